@@ -1,0 +1,12 @@
+package com.quavitor.chao.module.editor.service
+
+import io.reactivex.functions.Function
+
+/**
+ * Returns the input unchanged, for operators that require a mapping function.
+ */
+object ImageInfoIdentity : Function<ImageInfo, ImageInfo> {
+    override fun apply(info: ImageInfo): ImageInfo {
+        return info
+    }
+}

@@ -1,0 +1,63 @@
+package com.quavitor.chao.module.editor.service
+
+import android.content.Context
+
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
+import io.reactivex.functions.Function
+
+import java.io.File
+
+/**
+ * Uploads one image to OSS using the short-lived STS credentials in its upload token, then emits
+ * the same info and completes.
+ */
+class PuzzleImageUploader(private val createService: CreateService) :
+    Function<ImageInfo, ObservableSource<ImageInfo>> {
+
+    override fun apply(info: ImageInfo): ObservableSource<ImageInfo> {
+        return object : ObservableSource<ImageInfo> {
+            /**
+             * The upload runs synchronously inside subscribe and blocks the subscribing thread. A
+             * null uploadToken throws before any upload starts.
+             */
+            override fun subscribe(observer: Observer<in ImageInfo>) {
+                val accessKeyId = info.uploadToken!!.token.accessKeyId
+                val accessKeySecret = info.uploadToken!!.token.accessKeySecret
+                val securityToken = info.uploadToken!!.token.secretToken
+                val endpoint = info.uploadToken!!.endpoint
+                val credentialProvider =
+                    OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
+                val clientConfiguration = ClientConfiguration.getDefaultConf()
+
+                // createService must also be a Context, or this cast throws ClassCastException.
+                val ossClient = OSSClient(
+                    createService as Context, endpoint,
+                    credentialProvider, clientConfiguration
+                )
+                val bucket = info.uploadToken!!.bucket
+                val file = File(info.filePath)
+                val filePath = file.absolutePath
+                // No separator is added, so uploadPath "p/" with "a.jpg" gives "p/a.jpg".
+                // PuzzleMediaMapper builds the same key.
+                val objKey = info.uploadToken!!.uploadPath + file.name
+                val put = PutObjectRequest(bucket, objKey, filePath)
+
+                try {
+                    ossClient.putObject(put)
+                    createService.log("upload image successful: $filePath")
+                    observer.onNext(info)
+                    observer.onComplete()
+                } catch (e: Exception) {
+                    createService.log("upload image failed: $filePath")
+                    observer.onError(e)
+                }
+            }
+        }
+    }
+}

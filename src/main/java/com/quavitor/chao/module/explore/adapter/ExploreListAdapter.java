@@ -1,0 +1,34 @@
+package com.quavitor.chao.module.explore.adapter;
+
+import android.support.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.quavitor.chao.base.api.model.BaseBean;
+
+import java.util.List;
+
+/**
+ * Single view type; finishInitialize must run after super(data) so the provider is registered
+ * before binding.
+ */
+public class ExploreListAdapter extends MultipleItemRvAdapter<BaseBean, BaseViewHolder> {
+
+    public static final int TYPE_COMMON = 0;
+
+    public ExploreListAdapter(@Nullable List<BaseBean> data) {
+        super(data);
+        finishInitialize();
+    }
+
+    @Override
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new ExploreListItemProvider());
+    }
+
+    @Override
+    protected int getViewType(BaseBean bean) {
+        // Must equal ExploreListItemProvider.viewType(), or no provider matches.
+        return TYPE_COMMON;
+    }
+}
