@@ -1,0 +1,99 @@
+package com.quavitor.chao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start command (README): starts the app in Robolectric, its host here. Robolectric creates the
+ * Application that the manifest names; this launches the manifest's launcher activity, or, given
+ * -Duri=chaofakeurl://..., the activity whose intent filter takes that link, follows the activities
+ * each one starts, saves a PNG of the last one's screen (-Dshot, default target/screen.png) and
+ * prints the texts on it. Not a test: `mvn test` leaves it out, `-Dtest=AppStart` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        String uri = System.getProperty("uri", "");
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = uri.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Activity activity = null;
+        for (int hops = 0; intent != null && hops < 10; hops++) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, 0);
+            if (intent.getComponent() == null && found.isEmpty()) {
+                System.out.println("No activity in the manifest takes " + intent);
+                break;
+            }
+            String name = intent.getComponent() != null
+                    ? intent.getComponent().getClassName() : found.get(0).activityInfo.name;
+            intent.setClassName(pkg, name);
+            System.out.println("Starting " + name);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(name).asSubclass(Activity.class), intent).setup();
+            ShadowLooper.idleMainLooper();
+            activity = controller.get();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        if (activity == null) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String shot = System.getProperty("shot", "target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen of " + activity.getClass().getName() + " saved to " + shot);
+        printTexts(root);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
