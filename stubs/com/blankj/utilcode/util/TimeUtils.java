@@ -1,0 +1,19 @@
+/** Stand-in for AndroidUtilCode's TimeUtils: formatting epoch milliseconds. */
+package com.blankj.utilcode.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class TimeUtils {
+
+    private TimeUtils() {
+    }
+
+    /**
+     * The time as "yyyy-MM-dd HH:mm:ss" in the default time zone.
+     */
+    public static String millis2String(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(millis));
+    }
+}
