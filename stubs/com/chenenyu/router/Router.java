@@ -39,7 +39,6 @@ public final class Router {
     private static final Map<String, Class<? extends RouteInterceptor>> interceptorClasses = new HashMap<>();
     private static final Map<Class<?>, String[]> targetInterceptors = new HashMap<>();
     private static final Map<Class<?>, RouteInterceptor> interceptorInstances = new HashMap<>();
-    private static final List<RouteInterceptor> globalInterceptors = new ArrayList<>();
     private static boolean tablesLoaded;
 
     static {
@@ -79,11 +78,6 @@ public final class Router {
         table.handle(routes);
     }
 
-    /** Adds an interceptor that runs before every target, ahead of the target's own ones. */
-    public static synchronized void addGlobalInterceptor(RouteInterceptor interceptor) {
-        globalInterceptors.add(interceptor);
-    }
-
     /** The first route that a matcher accepts for uri, or null. */
     static synchronized Match match(Uri uri) {
         loadTables();
@@ -101,9 +95,9 @@ public final class Router {
         return null;
     }
 
-    /** The global interceptors, then the target's own (by name); throws if one can't be made. */
+    /** The target's own interceptors (by name); throws if one can't be made. */
     static synchronized List<RouteInterceptor> interceptorsFor(Class<?> target) {
-        List<RouteInterceptor> list = new ArrayList<>(globalInterceptors);
+        List<RouteInterceptor> list = new ArrayList<>();
         String[] names = target == null ? null : targetInterceptors.get(target);
         if (names == null) {
             return list;
