@@ -32,7 +32,7 @@ import java.util.Map;
  * Weex SDK setup and helpers that build Weex page URLs or route into Weex pages.
  */
 public class WXManager {
-    public static final String URL_HOST = "https://www.weexhost.example";
+    public static final String URL_HOST = System.getProperty("chao.weex.host", "https://www.weexhost.example");
 
     private static void initDebugEnvironment(boolean isEmulator, boolean isDebugMode, String ip) {
         if (!"DEBUG_SERVER_HOST".equals(ip)) {
@@ -89,7 +89,7 @@ public class WXManager {
     }
 
     public static void enterMyFollow(Context context) {
-        String weexLocalUrl = "https://www.weexhost.example/xeew/views/relation/followee.js";
+        String weexLocalUrl = URL_HOST + "/xeew/views/relation/followee.js";
         String title = "我的关注";
         Bundle bundle = new Bundle();
         bundle.putString("url", weexLocalUrl);
@@ -98,7 +98,7 @@ public class WXManager {
     }
 
     public static void enterMyFans(Context context) {
-        String weexLocalUrl = "https://www.weexhost.example/xeew/views/relation/follower.js";
+        String weexLocalUrl = URL_HOST + "/xeew/views/relation/follower.js";
         String title = "我的粉丝";
         Bundle bundle = new Bundle();
         bundle.putString("url", weexLocalUrl);
@@ -108,7 +108,7 @@ public class WXManager {
 
     private static String getCommentUrl(String postId) {
 
-        String prefixPath = "https://www.weexhost.example/xeew/views/comment/comments.js";
+        String prefixPath = URL_HOST + "/xeew/views/comment/comments.js";
         // For example, postId "42" gives "...comments.js?post_id=42&token=" followed by the stored
         // token. Values are not URL-encoded.
         String param = "?" + String.format("post_id=%s", postId) + "&" + String.format("token=%s", getToken());
@@ -125,14 +125,14 @@ public class WXManager {
     }
 
     public static String getHashtagUrl(String hashtagId) {
-        String prefixPath = "https://www.weexhost.example/xeew/views/hashtag/hashtag.js";
+        String prefixPath = URL_HOST + "/xeew/views/hashtag/hashtag.js";
         String param = "?" + String.format("hashtag_id=%s", hashtagId) + "&" + String.format("token=%s", getToken());
         return prefixPath + param;
 
     }
 
     private static String getLocationUrl(String locationId) {
-        String prefixPath = "https://www.weexhost.example/xeew/views/location/location.js";
+        String prefixPath = URL_HOST + "/xeew/views/location/location.js";
         String param = "?" + String.format("location_id=%s", locationId) + "&" + String.format("token=%s", getToken());
         return prefixPath + param;
     }

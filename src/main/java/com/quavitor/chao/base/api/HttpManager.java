@@ -70,7 +70,7 @@ public class HttpManager {
 
 
     public static final String URL_HOST =
-            "https://api.chaotag.com";
+            System.getProperty("chao.api.host", "https://api.chaotag.com");
 
     /**
      * The null check is repeated inside the lock so concurrent first calls create only one
