@@ -39,8 +39,8 @@ public class AppRouteTable implements RouteTable {
     // LoginInterceptor in AppTargetInterceptorsTable.
     routes.put("chaofakeurl://sendComment", InputCommentActivity.class);
     routes.put("chaofakeurl://memberHomepage", MeFragment.class);
-    routes.put("chaofakeurl://apphost/fragment_host", FragmentHostActivity.class);
-    routes.put("chaofakeurl://apphost/create_edit", CreateEditFragment.class);
+    routes.put("chaofakeurl://apppage/fragment_host", FragmentHostActivity.class);
+    routes.put("chaofakeurl://apppage/create_edit", CreateEditFragment.class);
     routes.put("chaofakeurl://search", SearchActivity.class);
     // The bare scheme with no path is its own key, distinct from every longer URI.
     routes.put("chaofakeurl://", MainActivity.class);
@@ -50,22 +50,22 @@ public class AppRouteTable implements RouteTable {
     routes.put("chaofakeurl://notification/follower", MainActivity.class);
     routes.put("chaofakeurl://notification/comment", MainActivity.class);
     routes.put("chaofakeurl://notificationList", MainActivity.class);
-    routes.put("chaofakeurl://apphost/search_tag_fragment", SearchTagFragment.class);
+    routes.put("chaofakeurl://apppage/search_tag_fragment", SearchTagFragment.class);
     // The braced segment is part of the key string. How a URI is matched against it is left to the
     // router.
     routes.put("chaofakeurl://topic/{topic_id}", TopicFragment.class);
     routes.put("chaofakeurl://location/{location_id}", LocationFragment.class);
-    routes.put("chaofakeurl://apphost/feed_fragment", FeedFragment.class);
-    routes.put("chaofakeurl://apphost/editor_search_topic_fragment", EditorSearchTopicFragment.class);
+    routes.put("chaofakeurl://apppage/feed_fragment", FeedFragment.class);
+    routes.put("chaofakeurl://apppage/editor_search_topic_fragment", EditorSearchTopicFragment.class);
     routes.put("chaofakeurl://memberProfile", MeThirdFragment.class);
     // Three different URIs share HybridFragment.
     routes.put("chaofakeurl://hybrid", HybridFragment.class);
     routes.put("chaofakeurl://followee", HybridFragment.class);
     routes.put("chaofakeurl://follower", HybridFragment.class);
-    routes.put("chaofakeurl://apphost/editor_search_member_fragment", EditorSearchMemberFragment.class);
+    routes.put("chaofakeurl://apppage/editor_search_member_fragment", EditorSearchMemberFragment.class);
     routes.put("chaofakeurl://comment/dialogue", CommentListFragment.class);
-    routes.put("chaofakeurl://apphost/recommend_contact_fragment", RecommendContactFragment.class);
-    routes.put("chaofakeurl://apphost/editor_search_loc_fragment", EditorSearchLocFragment.class);
+    routes.put("chaofakeurl://apppage/recommend_contact_fragment", RecommendContactFragment.class);
+    routes.put("chaofakeurl://apppage/editor_search_loc_fragment", EditorSearchLocFragment.class);
     // This literal key sits beside the topic/{topic_id} key, and both stay in the map. Which one a
     // URI resolves to depends on the router's matching.
     routes.put("chaofakeurl://topic/followee", MyFollowedTopicActivity.class);

@@ -26,7 +26,7 @@ public class SchemeFilterActivity extends AppCompatActivity {
                     switch (status) {
                         case FAILED:
                             Log.e("SchemeFilterActivity", "failed uri: " + uri.toString());
-                            Router.build("chaofakeurl://appowner.example/fragment_host").with(bundle).setData(uri).go(SchemeFilterActivity.this);
+                            Router.build("chaofakeurl://apppage/fragment_host").with(bundle).setData(uri).go(SchemeFilterActivity.this);
                             break;
                         case NOT_FOUND:
                             Log.e("SchemeFilterActivity", "not found uri: " + uri.toString());

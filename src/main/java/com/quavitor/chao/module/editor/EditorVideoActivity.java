@@ -89,7 +89,7 @@ public class EditorVideoActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // mData came from getSerializableExtra, so the cast back to Serializable holds.
         bundle.putSerializable("extra_media_list", (Serializable)mData);
-        MyRouterManager.getInstance().enterUri("chaofakeurl://app.example/create_edit", bundle);
+        MyRouterManager.getInstance().enterUri("chaofakeurl://apppage/create_edit", bundle);
         finish();
       } else {
         finish();

@@ -72,9 +72,9 @@ class CreateEditFragment : BaseFragment() {
     private var addTopicDisposable: Disposable? = null
 
     companion object {
-        const val KEY_editor_search_topic_fragment = "chaofakeurl://appdev.example/editor_search_topic_fragment"
-        const val KEY_editor_search_member_fragment = "chaofakeurl://appdev.example/editor_search_member_fragment"
-        const val KEY_editor_search_loc_fragment = "chaofakeurl://appdev.example/editor_search_loc_fragment"
+        const val KEY_editor_search_topic_fragment = "chaofakeurl://apppage/editor_search_topic_fragment"
+        const val KEY_editor_search_member_fragment = "chaofakeurl://apppage/editor_search_member_fragment"
+        const val KEY_editor_search_loc_fragment = "chaofakeurl://apppage/editor_search_loc_fragment"
         const val EXTRA_EDITOR_MEDIA_BEAN = "extra_editor_media_bean"
         const val EXTRA_MEDIA_LIST = "extra_media_list"
         const val EXTRA_TOPIC = "extra_topic"

@@ -546,7 +546,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                 startActivity(new Intent(getActivity(), RecommendedTopicActivity.class));
                 break;
             case R.id.btnShowAllMember:
-                MyRouterManager.getInstance().enterUri("chaofakeurl://router.example/recommend_contact_fragment", null);
+                MyRouterManager.getInstance().enterUri("chaofakeurl://apppage/recommend_contact_fragment", null);
                 break;
             case R.id.ibAddComment:
             case R.id.tvAddComment:

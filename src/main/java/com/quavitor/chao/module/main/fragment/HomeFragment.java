@@ -365,7 +365,7 @@ public class HomeFragment extends BaseRecyclerViewFragment {
                 }
                 break;
             case R.id.btnShowAllMember:  //我要认识更多朋友
-                MyRouterManager.getInstance().enterUri("chaofakeurl://sampleuser/recommend_contact_fragment", null);
+                MyRouterManager.getInstance().enterUri("chaofakeurl://apppage/recommend_contact_fragment", null);
                 break;
             case R.id.btnShowAllTopic: //更多专栏
                 startActivity(new Intent(getActivity(), RecommendedTopicActivity.class));
@@ -839,7 +839,7 @@ public class HomeFragment extends BaseRecyclerViewFragment {
             ibRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyRouterManager.getInstance().enterUri("chaofakeurl://sampleuser/recommend_contact_fragment", null);
+                    MyRouterManager.getInstance().enterUri("chaofakeurl://apppage/recommend_contact_fragment", null);
                 }
             });
         }
