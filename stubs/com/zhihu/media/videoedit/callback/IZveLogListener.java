@@ -1,0 +1,8 @@
+package com.zhihu.media.videoedit.callback;
+
+/**
+ * Stand-in for the ZVE video engine's IZveLogListener (engine not served by any registry): only handed to
+ * ZveEditWrapper; the engine stand-in sends nothing to it.
+ */
+public interface IZveLogListener {
+}
