@@ -1,0 +1,61 @@
+package com.quavitor.chao.common;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+import com.quavitor.chao.base.api.HttpManager;
+import com.quavitor.chao.base.api.model.ConfigBean;
+import com.quavitor.chao.base.api.scheduler.SchedulerProvider;
+import com.quavitor.chao.base.api.service.ConfigService;
+import com.quavitor.chao.base.util.MyDoubleCacheUtil;
+import com.quavitor.chao.module.setting.util.ShakeHelper;
+import com.quavitor.chao.module.share.ShareManager;
+import com.quavitor.chao.router.MyRouterManager;
+import com.quavitor.chao.weex.WXManager;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * The application: sets up the libraries and managers the screens take for granted, then caches
+ * the app config that the login and settings screens read.
+ */
+public class MyApp extends Application {
+
+    private static Context sContext;
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = this;
+        // Utils first: HttpManager and most helpers read the application from it.
+        Utils.init(this);
+        HttpManager.getInstance();
+        MyRouterManager.getInstance().init(this);
+        EventManager.init(this);
+        WXManager.init(this);
+        ShareManager.init(this);
+        ShakeHelper.init(this, true);
+        loadConfig();
+    }
+
+    private void loadConfig() {
+        HttpManager.getInstance().createApi(ConfigService.class).configApp()
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(new Consumer<ConfigBean>() {
+                    @Override
+                    public void accept(ConfigBean config) {
+                        MyDoubleCacheUtil.put(MyDoubleCacheUtil.KEY_CONFIG_BEAN, config);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+}
