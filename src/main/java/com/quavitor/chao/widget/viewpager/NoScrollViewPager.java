@@ -1,0 +1,42 @@
+package com.quavitor.chao.widget.viewpager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager that does not follow swipes, so pages change only through setCurrentItem (tabs,
+ * code). setNoScroll(false) turns swiping back on.
+ */
+public class NoScrollViewPager extends ViewPager {
+
+    private boolean mNoScroll = true;
+
+    public NoScrollViewPager(Context context) {
+        super(context);
+    }
+
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNoScroll(boolean noScroll) {
+        mNoScroll = noScroll;
+    }
+
+    /**
+     * Not intercepting leaves every touch to the page's own views.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !mNoScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !mNoScroll && super.onTouchEvent(ev);
+    }
+}
