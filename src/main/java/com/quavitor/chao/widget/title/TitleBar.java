@@ -23,11 +23,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     private static final int BAR_HEIGHT_DP = 48;
     private static final int SIDE_PADDING_DP = 12;
 
-    /**
-     * Style for bars created after initStyle; null means the light BaseTitleBarStyle.
-     */
-    private static BaseTitleBarStyle sStyle;
-
     private TextView mLeftView;
     private TextView mTitleView;
     private TextView mRightView;
@@ -48,15 +43,8 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         init(context);
     }
 
-    /**
-     * Sets the style every TitleBar created afterwards starts with.
-     */
-    public static void initStyle(BaseTitleBarStyle style) {
-        sStyle = style;
-    }
-
     private void init(Context context) {
-        BaseTitleBarStyle style = sStyle != null ? sStyle : new BaseTitleBarStyle(context);
+        BaseTitleBarStyle style = new BaseTitleBarStyle(context);
         int barHeight = dp2px(BAR_HEIGHT_DP);
         int padding = dp2px(SIDE_PADDING_DP);
 

@@ -8,11 +8,9 @@ import android.view.MotionEvent;
 
 /**
  * A ViewPager that does not follow swipes, so pages change only through setCurrentItem (tabs,
- * code). setNoScroll(false) turns swiping back on.
+ * code).
  */
 public class NoScrollViewPager extends ViewPager {
-
-    private boolean mNoScroll = true;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -22,21 +20,17 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setNoScroll(boolean noScroll) {
-        mNoScroll = noScroll;
-    }
-
     /**
      * Not intercepting leaves every touch to the page's own views.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !mNoScroll && super.onInterceptTouchEvent(ev);
+        return false;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return !mNoScroll && super.onTouchEvent(ev);
+        return false;
     }
 }
