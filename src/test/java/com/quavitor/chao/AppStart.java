@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +27,20 @@ import java.util.List;
 
 /**
  * The start command (README): starts the app in Robolectric, its host here. Robolectric creates the
- * Application that the manifest names; this launches the manifest's launcher activity, or, given
- * -Duri=chaofakeurl://..., the activity whose intent filter takes that link, follows the activities
- * each one starts, saves a PNG of the last one's screen (-Dshot, default target/screen.png) and
- * prints the texts on it. Not a test: `mvn test` leaves it out, `-Dtest=AppStart` runs it.
+ * Application that the manifest names, against the local API server (TestServer); this launches
+ * the manifest's launcher activity, or, given -Duri=chaofakeurl://..., the activity whose intent
+ * filter takes that link, follows the activities that a finishing one hands on to, saves a PNG of
+ * the screen that shows (-Dshot, default target/screen.png) and prints the texts on it. Not a
+ * test: `mvn test` leaves it out, `-Dtest=AppStart` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @BeforeClass
+    public static void startServer() {
+        System.out.println("Local API server: " + TestServer.get().url());
+    }
 
     @Test
     public void start() throws Exception {
@@ -57,9 +64,14 @@ public class AppStart {
             System.out.println("Starting " + name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(name).asSubclass(Activity.class), intent).setup();
+            Thread.sleep(1000);
             ShadowLooper.idleMainLooper();
             activity = controller.get();
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && !activity.isFinishing()) {
+                System.out.println("It also started " + intent + " over it");
+                break;
+            }
         }
         if (activity == null) {
             return;

@@ -310,9 +310,9 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                     .subscribe(new Consumer<FeedResponse>() {
                                    @Override
                                    public void accept(FeedResponse feedResponse) throws Exception {
-                                       doDiscoverLogic(feedResponse.data);
-                                       previousRefresh(feedResponse.data);
-                                       showToastNewCount(feedResponse.data);
+                                       doDiscoverLogic((List) feedResponse.data);
+                                       previousRefresh((List) feedResponse.data);
+                                       showToastNewCount((List) feedResponse.data);
                                        loadNavItemList(feedResponse.nav_items);
                                        // The previous paging is kept when the response carries
                                        // none. setLoadEnd(false) then re-enables load-more using
@@ -353,9 +353,9 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                    @Override
                                    public void accept(FeedResponse feedResponse) throws Exception {
 
-                                       doDiscoverLogic(feedResponse.data);
-                                       afterLoadRefresh(feedResponse.data);
-                                       showToastNewCount(feedResponse.data);
+                                       doDiscoverLogic((List) feedResponse.data);
+                                       afterLoadRefresh((List) feedResponse.data);
+                                       showToastNewCount((List) feedResponse.data);
                                        loadNavItemList(feedResponse.nav_items);
 
                                        if (feedResponse.paging != null) {
@@ -383,9 +383,9 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                    @Override
                                    public void accept(FeedResponse feedResponse) throws Exception {
 
-                                       doDiscoverLogic(feedResponse.data);
-                                       afterLoadRefresh(feedResponse.data);
-                                       showToastNewCount(feedResponse.data);
+                                       doDiscoverLogic((List) feedResponse.data);
+                                       afterLoadRefresh((List) feedResponse.data);
+                                       showToastNewCount((List) feedResponse.data);
                                        loadNavItemList(feedResponse.nav_items);
 
                                        if (feedResponse.paging != null) {
@@ -424,8 +424,8 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                 .subscribe(new Consumer<FeedResponse>() {
                                @Override
                                public void accept(FeedResponse feedResponse) throws Exception {
-                                   doDiscoverLogic(feedResponse.data);
-                                   afterLoadMore(feedResponse.data);
+                                   doDiscoverLogic((List) feedResponse.data);
+                                   afterLoadMore((List) feedResponse.data);
                                    if (feedResponse.paging != null) {
                                        mPagingBean = feedResponse.paging;
                                    }
@@ -639,7 +639,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                 break;
             case R.id.mViewPager:
             case R.id.vv:
-                String vtype = feedBean.getPost().getType();
+                int vtype = feedBean.getPost().getType();
 
                 try {
                     // findViewById also returns the view itself when its id matches. A tap on the

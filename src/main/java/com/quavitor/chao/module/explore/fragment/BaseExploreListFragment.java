@@ -133,7 +133,7 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
 
     @Override
     protected BaseQuickAdapter newAdapter() {
-        return new ExploreListAdapter(new ArrayList<FeedBean>());
+        return new ExploreListAdapter(new ArrayList<>());
     }
 
     @Override

@@ -324,7 +324,7 @@ public class HomeFragment extends BaseRecyclerViewFragment {
                 break;
             case R.id.mViewPager: //进入图片预览
             case R.id.vv:
-                String type = feedBean.getPost().getType();
+                int type = feedBean.getPost().getType();
                 try {
                     // The page shown comes from the ViewPager inside the tapped view. When the
                     // tapped view is the video view and holds no pager, the lookup fails and the

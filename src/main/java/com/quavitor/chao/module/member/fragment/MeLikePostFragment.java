@@ -56,7 +56,7 @@ public class MeLikePostFragment extends BaseExploreList2Fragment {
                 .subscribe(new Consumer<FeedResponse>() {
                     @Override
                     public void accept(FeedResponse response) throws Exception {
-                        afterLoadRefresh(response.data);
+                        afterLoadRefresh((java.util.List) response.data);
                         // A response without paging keeps the previous cursor. Loading is marked
                         // as ended only when paging is present and reports the end.
                         if (response.paging != null) {
@@ -92,7 +92,7 @@ public class MeLikePostFragment extends BaseExploreList2Fragment {
                         public void accept(FeedResponse response) throws Exception {
                             // As in refresh, a missing paging object keeps the old cursor and does
                             // not end loading.
-                            afterLoadMore(response.data);
+                            afterLoadMore((java.util.List) response.data);
                             if (response.paging != null) {
                                 mPagingBean = response.paging;
                             }

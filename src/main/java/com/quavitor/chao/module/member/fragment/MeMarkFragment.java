@@ -59,7 +59,7 @@ public class MeMarkFragment extends BaseExploreList2Fragment {
                 .subscribe(new Consumer<FeedResponse>() {
                     @Override
                     public void accept(FeedResponse response) throws Exception {
-                        afterLoadRefresh(response.data);
+                        afterLoadRefresh((java.util.List) response.data);
                         // The previous cursor is kept when paging is absent. setLoadEnd is true
                         // only if paging exists and reports the end.
                         if (response.paging != null) {
@@ -94,7 +94,7 @@ public class MeMarkFragment extends BaseExploreList2Fragment {
                         public void accept(FeedResponse response) throws Exception {
                             // New posts are appended. The cursor is updated only when paging is
                             // present.
-                            afterLoadMore(response.data);
+                            afterLoadMore((java.util.List) response.data);
                             if (response.paging != null) {
                                 mPagingBean = response.paging;
                             }

@@ -127,7 +127,7 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                                    @Override
                                    public void accept(FeedResponse postListResponse)
                                            throws Exception {
-                                       afterLoadRefresh(postListResponse.data);
+                                       afterLoadRefresh((List) postListResponse.data);
                                        // If the response has no paging, the previous mPagingBean
                                        // is kept. The list is marked ended only when paging exists
                                        // and isIs_end() is true; a missing paging block does not
@@ -153,7 +153,7 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                                    @Override
                                    public void accept(FeedResponse postListResponse)
                                            throws Exception {
-                                       afterLoadRefresh(postListResponse.data);
+                                       afterLoadRefresh((List) postListResponse.data);
                                        if (postListResponse.paging != null) {
                                            mPagingBean = postListResponse.paging;
                                        }
@@ -189,7 +189,7 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                                @Override
                                public void accept(FeedResponse postListResponse)
                                        throws Exception {
-                                   afterLoadMore(postListResponse.data);
+                                   afterLoadMore((List) postListResponse.data);
                                    if (postListResponse.paging != null) {
                                        mPagingBean = postListResponse.paging;
                                    }
