@@ -35,13 +35,6 @@ public class MyPushManager {
         prefs(context).edit().remove(KEY_ALIAS).apply();
     }
 
-    /**
-     * The alias set last, or "" when none is set.
-     */
-    public static String getAlias(Context context) {
-        return prefs(context).getString(KEY_ALIAS, "");
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
