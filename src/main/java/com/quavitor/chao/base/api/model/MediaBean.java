@@ -155,7 +155,7 @@ public class MediaBean extends BaseBean {
         this.input_media_path = input_media_path;
     }
 
-    public boolean isHas_soundtrack() {
+    public boolean getHas_soundtrack() {
         return has_soundtrack;
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 class CoverUploadFunction(val service: CreateService) : Function<ImageInfo, ObservableSource<ImageInfo>> {
 
     override fun apply(info: ImageInfo): ObservableSource<ImageInfo> {
-        return CoverUploadSource(
+        return PuzzleCoverUploadSource(
             this,
             info
         )

@@ -133,7 +133,7 @@ class CreateService : Service() {
                 .map { results ->
                     val uploadToken = service.getUploadToken("image").blockingFirst()
                     log("uploadToken: $uploadToken")
-                    results.map { it.copy(token = uploadToken) }
+                    results.map { it.copy(uploadToken = uploadToken) }
                 }
                 .toObservable()
                 .flatMap(OnStartImagesStep5)
@@ -152,7 +152,7 @@ class CreateService : Service() {
                 .map { results ->
                     val uploadToken = service.getUploadToken("image").blockingFirst()
                     log("uploadToken: $uploadToken")
-                    results.map { it.copy(token = uploadToken) }
+                    results.map { it.copy(uploadToken = uploadToken) }
                 }
                 .toObservable()
                 .flatMap(OnStartCoverStep5)
@@ -285,7 +285,7 @@ class CreateService : Service() {
                     // token.
                     val uploadToken = service.getUploadToken("video").blockingFirst()
                     log("uploadToken: $uploadToken")
-                    results.map { it.copy(token = uploadToken) }
+                    results.map { it.copy(uploadToken = uploadToken) }
                 }
                 .toObservable()
                 .flatMap(VideosStep5)
@@ -302,7 +302,7 @@ class CreateService : Service() {
                 .map { results ->
                     val uploadToken = service.getUploadToken("image").blockingFirst()
                     log("uploadToken: $uploadToken")
-                    results.map { it.copy(token = uploadToken) }
+                    results.map { it.copy(uploadToken = uploadToken) }
                 }
                 .toObservable()
                 .flatMap(VideoImagesStep3)
@@ -403,7 +403,7 @@ class CreateService : Service() {
                 .map { results ->
                     val uploadToken = service.getUploadToken("image").blockingFirst()
                     log("uploadToken: $uploadToken")
-                    results.map { it.copy(token = uploadToken) }
+                    results.map { it.copy(uploadToken = uploadToken) }
                 }
                 .toObservable()
                 .flatMap(PuzzleImagesStep5)
@@ -426,7 +426,7 @@ class CreateService : Service() {
                 .map { results ->
                     val uploadToken = service.getUploadToken("image").blockingFirst()
                     log("uploadToken: $uploadToken")
-                    results.map { it.copy(token = uploadToken) }
+                    results.map { it.copy(uploadToken = uploadToken) }
                 }
                 .toObservable()
                 .flatMap(PuzzleCoverStep5)

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function3
 /**
  * Zips video media, cover media and text into one post.
  */
-class PostAssembler(private val topicId: String, private val locationId: String) :
+class PostAssembler(private val topicId: String?, private val locationId: String?) :
     Function3<List<MediaBean>, List<MediaBean>, String, PostBean> {
 
     override fun apply(

@@ -7,8 +7,8 @@ import com.quavitor.chao.base.api.model.PostBean
 import io.reactivex.functions.Function3
 
 class PuzzlePostFactory(
-    private val topicId: String,
-    private val locationId: String,
+    private val topicId: String?,
+    private val locationId: String?,
     private val editorBean: EditorMediaBean
 ) :
     Function3<List<MediaBean>, List<MediaBean>, String, PostBean> {

@@ -3,11 +3,10 @@ package com.quavitor.chao.module.editor.service
 import io.reactivex.functions.Function
 
 /**
- * Identity mapping that returns the same ImageInfo instance, not a copy.
+ * Returns the input unchanged, for operators that require a mapping function.
  */
-object CoverInfoIdentity : Function<ImageInfo, ImageInfo> {
+object PuzzleImageInfoIdentity : Function<ImageInfo, ImageInfo> {
     override fun apply(info: ImageInfo): ImageInfo {
         return info
     }
-
 }

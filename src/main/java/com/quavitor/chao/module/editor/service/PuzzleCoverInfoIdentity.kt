@@ -3,10 +3,11 @@ package com.quavitor.chao.module.editor.service
 import io.reactivex.functions.Function
 
 /**
- * Returns the input unchanged, for operators that require a mapping function.
+ * Identity mapping that returns the same ImageInfo instance, not a copy.
  */
-object ImageInfoIdentity : Function<ImageInfo, ImageInfo> {
+object PuzzleCoverInfoIdentity : Function<ImageInfo, ImageInfo> {
     override fun apply(info: ImageInfo): ImageInfo {
         return info
     }
+
 }

@@ -3,7 +3,7 @@ package com.quavitor.chao.module.editor.service
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-object ImageInfoFlattener : Function<List<ImageInfo>, Observable<ImageInfo>> {
+object PuzzleImageInfoFlattener : Function<List<ImageInfo>, Observable<ImageInfo>> {
     /**
      * Emits the items in list order. An empty list completes without emitting anything.
      */

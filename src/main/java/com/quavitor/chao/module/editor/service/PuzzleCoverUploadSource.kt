@@ -11,7 +11,7 @@ import io.reactivex.Observer
 import java.io.File
 
 /** Uploads the cover image to OSS using the STS token attached to the image info. */
-class CoverUploadSource(
+class PuzzleCoverUploadSource(
     private val uploader: CoverUploadFunction,
     private val info: ImageInfo
 ) : ObservableSource<ImageInfo> {

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import okhttp3.ResponseBody
 
-class PostResponseMapper(private val post: PostBean): Function<ResponseBody, PostBean> {
+class VideoPostResponseMapper(private val post: PostBean): Function<ResponseBody, PostBean> {
     /**
      * The response body is ignored; this returns the post captured at construction.
      */

@@ -5,7 +5,7 @@ import com.quavitor.chao.base.api.model.PostBean
 
 import io.reactivex.functions.Function3
 
-class PostAssembler(private val topicId: String?, private val locationId: String?):
+class ImagePostAssembler(private val topicId: String?, private val locationId: String?):
     Function3<List<MediaBean>, List<MediaBean>, String, PostBean> {
 
 
