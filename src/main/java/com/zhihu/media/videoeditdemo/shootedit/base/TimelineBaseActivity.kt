@@ -10,7 +10,7 @@ import com.zhihu.media.videoedit.ZveTimeline
 import com.zhihu.media.videoedit.callback.IZvePlaybackListener
 import com.zhihu.media.videoeditdemo.shootedit.R
 import com.zhihu.media.videoeditdemo.shootedit.dialog.OutputDialog
-import com.zhihu.media.videoeditdemo.shootedit.extension.TimelineExtension
+import com.zhihu.media.videoeditdemo.shootedit.extension.resume
 import com.zhihu.media.videoeditdemo.shootedit.extension.getFilterIndexByType
 import com.zhihu.media.videoeditdemo.shootedit.misc.Toaster
 import com.zhihu.media.videoeditdemo.shootedit.util.FileUtils
@@ -76,7 +76,7 @@ abstract class TimelineBaseActivity : BaseActivity(), TimelineContext, IZvePlayb
 
             Log.i(TAG, "adding filter to main track")
             Log.w(TAG, "added: ${mainTrack.addFilter(filter)}")
-            TimelineExtension.resume(it)
+            it.resume()
         }
     }
 
