@@ -50,6 +50,17 @@ public class CounterBean extends BaseBean {
         like--;
     }
 
+    /**
+     * A like of a media (ViewerVideoActivity), counted with the likes.
+     */
+    public void doPinLike() {
+        like++;
+    }
+
+    public void doPinUnlike() {
+        like--;
+    }
+
     public void doComment() {
         comment++;
     }
