@@ -100,6 +100,8 @@ public class LoginPhoneCodeActivity extends BaseActivity {
     View vPhoneBg;
     @BindView(R.id.layoutHeader)
     ConstraintLayout layoutHeader;
+    @BindView(R.id.layoutPhone)
+    ConstraintLayout layoutPhone;
     @BindView(R.id.btnClose)
     ImageButton btnClose;
     @BindView(R.id.tvDes)

@@ -404,7 +404,7 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
             // pass the category id and type to feedNew.
             if (categoryId.equals("ID_DEFAULT_CATE")) {
                 HttpManager.getInstance().createApi(FeedService.class).discover()
-                        .compose(FeedResponseTransformer.<FeedResponse<List<FeedBean>>>handleResult())
+                        .compose(FeedResponseTransformer.<List<FeedBean>>handleResult())
                         .compose(SchedulerProvider.getInstance().<FeedResponse<List<FeedBean>>>applySchedulers())
                         .subscribe(new Consumer<FeedResponse<List<FeedBean>>>() {
                             @Override
@@ -432,7 +432,7 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
                         });
             } else {
                 HttpManager.getInstance().createApi(FeedService.class).feedNew(categoryId, type)
-                        .compose(FeedResponseTransformer.<FeedResponse<List<FeedBean>>>handleResult())
+                        .compose(FeedResponseTransformer.<List<FeedBean>>handleResult())
                         .compose(SchedulerProvider.getInstance().<FeedResponse<List<FeedBean>>>applySchedulers())
                         .subscribe(new Consumer<FeedResponse<List<FeedBean>>>() {
                             @Override
@@ -460,7 +460,7 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
         } else {
             // The previous link is fetched with the same followNext call that pages forward.
             HttpManager.getInstance().createApi(FeedService.class).followNext(mPagingBean.getPrevious())
-                    .compose(FeedResponseTransformer.<FeedResponse<List<FeedBean>>>handleResult())
+                    .compose(FeedResponseTransformer.<List<FeedBean>>handleResult())
                     .compose(SchedulerProvider.getInstance().<FeedResponse<List<FeedBean>>>applySchedulers())
                     .subscribe(new Consumer<FeedResponse<List<FeedBean>>>() {
                         @Override
@@ -497,7 +497,7 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
         // With no next link, no request is made and the load-more footer is just completed.
         if (mPagingBean != null && !TextUtils.isEmpty(mPagingBean.getNext())) {
             HttpManager.getInstance().createApi(FeedService.class).followNext(mPagingBean.getNext())
-                    .compose(FeedResponseTransformer.<FeedResponse<List<FeedBean>>>handleResult())
+                    .compose(FeedResponseTransformer.<List<FeedBean>>handleResult())
                     .compose(SchedulerProvider.getInstance().<FeedResponse<List<FeedBean>>>applySchedulers())
                     .subscribe(new Consumer<FeedResponse<List<FeedBean>>>() {
                         @Override

@@ -121,7 +121,7 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
         mAdapter.setEnableLoadMore(false);
         if (id == null) {
             HttpManager.getInstance().createApi(MemberService.class).trend()
-                    .compose(FeedResponseTransformer.<FeedResponse>handleResult())
+                    .compose(FeedResponseTransformer.handleResult())
                     .compose(SchedulerProvider.<FeedResponse>getInstance().<FeedResponse>applySchedulers())
                     .subscribe(new Consumer<FeedResponse>() {
                                    @Override
@@ -147,7 +147,7 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                     );
         } else {
             HttpManager.getInstance().createApi(MemberService.class).otherTrend(id)
-                    .compose(FeedResponseTransformer.<FeedResponse>handleResult())
+                    .compose(FeedResponseTransformer.handleResult())
                     .compose(SchedulerProvider.<FeedResponse>getInstance().<FeedResponse>applySchedulers())
                     .subscribe(new Consumer<FeedResponse>() {
                                    @Override
@@ -182,7 +182,7 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
         // Own and other-member feeds share this call: the next cursor alone selects the following
         // page.
         HttpManager.getInstance().createApi(MemberService.class).postNext(mPagingBean.getNext())
-                .compose(FeedResponseTransformer.<FeedResponse>handleResult())
+                .compose(FeedResponseTransformer.handleResult())
                 .compose(SchedulerProvider.<FeedResponse>getInstance()
                         .<FeedResponse>applySchedulers())
                 .subscribe(new Consumer<FeedResponse>() {

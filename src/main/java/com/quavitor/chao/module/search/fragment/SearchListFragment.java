@@ -97,6 +97,11 @@ public abstract class SearchListFragment extends BaseRecyclerViewFragment {
 
 
     @Override
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    @Override
     protected SwipeRefreshLayout getRefreshLayout() {
         return mSwipeRefreshLayout;
     }
