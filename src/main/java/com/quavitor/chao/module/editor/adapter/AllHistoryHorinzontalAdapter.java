@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.quavitor.chao.R;
 import com.quavitor.chao.base.api.model.BaseBean;
 import com.quavitor.chao.base.api.model.TagsBean;
-import com.quavitor.chao.common.CommonUtils;
+import com.quavitor.chao.base.common.BaseCommonUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class AllHistoryHorinzontalAdapter extends BaseQuickAdapter<BaseBean, Bas
             TagsBean tagsBean = (TagsBean) item;
             tvName.setText(tagsBean.getName());
             // A result of -1 means the tag type has no icon, and then no left drawable is set.
-            int drawableRes = CommonUtils.getDrawableByType(tagsBean.getType());
+            int drawableRes = BaseCommonUtils.getDrawableByType(tagsBean.getType());
             if (drawableRes != -1) {
                 Drawable drawableFest = mContext.getResources().getDrawable(drawableRes);
                 // setCompoundDrawables draws with the bounds already on the drawable, so the icon

@@ -197,7 +197,7 @@ class CreateEditFragment : BaseFragment() {
             }
         }
         // 监听更新图片
-        EventManager.observe(this, "KEY_UPDATE_EDITOR_MEDIA", Observer {
+        EventManager.observe(this, "KEY_UPDATE_EDITOR_MEDIA", Observer<Any?> {
             try {
                 // Applies the same puzzle and non-puzzle rules as onCreate, then rebuilds the
                 // pager. A null payload is ignored.
