@@ -114,6 +114,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyAdded(oldSize, 1);
     }
 
+    /**
+     * Inserts the item at this index of getData().
+     */
+    public void addData(int position, @NonNull T data) {
+        if (mData.isEmpty()) {
+            mData.add(data);
+            notifyDataSetChanged();
+            return;
+        }
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
+    }
+
     public void addData(@NonNull Collection<? extends T> newData) {
         int oldSize = mData.size();
         mData.addAll(newData);
