@@ -1,0 +1,141 @@
+package com.quavitor.chao.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavitor.chao.R;
+import com.quavitor.chao.TestServer;
+import com.quavitor.chao.base.api.HttpManager;
+import com.quavitor.chao.base.api.model.ProfileBean;
+import com.quavitor.chao.base.api.model.request.AuthReq;
+import com.quavitor.chao.base.api.service.MemberService;
+import com.quavitor.chao.module.account.LoginManager;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlackListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    private static MemberService api() {
+        return HttpManager.getInstance().createApi(MemberService.class);
+    }
+
+    /** A phone login as LoginPhoneCodeActivity makes it; returns the member id. */
+    private static String phoneLogin(String phone) throws Exception {
+        AuthReq req = new AuthReq();
+        req.setArea_code("+86");
+        req.setPhone_number(phone);
+        api().verification_code(req).blockingFirst();
+        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
+        return new JSONObject(api().loginByPhone(req).blockingFirst().string()).getString("member_id");
+    }
+
+    private static void login(String phone) throws Exception {
+        String id = phoneLogin(phone);
+        LoginManager.getInstance().login(id, null);
+        TestServer.waitFor(() -> LoginManager.getInstance().getProfile() != null
+                && id.equals(LoginManager.getInstance().getProfile().getId()));
+    }
+
+    private static BlackListActivity open() {
+        // As PrivacyActivity opens it.
+        return Robolectric.buildActivity(BlackListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlackListActivity.class)).setup().get();
+    }
+
+    /** A finger tap on the row's unblock/block button. */
+    private static void tapButton(RecyclerView rv, int position) {
+        View button = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnRelieve);
+        int[] list = new int[2];
+        int[] at = new int[2];
+        rv.getLocationInWindow(list);
+        button.getLocationInWindow(at);
+        float x = at[0] - list[0] + button.getWidth() / 2f;
+        float y = at[1] - list[1] + button.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String buttonText(RecyclerView rv, int position) {
+        return ((Button) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnRelieve)).getText().toString();
+    }
+
+    @Test
+    public void listsTheBlockedPageByPageAndTogglesABlock() throws Exception {
+        List<String> blocked = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            blocked.add(phoneLogin("1390000010" + i));
+        }
+        blocked.addAll(Arrays.asList("m2", "m3", "m4", "m5"));
+        login("13800000001");
+        for (String id : blocked) {
+            api().block(id).blockingFirst();
+        }
+
+        BlackListActivity activity = open();
+        RecyclerView rv = activity.mRecyclerView;
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+        assertEquals("m5", ((ProfileBean) adapter.getItem(0)).getId());
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
+        assertEquals(blocked.get(0), ((ProfileBean) adapter.getItem(10)).getId());
+
+        rv.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        ProfileBean first = (ProfileBean) adapter.getItem(0);
+        assertEquals("解除拉黑", buttonText(rv, 0));
+        tapButton(rv, 0);
+        TestServer.waitFor(() -> first.getRelation() == 0);
+        assertEquals("拉黑", buttonText(rv, 0));
+        assertNotEquals(5, api().otherProfile("m5").blockingFirst().getRelation());
+
+        tapButton(rv, 0);
+        TestServer.waitFor(() -> first.getRelation() == 5);
+        assertEquals("解除拉黑", buttonText(rv, 0));
+        assertEquals(5, api().otherProfile("m5").blockingFirst().getRelation());
+        assertEquals(11, adapter.getData().size());
+    }
+
+    @Test
+    public void aFailedUnblockLeavesTheRowAsItWas() throws Exception {
+        login("13800000003");
+        api().block("m4").blockingFirst();
+        BlackListActivity activity = open();
+        RecyclerView rv = activity.mRecyclerView;
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 1);
+
+        // The session ends on the server's side: the unblock is refused.
+        HttpManager.getInstance().setErrorAuth();
+        tapButton(rv, 0);
+        TestServer.waitFor(() -> !LoginManager.getInstance().isLogin());
+        assertEquals(5, ((ProfileBean) adapter.getItem(0)).getRelation());
+        assertEquals("解除拉黑", buttonText(rv, 0));
+    }
+}

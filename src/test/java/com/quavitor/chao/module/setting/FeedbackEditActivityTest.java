@@ -1,0 +1,95 @@
+package com.quavitor.chao.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.quavitor.chao.R;
+import com.quavitor.chao.TestServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackEditActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** Opened as the settings' feedback row opens it. */
+    private static FeedbackEditActivity open() {
+        return Robolectric.buildActivity(FeedbackEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedbackEditActivity.class)).setup().get();
+    }
+
+    private static void tapTitle(Activity activity, String text) {
+        ViewGroup bar = activity.findViewById(R.id.titleBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static JSONObject feedbackBody() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Http")) {
+            if (item.msg.startsWith("{") && item.msg.contains("\"occurrence_info\"")) {
+                return new JSONObject(item.msg);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void emptyTextIsNotSent() throws Exception {
+        FeedbackEditActivity edit = open();
+        tapTitle(edit, "提交");
+        assertEquals("反馈内容为空", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(edit.isFinishing());
+        assertNull(feedbackBody());
+    }
+
+    @Test
+    public void aDeletedShotLeavesTheTextAlone() throws Exception {
+        CacheDiskStaticUtils.put(FeedbackEditActivity.KEY_BITMAP_FEEDBACK, Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+        FeedbackEditActivity edit = open();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.layoutIv).getVisibility());
+        edit.findViewById(R.id.ibDel).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.layoutIv).getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ibAdd).getVisibility());
+
+        ((EditText) edit.findViewById(R.id.et)).setText("没有截图");
+        assertEquals("4/1024", ((TextView) edit.findViewById(R.id.tvEtCount)).getText().toString());
+        tapTitle(edit, "提交");
+        TestServer.waitFor(edit::isFinishing);
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        JSONObject body = feedbackBody();
+        assertEquals("没有截图", body.getString("description"));
+        assertFalse(body.getJSONArray("snapshots").getJSONObject(0).has("url"));
+        assertTrue(body.getJSONObject("occurrence_info").has("os_name"));
+    }
+}
