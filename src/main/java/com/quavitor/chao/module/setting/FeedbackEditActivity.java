@@ -555,7 +555,7 @@ public class FeedbackEditActivity extends BaseActivity {
     @RequiresPermission(Manifest.permission.INTERNET)
     public static boolean isAvailableByPing(String ip) {
         if((ip == null || ip.length() <= 0)){
-            ip = "www.baidu.com";
+            ip = System.getProperty("chao.ping.host", "www.baidu.com");
         }
         ShellUtils.CommandResult result = ShellUtils.execCmd(String.format("ping -c 1 %s", ip), false);
         boolean ret = result.result == 0;
