@@ -123,6 +123,7 @@ public class ExploreFragment extends BaseFragment implements SmartTabLayout.TabP
     @Override
     protected void loadDataLazy() {
         initSmartTab(mCategoryBeans);
+        reqCategory();
     }
 
     @Override
