@@ -482,6 +482,12 @@ class Api {
                 return ok();
             });
         }
+        // The Zhihu open API (AuthRequest's host, chao.zhihu.host): no Zhihu account can be had here, so each step is refused.
+        for (String path : new String[]{"/authorize/code", "/check/code", "/access_token"}) {
+            on("POST", path, PUBLIC, c -> {
+                throw new Fail(403, "知乎登录暂不可用，请使用手机号登录");
+            });
+        }
     }
 
     private void posts() {

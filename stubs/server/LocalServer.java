@@ -5,7 +5,8 @@
  * call (shared/notes/endpoints.txt) from state held in memory, started from stubs/server/seed.json
  * (system property chao.server.seed). Every write changes that state. Uploaded bytes (PUT) are
  * stored and served back by GET; the seed's images and videos are small placeholder files made at
- * start. Weex bundle URLs answer 404. No Android class is used.
+ * start. Weex bundle URLs answer 404. It is also the Zhihu open API host (chao.zhihu.host), which refuses
+ * every Zhihu sign-in. No Android class is used.
  *
  * Start: {@code java -cp target/classes:<gson jar> server.LocalServer [port]} (0 or none = a free port).
  */

@@ -1,13 +1,14 @@
 /**
- * Stand-in for the Zhihu sign-in SDK (not served by any registry): the Zhihu sign-in service is not there, so both the app
- * and the web sign-in report an error to the registered listener instead of opening a page.
+ * Stand-in for the Zhihu sign-in SDK (not served by any registry): opens the sign-in page of the app (AppAuthActivity) or of
+ * the web (OauthWebActivity); those pages report the outcome to the listener BaseAuth registered.
  */
 package com.zhihu.android.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import com.zhihu.android.pages.app.AppAuthHelper;
-import com.zhihu.android.pages.web.WebAuthHelper;
+import com.zhihu.android.pages.app.AppAuthActivity;
+import com.zhihu.android.pages.web.OauthWebActivity;
 
 public class AuthHelper extends BaseAuth {
 
@@ -22,17 +23,11 @@ public class AuthHelper extends BaseAuth {
 
     @Override
     void openAppOauth(Activity activity) {
-        AuthListener listener = AppAuthHelper.getAppAuthListener();
-        if (listener != null) {
-            listener.onError(new Exception("知乎客户端不可用 (Zhihu app is not available)"));
-        }
+        activity.startActivity(new Intent(activity, AppAuthActivity.class));
     }
 
     @Override
     void webOauth(Activity activity) {
-        AuthListener listener = WebAuthHelper.getWebAuthListener();
-        if (listener != null) {
-            listener.onError(new Exception("知乎授权服务不可用 (Zhihu sign-in service is not available)"));
-        }
+        activity.startActivity(new Intent(activity, OauthWebActivity.class));
     }
 }

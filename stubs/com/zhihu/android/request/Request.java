@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Zhihu sign-in SDK (not served by any registry): builds form bodies and reads responses, but the Zhihu
- * open API is not there, so opening a connection fails with an IOException (the callers report it as an error).
+ * Stand-in for the Zhihu sign-in SDK (not served by any registry): builds form bodies, opens the POST to the URL it is given
+ * (AuthRequest's host: the local server in the tests, which refuses every Zhihu sign-in) and reads responses.
  */
 package com.zhihu.android.request;
 
@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -37,9 +38,25 @@ public class Request {
         return sb;
     }
 
+    /** A form POST to api with the headers, not yet connected; the caller writes contentLength bytes of body. */
     public HttpURLConnection getHttpURLConnection(int contentLength, String api, Map<String, String> headers)
             throws IOException {
-        throw new IOException("知乎开放平台不可用 (Zhihu open API is not available): " + api);
+        HttpURLConnection connection = (HttpURLConnection) new URL(api).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setUseCaches(false);
+        connection.setFixedLengthStreamingMode(contentLength);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getValue() != null) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+        }
+        return connection;
     }
 
     public String dealResponseResult(InputStream in) throws IOException {

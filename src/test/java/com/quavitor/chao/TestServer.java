@@ -8,7 +8,8 @@ import server.LocalServer;
 
 /**
  * The local API server for the tests and the start command: started once per JVM on a free port,
- * with the app's hosts (chao.api.host, chao.weex.host) pointed at it before the app reads them.
+ * with the app's hosts (chao.api.host, chao.weex.host, chao.zhihu.host) pointed at it before the
+ * app reads them.
  */
 public final class TestServer {
 
@@ -22,6 +23,7 @@ public final class TestServer {
             server = LocalServer.start(0);
             System.setProperty("chao.api.host", server.url());
             System.setProperty("chao.weex.host", server.url());
+            System.setProperty("chao.zhihu.host", server.url());
         }
         return server;
     }

@@ -1,7 +1,8 @@
-/** Stand-in for the Zhihu sign-in SDK (not served by any registry): keeps the app-sign-in listener; the Zhihu app is reported as not there. */
+/** Stand-in for the Zhihu sign-in SDK (not served by any registry): keeps the app-sign-in listener; the app way needs the Zhihu app installed. */
 package com.zhihu.android.pages.app;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.zhihu.android.auth.AuthListener;
 
@@ -16,7 +17,15 @@ public class AppAuthHelper {
         return sAppAuthListener;
     }
 
+    /** Whether the Zhihu app (release or alpha) is installed. */
     public static boolean isMainAppSupported(Context context) {
+        for (String pkg : new String[]{"com.zhihu.android", "com.zhihu.android.alpha"}) {
+            try {
+                context.getPackageManager().getPackageInfo(pkg, 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
         return false;
     }
 }

@@ -13,6 +13,7 @@ import com.quavitor.chao.module.setting.util.ShakeHelper;
 import com.quavitor.chao.module.share.ShareManager;
 import com.quavitor.chao.router.MyRouterManager;
 import com.quavitor.chao.weex.WXManager;
+import com.zhihu.android.auth.AuthHelper;
 
 import io.reactivex.functions.Consumer;
 
@@ -40,6 +41,8 @@ public class MyApp extends Application {
         WXManager.init(this);
         ShareManager.init(this);
         ShakeHelper.init(this, true);
+        AuthHelper.getInstance().init(this, "YOUR_ZHIHU_APP_ID", "YOUR_ZHIHU_APP_KEY",
+                "https://www.appsite.example/oauth/zhihu", "YOUR_ZHIHU_APPX_ID");
         loadConfig();
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * setXAppId and setAppVersion are called.
  */
 public class AuthRequest {
-    private static final String OPEN_API_HOST = "https://openapi.zhihu.com";
+    private static final String OPEN_API_HOST = System.getProperty("chao.zhihu.host", "https://openapi.zhihu.com");
 
     private static final String GRANT_TYPE = "authorization_code";
 
