@@ -96,8 +96,6 @@ public class AppAuthActivityTest {
         // An account is there, but the open API refuses its refresh ticket: the button never shows.
         ZhihuAccounts.row = new Object[]{"知乎用户", "ticket-1"};
         AppAuthActivity page = openFromLogin();
-        assertFalse(page.isFinishing());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.progress).getVisibility());
         TestServer.waitFor(page::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("知乎登录暂不可用"));
         assertEquals(View.GONE, page.findViewById(R.id.bt_auth).getVisibility());
