@@ -421,7 +421,7 @@ class Api {
             Member m = member(c.p("id"));
             if (m == c.me) throw new Fail(400, "不能关注自己");
             if (st.hidden(c.id(), m.id)) throw new Fail(403, "已拉黑，无法关注");
-            st.follows.add(c.id(), m.id);
+            if (st.follows.add(c.id(), m.id)) st.addNoti(m.id, c.id(), 1);
             return m("relation", relation(c.id(), m.id));
         });
         on("DELETE", "/member/{id}/follow", LOGIN, c -> {
@@ -500,7 +500,8 @@ class Api {
         });
         on("GET", "/post/{id}/pin", PUBLIC, c -> c.page(pinsOf(c, post(c, c.p("id")).id), p -> pin(c, p)));
         on("POST", "/post/{id}/like", LOGIN, c -> {
-            st.likes.add(c.id(), post(c, c.p("id")).id);
+            Post p = post(c, c.p("id"));
+            if (st.likes.add(c.id(), p.id)) st.addNoti(p.author_id, c.id(), 0);
             return likeState(st.likes, c, c.p("id"));
         });
         on("DELETE", "/post/{id}/like", LOGIN, c -> {
@@ -547,9 +548,12 @@ class Api {
         on("GET", "/v2/campaign", PUBLIC, c -> seedObject("campaign"));
         on("GET", "/experiments", PUBLIC, c -> seedObject("experiments"));
         on("GET", "/campaign/entry", PUBLIC, c -> m("show_entry", false, "entry_noti_on", false));
-        on("GET", "/red_dot", PUBLIC, c -> m("noti_like", false, "noti_follow", false, "noti_comment", false, "noti_broadcast", false,
-                "new_sticker", false, "noti_like_count", 0, "noti_follow_count", 0, "noti_comment_count", 0,
-                "noti_broadcast_count", 0, "new_sticker_count", 0, "noti_total_count", 0));
+        on("GET", "/red_dot", PUBLIC, c -> {
+            int[] n = c.id() == null ? new int[3] : st.noti.getOrDefault(c.id(), new int[3]);
+            return m("noti_like", n[0] > 0, "noti_follow", n[1] > 0, "noti_comment", n[2] > 0, "noti_broadcast", false,
+                    "new_sticker", false, "noti_like_count", n[0], "noti_follow_count", n[1], "noti_comment_count", n[2],
+                    "noti_broadcast_count", 0, "new_sticker_count", 0, "noti_total_count", n[0] + n[1] + n[2]);
+        });
         on("GET", "/app/share_info", PUBLIC, c -> {
             JsonObject s = seedObject("share").has("app") ? seedObject("share").getAsJsonObject("app") : new JsonObject();
             return share(c, "", str(s, "title", "潮"), str(s, "description", ""), null);
@@ -632,6 +636,7 @@ class Api {
             cm.root_id = to.root_id != null ? to.root_id : to.id;
             cm.reply_to = to.id;
         }
+        if (p != null) st.addNoti(p.author_id, c.id(), 2);
         return st.put(st.comments, cm);
     }
 

@@ -138,6 +138,12 @@ class Store {
     final Rel topicFollows = new Rel(), commentLikes = new Rel(), mediaLikes = new Rel(), pinLikes = new Rel();
     final Map<String, Long> medalTimes = new HashMap<>();
     final Map<String, Integer> clicks = new HashMap<>(), shares = new HashMap<>(), searches = new LinkedHashMap<>();
+    /** New likes, follows and comments each member received (GET /red_dot); nothing marks them read. */
+    final Map<String, int[]> noti = new HashMap<>();
+
+    void addNoti(String to, String from, int kind) {
+        if (to != null && !to.equals(from)) noti.computeIfAbsent(to, k -> new int[3])[kind]++;
+    }
     final List<JsonObject> reports = new ArrayList<>(), feedbacks = new ArrayList<>();
     final Map<String, Set<String>> servedRecommend = new HashMap<>();
     final Set<String> reserved = new LinkedHashSet<>();

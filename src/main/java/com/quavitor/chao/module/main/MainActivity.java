@@ -12,6 +12,10 @@ import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.quavitor.chao.R;
+import com.quavitor.chao.base.api.HttpManager;
+import com.quavitor.chao.base.api.model.RedDotBean;
+import com.quavitor.chao.base.api.scheduler.SchedulerProvider;
+import com.quavitor.chao.base.api.service.OtherService;
 import com.quavitor.chao.common.EventManager;
 import com.quavitor.chao.module.account.LoginActivity;
 import com.quavitor.chao.module.account.LoginManager;
@@ -22,12 +26,15 @@ import com.quavitor.chao.module.main.fragment.MeFragment;
 import com.quavitor.chao.module.member.adapter.BaseFragmentAdapter;
 import com.quavitor.chao.widget.viewpager.NoScrollViewPager;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The main screen: the Home, Explore and Me tabs. Tapping the selected tab again posts its
- * reclick event; "KEY_SWITCH_TAB" with a tab index switches the pager.
+ * reclick event; "KEY_SWITCH_TAB" with a tab index switches the pager. The notification routes
+ * (chaofakeurl://notification...) open it too; the red dot on the Me tab follows GET /red_dot.
  */
 public class MainActivity extends BaseActivity {
 
@@ -84,6 +91,32 @@ public class MainActivity extends BaseActivity {
             }
         });
         offerLoginOnFirstLaunch();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reqRedDot();
+    }
+
+    /**
+     * GET /red_dot: the dot on the Me tab shows while new likes, follows, comments or broadcasts
+     * are waiting.
+     */
+    private void reqRedDot() {
+        HttpManager.getInstance().createApi(OtherService.class).red_dot()
+                .compose(SchedulerProvider.getInstance().<RedDotBean>applySchedulers())
+                .subscribe(new Consumer<RedDotBean>() {
+                    @Override
+                    public void accept(RedDotBean redDot) {
+                        tab.findViewById(R.id.redDot).setVisibility(redDot.isNotiComing() ? View.VISIBLE : View.GONE);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     private void selectTab(int position) {

@@ -12,6 +12,7 @@ import com.quavitor.chao.R;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.FeedBean;
 import com.quavitor.chao.base.api.model.PostBean;
+import com.quavitor.chao.base.api.model.ProfileBean;
 import com.quavitor.chao.base.api.model.ShareInfo;
 import com.quavitor.chao.base.api.scheduler.SchedulerProvider;
 import com.quavitor.chao.base.api.service.PostService;
@@ -143,7 +144,9 @@ public class ShareBottomSheet {
                     dialog.dismiss();
                 } else {
 
-                    boolean isAdmin = LoginManager.getInstance().getProfile().isIs_admin();
+                    // A guest has no cached profile.
+                    ProfileBean profile = LoginManager.getInstance().getProfile();
+                    boolean isAdmin = profile != null && profile.isIs_admin();
 
                     // Admins sharing a type-1 post to Weibo (item type 3) go through the
                     // multi-picture path and skip thumbnail generation.

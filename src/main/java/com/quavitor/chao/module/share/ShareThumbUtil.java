@@ -2,6 +2,7 @@ package com.quavitor.chao.module.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -102,6 +103,14 @@ public class ShareThumbUtil {
                         Log.i("cy", "onComplete: ");
                     }
                 });
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // No image (or none loaded): the listener's error path, as for a failed crop.
+                if (mListener != null) {
+                    mListener.onError(new IllegalStateException("cannot load " + mUrl));
+                }
             }
         };
         // The load is bound to the activity's lifecycle, so if the activity is destroyed first,

@@ -1,0 +1,77 @@
+package com.quavitor.chao.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.quavitor.chao.R;
+import com.quavitor.chao.TestServer;
+import com.quavitor.chao.base.api.HttpManager;
+import com.quavitor.chao.base.api.model.request.AuthReq;
+import com.quavitor.chao.base.api.service.MemberService;
+import com.quavitor.chao.module.account.LoginManager;
+import com.quavitor.chao.module.base.SchemeFilterActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNotificationTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    private static void login(String phone) throws Exception {
+        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
+        AuthReq req = new AuthReq();
+        req.setArea_code("+86");
+        req.setPhone_number(phone);
+        api.verification_code(req).blockingFirst();
+        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
+        JSONObject answer = new JSONObject(api.loginByPhone(req).blockingFirst().string());
+        LoginManager.getInstance().login(answer.getString("member_id"), null);
+    }
+
+    /** The Intent SchemeFilterActivity hands a link on with. */
+    private static Intent handOn(String link) {
+        SchemeFilterActivity filter = Robolectric.buildActivity(SchemeFilterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        return shadowOf(filter).getNextStartedActivity();
+    }
+
+    @Test
+    public void newFollowerLightsTheDotOfTheOpenedNotificationRoute() throws Exception {
+        login("13800000003");
+        HttpManager.getInstance().createApi(MemberService.class).follow("m5").blockingFirst();
+        login("13800000005");
+
+        Intent main = handOn("chaofakeurl://notification/follower");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        View dot = controller.get().findViewById(R.id.redDot);
+        TestServer.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+
+        // Back as a guest, who has no news: the dot goes when the screen shows again.
+        LoginManager.getInstance().logout();
+        controller.pause().resume();
+        TestServer.waitFor(() -> dot.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void everyNotificationRouteOpensTheMainScreen() {
+        for (String link : new String[]{"chaofakeurl://notification", "chaofakeurl://notification/like",
+                "chaofakeurl://notification/comment", "chaofakeurl://notificationList?type=like", "chaofakeurl://"}) {
+            assertEquals(link, MainActivity.class.getName(), handOn(link).getComponent().getClassName());
+        }
+    }
+}
