@@ -198,7 +198,7 @@ class Api {
             String k = c.q("keyword");
             List<Place> list = st.places.values().stream().filter(p -> k == null || Store.matches(k, p.name, p.address))
                     .collect(Collectors.toList());
-            double[] here = lngLat(c.q("location"));
+            double[] here = latLng(c.q("location"));
             if (here != null) list.sort(Comparator.comparingDouble(p -> distance(here, p)));
             return c.page(list, p -> place(c, p));
         });
@@ -1006,8 +1006,8 @@ class Api {
                 "relation", st.topicFollows.has(c.id(), t.id) ? 1 : 0,
                 "post_count", String.valueOf(st.postCount(t.id)),
                 "follower_count", String.valueOf(st.topicFollows.who(t.id).size()),
-                "cover_media", cover(c, t.id),
-                "background_media", t.background == null ? null : m("url", url(c, t.background)),
+                "cover_media", coverOr(c, t.id, background(t), 750, 400),
+                "background_media", m("url", url(c, art(background(t), 750, 400))),
                 "is_event", t.is_event);
         if (level == 0) return out;
         if (level == 2) {
@@ -1028,7 +1028,24 @@ class Api {
     private Map<String, Object> place(Call c, Place p) {
         return m("id", p.id, "object_type", "location", "name", p.name, "address", p.address, "location", p.location,
                 "post_count", String.valueOf(st.postCount(p.id)),
-                "cover_media", cover(c, p.id));
+                "cover_media", coverOr(c, p.id, "seed/location/" + p.id + ".png", 200, 200));
+    }
+
+    /** The cover of the newest post in the topic or place; without one, a plain picture (pages show a cover for each). */
+    private Map<String, Object> coverOr(Call c, String tagged, String key, int w, int h) {
+        Map<String, Object> cover = cover(c, tagged);
+        return cover != null ? cover : m("url", url(c, art(key, w, h)));
+    }
+
+    /** A topic's background: its own, or a plain one of its id (pages show one for every topic). */
+    private static String background(Topic t) {
+        return t.background != null ? t.background : "seed/bg/" + t.id + ".png";
+    }
+
+    /** The file key, with a placeholder picture stored under it the first time. */
+    private String art(String key, int w, int h) {
+        server.placeholder(key, w, h, null);
+        return key;
     }
 
     private Map<String, Object> tag(Call c, Ent e, int type) {
@@ -1095,7 +1112,7 @@ class Api {
         return d.getDayOfMonth() < starts[month] ? names[month] : names[month + 1];
     }
 
-    private static double[] lngLat(String s) {
+    private static double[] latLng(String s) {
         if (s == null) return null;
         String[] parts = s.split(",");
         try {

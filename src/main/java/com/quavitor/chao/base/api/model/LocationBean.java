@@ -3,7 +3,7 @@ package com.quavitor.chao.base.api.model;
 import java.util.List;
 
 /**
- * A place (POI); location is [longitude, latitude].
+ * A place (POI); location is [latitude, longitude].
  */
 public class LocationBean extends BaseBean {
 
