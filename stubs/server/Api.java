@@ -964,6 +964,7 @@ class Api {
                         "share", st.shares.getOrDefault(p.id, 0), "bookmark", st.marks.who(p.id).size()),
                 "is_like", st.likes.has(c.id(), p.id), "is_bookmark", st.marks.has(c.id(), p.id),
                 "tags", p.tags, "medias", medias, "cover_media", media(c, cover(p)), "featured_comments", featured,
+                "recommend_commodities", p.commodities,
                 "checksum", p.checksum, "cover_layout_id", p.cover_layout_id);
     }
 

@@ -61,6 +61,7 @@ class Store {
         Media cover;
         List<Map<String, Object>> tags = new ArrayList<>();
         Set<String> tagged = new LinkedHashSet<>();
+        JsonArray commodities;
     }
 
     static class Comment extends Ent {

@@ -63,6 +63,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
         MyImageLoader.load(url, iv, width, width, progressView);
         container.addView(inflate);
         RandomDragTagLayout randomDragTagLayout = inflate.findViewById(R.id.mRandomDragTagLayout);
+        addTag(randomDragTagLayout, mData.get(position).getTags());
         return inflate;
     }
 
