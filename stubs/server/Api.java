@@ -846,7 +846,9 @@ class Api {
 
     int relation(String me, String other) {
         if (me == null || me.equals(other)) return 0;
-        if (st.blocks.has(me, other)) return 5;
+        // ProfileBean.Relation: 4 blocked both ways, 5 I blocked them, 6 they blocked me.
+        if (st.blocks.has(me, other)) return st.blocks.has(other, me) ? 4 : 5;
+        if (st.blocks.has(other, me)) return 6;
         boolean out = st.follows.has(me, other), in = st.follows.has(other, me);
         return out && in ? 2 : out ? 1 : in ? 3 : 0;
     }
@@ -1184,7 +1186,14 @@ class Api {
             server.placeholder(md.url, md.width, md.height, md.average_hue);
             server.placeholder(md.cover_url, md.width, md.height, md.average_hue);
         }
-        for (Medal md : st.medals.values()) server.placeholder(md.icon, 96, 96, null);
+        for (Medal md : st.medals.values()) {
+            server.placeholder(md.icon, 96, 96, null);
+            // The app loads a medal's icon as <name>_m.png (MyImageLoader.loadThumb) and
+            // <name>_xl.png (loadLarge).
+            String name = md.icon.replaceAll("\\.[^./]*$", "");
+            server.placeholder(name + "_m.png", 96, 96, null);
+            server.placeholder(name + "_xl.png", 96, 96, null);
+        }
         for (Topic t : st.topics.values()) server.placeholder(t.background, 750, 400, null);
         placeholders(st.seed);
     }

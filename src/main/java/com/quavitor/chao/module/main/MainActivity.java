@@ -68,6 +68,11 @@ public class MainActivity extends BaseActivity {
             tab.findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The Me tab is a member's own page: a guest is offered the login instead
+                    // (logging out leaves it for Explore).
+                    if (index == 2 && !LoginManager.getInstance().checkLoginAction(null)) {
+                        return;
+                    }
                     if (viewpager.getCurrentItem() == index) {
                         EventManager.post(RECLICK_KEYS[index], index);
                     } else {
