@@ -134,7 +134,8 @@ public class InputCommentActivityTest {
         login("13800000005");
         Activity host = open("chaofakeurl://post?post_id=p3");
         RecyclerView list = host.findViewById(R.id.mRecyclerView);
-        TestServer.waitFor(() -> shows(list, "下次还去！"));
+        // Post, comments and related posts load apart; the rows settle once all three are in.
+        TestServer.waitFor(() -> shows(list, "下次还去！") && shows(list, "半夜的火锅最香") && shows(list, "相关推荐"));
         int row = rows(list).indexOf("最新评论|Lily| • 1天前|下次还去！");
         list.scrollToPosition(row);
         PostScreens.frame();
