@@ -55,9 +55,10 @@ class Api {
         }
     }
 
-    /** The recommend-members card the follow feed carries among its posts. */
+    /** A recommend-members or recommend-topics card the follow feed carries among its posts. */
     static class Card extends Ent {
         List<Member> members;
+        List<Topic> topics;
     }
 
     private static final boolean PUBLIC = false, LOGIN = true;
@@ -242,6 +243,14 @@ class Api {
                 card.id = "recommend_members";
                 card.members = rec.subList(0, Math.min(5, rec.size()));
                 list.add(Math.min(2, list.size()), card);
+            }
+            List<Topic> recTopics = st.topicsByPopularity("topic", c.id());
+            recTopics.removeIf(t -> st.topicFollows.has(c.id(), t.id));
+            if (!recTopics.isEmpty()) {
+                Card card = new Card();
+                card.id = "recommend_topics";
+                card.topics = recTopics.subList(0, Math.min(5, recTopics.size()));
+                list.add(Math.min(5, list.size()), card);
             }
             Map<String, Object> page = c.page(list, e -> e instanceof Card ? card(c, (Card) e) : feed(c, (Post) e));
             int idx = c.q("last_item_id") == null ? -1 : Call.indexOf(list, c.q("last_item_id"));
@@ -552,7 +561,8 @@ class Api {
                 "noti_broadcast_count", 0, "new_sticker_count", 0, "noti_total_count", 0));
         on("GET", "/app/share_info", PUBLIC, c -> {
             JsonObject s = seedObject("share").has("app") ? seedObject("share").getAsJsonObject("app") : new JsonObject();
-            return share(c, "", str(s, "title", "潮"), str(s, "description", ""), null);
+            return share(c, "", str(s, "title", "潮"), str(s, "description", ""),
+                    s.has("cover_url") ? m("url", url(c, str(s, "cover_url", null)), "type", 0, "width", 256, "height", 256) : null);
         });
         on("POST", "/feedback", PUBLIC, c -> {
             JsonObject f = c.body().deepCopy();
@@ -572,6 +582,7 @@ class Api {
         on("POST", "/track", PUBLIC, c -> {
             for (JsonElement e : Store.arr(c.body(), "events")) {
                 JsonObject ev = e.getAsJsonObject();
+                st.tracks.add(ev);
                 if ("click".equals(str(ev, "action", "")) && ev.has("target_id")) st.clicks.merge(str(ev, "target_id", ""), 1, Integer::sum);
                 if ("dislike".equals(str(ev, "action", "")) && c.me != null && st.members.containsKey(str(ev, "target_id", ""))) {
                     st.dislikes.add(c.id(), str(ev, "target_id", ""));
@@ -903,6 +914,10 @@ class Api {
 
     private Map<String, Object> card(Call c, Card card) {
         List<Object> list = new ArrayList<>();
+        if (card.topics != null) {
+            for (Topic t : card.topics) list.add(topic(c, t, 1));
+            return m("id", card.id, "type", "recommend_topics", "object_type", "recommend_topics", "topics", list);
+        }
         for (Member m : card.members) {
             Map<String, Object> bean = member(c, m);
             List<Object> common = new ArrayList<>();
@@ -1019,7 +1034,8 @@ class Api {
         }
         List<Object> latest = new ArrayList<>();
         for (Post p : st.visible(c.id(), p -> p.tagged.contains(t.id))) {
-            if (latest.size() < 3) latest.add(m("id", p.id, "type", p.type, "cover_media", media(c, cover(p))));
+            if (latest.size() < 3) latest.add(m("id", p.id, "type", p.type, "cover_media", media(c, cover(p)),
+                    "excerpt", Store.plain(p.text), "author", author(c, st.members.get(p.author_id))));
         }
         out.put("posts", latest);
         return out;
@@ -1160,7 +1176,7 @@ class Api {
         return want == null || !o.has(key) || o.get(key).getAsString().equals(want);
     }
 
-    private static String str(JsonObject o, String key, String def) {
+    static String str(JsonObject o, String key, String def) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : def;
     }
 

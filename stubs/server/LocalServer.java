@@ -108,6 +108,15 @@ public class LocalServer {
         return smsCodes.get(phoneNumber);
     }
 
+    /** The events POST /track has taken, in order, each as "action place target_id". */
+    public java.util.List<String> trackedEvents() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (JsonObject ev : store.tracks) {
+            out.add(Api.str(ev, "action", "") + " " + Api.str(ev, "place", "") + " " + Api.str(ev, "target_id", ""));
+        }
+        return out;
+    }
+
     public static void main(String[] args) {
         LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Local API server on " + server.url());

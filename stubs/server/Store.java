@@ -138,7 +138,7 @@ class Store {
     final Rel topicFollows = new Rel(), commentLikes = new Rel(), mediaLikes = new Rel(), pinLikes = new Rel();
     final Map<String, Long> medalTimes = new HashMap<>();
     final Map<String, Integer> clicks = new HashMap<>(), shares = new HashMap<>(), searches = new LinkedHashMap<>();
-    final List<JsonObject> reports = new ArrayList<>(), feedbacks = new ArrayList<>();
+    final List<JsonObject> reports = new ArrayList<>(), feedbacks = new ArrayList<>(), tracks = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<String, Set<String>> servedRecommend = new HashMap<>();
     final Set<String> reserved = new LinkedHashSet<>();
     JsonObject seed;

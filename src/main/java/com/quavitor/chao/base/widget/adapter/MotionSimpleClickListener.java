@@ -59,11 +59,29 @@ public abstract class MotionSimpleClickListener implements RecyclerView.OnItemTo
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    private class ItemGestureListener extends GestureDetector.SimpleOnGestureListener {
+    /**
+     * No double-tap listener: each tap of a quick pair reaches onSingleTapUp, and the handler
+     * tells double taps apart itself.
+     */
+    private class ItemGestureListener implements GestureDetector.OnGestureListener {
 
         @Override
         public boolean onDown(MotionEvent e) {
             return true;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return false;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return false;
         }
 
         @Override
