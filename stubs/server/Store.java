@@ -145,7 +145,7 @@ class Store {
     void addNoti(String to, String from, int kind) {
         if (to != null && !to.equals(from)) noti.computeIfAbsent(to, k -> new int[3])[kind]++;
     }
-    final List<JsonObject> reports = new ArrayList<>(), feedbacks = new ArrayList<>();
+    final List<JsonObject> reports = new ArrayList<>(), feedbacks = new ArrayList<>(), tracks = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<String, Set<String>> servedRecommend = new HashMap<>();
     final Set<String> reserved = new LinkedHashSet<>();
     JsonObject seed;
