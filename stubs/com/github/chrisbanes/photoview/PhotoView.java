@@ -7,7 +7,10 @@ package com.github.chrisbanes.photoview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -84,6 +87,20 @@ public class PhotoView extends AppCompatImageView {
 
     public float getScale() {
         return mScale;
+    }
+
+    /**
+     * A file: picture is read with BitmapFactory, as ImageView did before Android P: on this host
+     * ImageView's own way (ImageDecoder over a file descriptor) fails on the JVM.
+     */
+    @Override
+    public void setImageURI(Uri uri) {
+        Bitmap bitmap = uri != null && "file".equals(uri.getScheme()) ? BitmapFactory.decodeFile(uri.getPath()) : null;
+        if (bitmap != null) {
+            setImageBitmap(bitmap);
+        } else {
+            super.setImageURI(uri);
+        }
     }
 
     @Override
