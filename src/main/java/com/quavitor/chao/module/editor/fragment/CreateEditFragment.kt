@@ -468,7 +468,7 @@ class CreateEditFragment : BaseFragment() {
             menuItemSend.setOnClickListener {
                 // Only one post can be sending at a time.
                 if (CreateService.isPosting()) {
-                    ToastUtils.showShort("有内容正在发送，请稍候&#8230;")
+                    ToastUtils.showShort("有内容正在发送，请稍候…")
                 } else {
                     // 水印
                     if (SPUtils.getInstance().getBoolean("is_watermark_on", true) && !isVideoMode()) {
