@@ -1,6 +1,7 @@
 package com.quavitor.chao.module.editor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
@@ -100,6 +104,27 @@ public class CreateServiceTest {
         Robolectric.buildService(CreateService.class, intent).create().startCommand(0, 1);
     }
 
+    /** The header count of the Home list after each time a header row came or went. */
+    static List<Integer> headerCounts(BaseQuickAdapter adapter) {
+        List<Integer> counts = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (positionStart == 0 && adapter.getHeaderLayoutCount() == 1) {
+                    counts.add(1);
+                }
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                if (positionStart == 0 && adapter.getHeaderLayoutCount() == 0) {
+                    counts.add(0);
+                }
+            }
+        });
+        return counts;
+    }
+
     static PostBean serverPost(String id) {
         return (PostBean) HttpManager.getInstance().createApi(PostService.class).getPost(id).blockingFirst();
     }
@@ -113,6 +138,7 @@ public class CreateServiceTest {
         TestServer.waitFor(() -> adapter.getData().size() > 0);
         List<PostEvent> events = new ArrayList<>();
         Disposable watch = RxBus.INSTANCE.toObservable(PostEvent.class).subscribe(events::add);
+        List<Integer> headers = headerCounts(adapter);
 
         LocalMediaBean photo = photo(main, "street.jpg", 800, 600);
         SpannableStringBuilder text = new SpannableStringBuilder("和 ");
@@ -128,12 +154,12 @@ public class CreateServiceTest {
         // The publishing header first, then the new post at the top once GET /post/{id} says done.
         TestServer.waitFor(() -> !events.isEmpty());
         assertEquals(0, events.get(0).getState());
-        TestServer.waitFor(() -> adapter.getHeaderLayoutCount() == 1 || events.size() > 1);
         TestServer.waitFor(() -> events.size() > 1 && adapter.getHeaderLayoutCount() == 0
                 && !adapter.getData().isEmpty() && ((FeedBean) adapter.getData().get(0)).getPost().getId()
                 .equals(events.get(1).getRawPost().getId()));
         watch.dispose();
         assertEquals(1, events.get(1).getState());
+        assertEquals(Arrays.asList(1, 0), headers);
 
         PostBean post = serverPost(events.get(1).getRawPost().getId());
         assertEquals("m2", post.getAuthor().getId());
@@ -146,5 +172,83 @@ public class CreateServiceTest {
         // The spans became tag markup: the member by its id, the new hashtag by the id POST /tag gave.
         assertTrue(post.getText(), post.getText().startsWith("和 #\u200b|m3|1|Lily\u200b 逛 #\u200b|h"));
         assertTrue(post.getText(), post.getText().endsWith("|夜市\u200b 啦"));
+    }
+
+    @Test
+    public void aVideoGoesThroughTheVodUploadAndSeveralPhotosKeepTheirPuzzleCover() throws Exception {
+        MemberLogin.login("13800000003");
+        Context context = RuntimeEnvironment.getApplication();
+        List<PostEvent> events = new ArrayList<>();
+        Disposable watch = RxBus.INSTANCE.toObservable(PostEvent.class).subscribe(events::add);
+
+        File clip = new File(context.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+        LocalMediaBean video = photo(context, "frame.jpg", 720, 1280);
+        video.rawFilePath = video.filePath = clip.getAbsolutePath();
+        video.isVideo = true;
+        video.duration = 8000;
+        ArrayList<LocalMediaBean> one = new ArrayList<>();
+        one.add(video);
+        CreateService.Companion.start(context, new SpannableStringBuilder("夜跑"), one, null, null);
+        runStartedService();
+        TestServer.waitFor(() -> events.size() == 2);
+        assertEquals(1, events.get(1).getState());
+        PostBean clipPost = serverPost(events.get(1).getRawPost().getId());
+        assertEquals(2, clipPost.getType());
+        assertEquals(1, clipPost.getMedias().get(0).getType());
+        assertTrue(clipPost.getMedias().get(0).getUrl().contains("/upload/video/m3/"));
+        assertTrue(clipPost.getCover_media().getUrl().contains("/upload/image/m3/"));
+
+        // Several photos: the puzzle flow, which posts the cover and its layout with the photos.
+        EditorMediaBean puzzle = new EditorMediaBean();
+        ArrayList<LocalMediaBean> photos = new ArrayList<>();
+        photos.add(photo(context, "left.jpg", 300, 300));
+        photos.add(photo(context, "right.jpg", 300, 300));
+        puzzle.setLocalMediaBeans(photos);
+        puzzle.setCover_layout_id("layout2");
+        puzzle.setPuzzleCoverPath(photos.get(0).coverPath);
+        CreateService.Companion.start(context, null, puzzle, "t2", null);
+        runStartedService();
+        TestServer.waitFor(() -> events.size() == 4);
+        watch.dispose();
+        assertEquals(1, events.get(3).getState());
+        PostBean puzzlePost = serverPost(events.get(3).getRawPost().getId());
+        assertEquals(2, puzzlePost.getMedias().size());
+        assertEquals("layout2", puzzlePost.getCover_layout_id());
+        assertEquals("t2", puzzlePost.getTopic().getId());
+        assertEquals("", puzzlePost.getText());
+    }
+
+    @Test
+    public void aFailedUploadDropsTheHeaderWithAWarningAndAnEmptyListPostsNothing() throws Exception {
+        MemberLogin.login("13800000004");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() > 0);
+        List<PostEvent> events = new ArrayList<>();
+        Disposable watch = RxBus.INSTANCE.toObservable(PostEvent.class).subscribe(events::add);
+        List<Integer> headers = headerCounts(adapter);
+
+        CreateService.Companion.start(main, "空的", new ArrayList<>(), null, null);
+        runStartedService();
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
+
+        // The photo is gone before its upload.
+        LocalMediaBean photo = photo(main, "gone.jpg", 200, 200);
+        new File(photo.filePath).delete();
+        ArrayList<LocalMediaBean> medias = new ArrayList<>();
+        medias.add(photo);
+        CreateService.Companion.start(main, "丢了", medias, null, null);
+        runStartedService();
+        TestServer.waitFor(() -> events.size() == 2 && headers.size() == 2);
+        watch.dispose();
+        assertEquals(2, events.get(1).getState());
+        assertEquals(Arrays.asList(1, 0), headers);
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(CreateService.Companion.isPosting());
     }
 }
