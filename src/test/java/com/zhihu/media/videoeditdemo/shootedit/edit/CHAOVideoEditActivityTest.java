@@ -1,0 +1,203 @@
+package com.zhihu.media.videoeditdemo.shootedit.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.quavitor.chao.TestServer;
+import com.quavitor.chao.base.api.model.LocalMediaBean;
+import com.quavitor.chao.module.editor.EditorVideoActivity;
+import com.zhihu.media.videoedit.ZveClip;
+import com.zhihu.media.videoedit.ZveTimeline;
+import com.zhihu.media.videoeditdemo.shootedit.R;
+import com.zhihu.media.videoeditdemo.shootedit.edit.views.TimelineView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FontMetricsShadowPaint.class)
+public class CHAOVideoEditActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** The edit screen as EditorVideoActivity starts it for a picked video, with its panels up. */
+    static CHAOVideoEditActivity openEditor(EditorVideoActivity[] editorOut, ShadowActivity.IntentForResult[] requestOut)
+            throws Exception {
+        String video = VideoEditMedia.video(RuntimeEnvironment.getApplication(), "picked.mp4", 10_000);
+        LocalMediaBean bean = new LocalMediaBean();
+        bean.rawFilePath = video;
+        bean.filePath = video;
+        bean.isVideo = true;
+        ArrayList<LocalMediaBean> data = new ArrayList<>();
+        data.add(bean);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoActivity.class);
+        intent.putExtra("data", data);
+        EditorVideoActivity editor = Robolectric.buildActivity(EditorVideoActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(CHAOVideoEditActivity.class.getName(), request.intent.getComponent().getClassName());
+        if (editorOut != null) {
+            editorOut[0] = editor;
+            requestOut[0] = request;
+        }
+        CHAOVideoEditActivity activity = Robolectric.buildActivity(CHAOVideoEditActivity.class, request.intent).setup().get();
+        TestServer.waitFor(() -> activity.mMainPanel != null
+                && activity.getTimelineView().getImageGroupList().size() == 1);
+        return activity;
+    }
+
+    static View mainButton(CHAOVideoEditActivity activity, int id) {
+        return activity.findViewById(R.id.main_panel_container).findViewById(id);
+    }
+
+    static View panelView(CHAOVideoEditActivity activity, int id) {
+        return activity.findViewById(R.id.vw_panel_container).findViewById(id);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        TestServer.waitFor(() -> {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 2000, 400);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void editsThePickedVideoInEachPanelAndReturnsOutputAndCoverToTheEditor() throws Exception {
+        EditorVideoActivity[] editor = new EditorVideoActivity[1];
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        CHAOVideoEditActivity activity = openEditor(editor, request);
+        assertEquals(10_000, activity.getTimeline().getDuration());
+
+        // Clip: split at 4 s, delete the second part.
+        mainButton(activity, R.id.vw_clip).performClick();
+        TimelineView strip = activity.getTimelineView();
+        strip.scrollTo(Math.round(strip.getGroupContentWidth() * 0.4f), 0);
+        panelView(activity, R.id.vw_cut).performClick();
+        assertEquals(2, strip.getImageGroupList().size());
+        strip.scrollTo(strip.getGroupContentWidth() * 3 / 4 + 100, 0);
+        panelView(activity, R.id.vw_delete).performClick();
+        assertTrue(strip.getImageGroupList().get(1).isHidden());
+        panelView(activity, R.id.btn_apply).performClick();
+        idle();
+        ZveTimeline timeline = activity.getTimeline();
+        assertEquals(1, timeline.getMainTrack().getClipCount());
+        assertEquals(4_000, timeline.getDuration(), 100);
+
+        // Filter: the second entry of the filter list asset (a LUT).
+        mainButton(activity, R.id.vw_filter).performClick();
+        RecyclerView filters = (RecyclerView) panelView(activity, R.id.rcv_filter_list);
+        row(filters, 1).performClick();
+        panelView(activity, R.id.btn_apply).performClick();
+        idle();
+        ZveClip clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
+        assertEquals(1, clip.getFilterCount(true));
+        assertEquals("fx_v_lut_2d", clip.getFilterByIndex(true, 0).getFilterId());
+        assertTrue(clip.getFilterByIndex(true, 0).getParamStringValue("lookup_res_path").endsWith("filters/lut_warm.png"));
+
+        // Effect: "抖动" from the effect list asset.
+        mainButton(activity, R.id.vw_effect).performClick();
+        row((RecyclerView) panelView(activity, R.id.rcv_effect_list), 1).findViewById(R.id.tv_effect_name).performClick();
+        panelView(activity, R.id.btn_apply).performClick();
+        idle();
+        clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
+        assertEquals(2, clip.getFilterCount(true));
+        assertEquals("fx_v_shake", clip.getFilterByIndex(true, 1).getFilterId());
+
+        // Text: typed in ModifyTextDialog, shown from the playhead for 3 s on a new track.
+        mainButton(activity, R.id.vw_text).performClick();
+        panelView(activity, R.id.tv_add_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_text)).setText("你好");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        panelView(activity, R.id.btn_apply).performClick();
+        idle();
+        assertEquals(2, activity.getTimeline().getTrackCount(0));
+        ZveClip text = activity.getTimeline().getClipByIndex(0, 1, 0);
+        assertEquals(3_000, text.getClipLength());
+
+        // Sticker: the PNG sequence the app finds in its external files dir.
+        VideoEditMedia.pngSequence(activity, "banana", 8);
+        mainButton(activity, R.id.vw_animated_image).performClick();
+        row((RecyclerView) panelView(activity, R.id.item_list), 4).performClick();
+        panelView(activity, R.id.btn_apply).performClick();
+        idle();
+        assertEquals(3, activity.getTimeline().getTrackCount(0));
+        assertTrue(activity.getTimeline().getClipByIndex(0, 2, 0).getFilePath().endsWith("animatedImages/banana"));
+
+        // Music: a picked audio file, its wave, fade in turned off in the wave panel.
+        String song = VideoEditMedia.audio(activity, "song.mp3", 3_000);
+        mainButton(activity, R.id.vw_music).performClick();
+        panelView(activity, R.id.btn_choose_bgm).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(song))));
+        idle();
+        assertTrue(panelView(activity, R.id.btn_edit_bgm).isEnabled());
+        panelView(activity, R.id.btn_edit_bgm).performClick();
+        panelView(activity, R.id.cb_fade_in).performClick();
+        panelView(activity, R.id.btn_apply).performClick();
+        idle();
+        panelView(activity, R.id.btn_apply).performClick();
+        idle();
+        assertEquals(1, activity.getTimeline().getTrackCount(1));
+        assertEquals(song, activity.getTimeline().getClipByIndex(1, 0, 0).getFilePath());
+        assertEquals(3_000, activity.getTimeline().getClipByIndex(1, 0, 0).getClipLength());
+
+        // Done: the compile's output and the cover go back to the editor, which hands them on.
+        activity.findViewById(R.id.btn_done).performClick();
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        File output = new File(result.getStringExtra("output"));
+        assertTrue(output.isFile());
+        assertTrue(new File(result.getStringExtra("cover")).isFile());
+
+        shadowOf(editor[0]).receiveResult(request[0].intent, Activity.RESULT_OK, result);
+        idle();
+        assertTrue(editor[0].isFinishing());
+        Intent next = shadowOf(editor[0]).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        Bundle extras = next.getExtras();
+        @SuppressWarnings("unchecked")
+        List<LocalMediaBean> media = (List<LocalMediaBean>) extras.getSerializable("extra_media_list");
+        assertEquals(output.getAbsolutePath(), media.get(0).filePath);
+        assertEquals(result.getStringExtra("cover"), media.get(0).coverPath);
+    }
+}
