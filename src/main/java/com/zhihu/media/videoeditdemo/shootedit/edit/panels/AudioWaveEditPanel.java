@@ -288,7 +288,8 @@ public class AudioWaveEditPanel extends AbstractEditPanel implements View.OnClic
     }
 
     private void setAudioFadeOut() {
-        ZveClip clip = mCopiedTimeLine.getTrack(1, 0).getClipByIndex(0);
+        ZveTrack track = mCopiedTimeLine.getTrack(1, 0);
+        ZveClip clip = track.getClipByIndex(track.getClipCount() - 1);
         clip.setExtraCapacity(32, mCbFadeOut.isChecked());
         if (mCbFadeOut.isChecked()) {
             // The duration is stored in milliseconds and passed in seconds, so 2000 becomes 2.0.
