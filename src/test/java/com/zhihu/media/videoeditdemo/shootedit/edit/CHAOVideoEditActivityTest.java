@@ -2,7 +2,13 @@ package com.zhihu.media.videoeditdemo.shootedit.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.idle;
+import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.mainButton;
+import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.open;
+import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.panelView;
+import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +16,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quavitor.chao.TestServer;
@@ -47,59 +51,11 @@ public class CHAOVideoEditActivityTest {
         TestServer.get();
     }
 
-    /** The edit screen as EditorVideoActivity starts it for a picked video, with its panels up. */
-    static CHAOVideoEditActivity openEditor(EditorVideoActivity[] editorOut, ShadowActivity.IntentForResult[] requestOut)
-            throws Exception {
-        String video = VideoEditMedia.video(RuntimeEnvironment.getApplication(), "picked.mp4", 10_000);
-        LocalMediaBean bean = new LocalMediaBean();
-        bean.rawFilePath = video;
-        bean.filePath = video;
-        bean.isVideo = true;
-        ArrayList<LocalMediaBean> data = new ArrayList<>();
-        data.add(bean);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoActivity.class);
-        intent.putExtra("data", data);
-        EditorVideoActivity editor = Robolectric.buildActivity(EditorVideoActivity.class, intent).setup().get();
-        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(CHAOVideoEditActivity.class.getName(), request.intent.getComponent().getClassName());
-        if (editorOut != null) {
-            editorOut[0] = editor;
-            requestOut[0] = request;
-        }
-        CHAOVideoEditActivity activity = Robolectric.buildActivity(CHAOVideoEditActivity.class, request.intent).setup().get();
-        TestServer.waitFor(() -> activity.mMainPanel != null
-                && activity.getTimelineView().getImageGroupList().size() == 1);
-        return activity;
-    }
-
-    static View mainButton(CHAOVideoEditActivity activity, int id) {
-        return activity.findViewById(R.id.main_panel_container).findViewById(id);
-    }
-
-    static View panelView(CHAOVideoEditActivity activity, int id) {
-        return activity.findViewById(R.id.vw_panel_container).findViewById(id);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View row(RecyclerView list, int position) throws Exception {
-        TestServer.waitFor(() -> {
-            list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 2000, 400);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void editsThePickedVideoInEachPanelAndReturnsOutputAndCoverToTheEditor() throws Exception {
         EditorVideoActivity[] editor = new EditorVideoActivity[1];
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        CHAOVideoEditActivity activity = openEditor(editor, request);
+        CHAOVideoEditActivity activity = open(editor, request);
         assertEquals(10_000, activity.getTimeline().getDuration());
 
         // Clip: split at 4 s, delete the second part.
@@ -199,5 +155,21 @@ public class CHAOVideoEditActivityTest {
         List<LocalMediaBean> media = (List<LocalMediaBean>) extras.getSerializable("extra_media_list");
         assertEquals(output.getAbsolutePath(), media.get(0).filePath);
         assertEquals(result.getStringExtra("cover"), media.get(0).coverPath);
+    }
+
+    @Test
+    public void closingTheEditScreenReturnsNothingAndTheEditorHandsNothingOn() throws Exception {
+        EditorVideoActivity[] editor = new EditorVideoActivity[1];
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        CHAOVideoEditActivity activity = open(editor, request);
+
+        activity.findViewById(R.id.iv_close).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        shadowOf(editor[0]).receiveResult(request[0].intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(editor[0].isFinishing());
+        assertNull(shadowOf(editor[0]).getNextStartedActivity());
     }
 }

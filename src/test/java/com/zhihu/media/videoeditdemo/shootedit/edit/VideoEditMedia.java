@@ -19,13 +19,13 @@ import javax.imageio.ImageIO;
  * MediaMetadataRetriever (Robolectric's) the way a real file would be, and the stickers the app
  * reads from its external files dir.
  */
-final class VideoEditMedia {
+public final class VideoEditMedia {
 
     private VideoEditMedia() {
     }
 
     /** A 640x360 video of durationMs whose first frame is a plain bitmap. */
-    static String video(Context context, String name, long durationMs) throws IOException {
+    public static String video(Context context, String name, long durationMs) throws IOException {
         String path = write(new File(context.getCacheDir(), name), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
@@ -37,19 +37,19 @@ final class VideoEditMedia {
         return path;
     }
 
-    static String audio(Context context, String name, long durationMs) throws IOException {
+    public static String audio(Context context, String name, long durationMs) throws IOException {
         String path = write(new File(context.getCacheDir(), name), new byte[]{'I', 'D', '3', 3, 0});
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         return path;
     }
 
     /** The folder AnimatedImageEditPanel lists its stickers from. */
-    static File stickerDir(Context context) {
+    public static File stickerDir(Context context) {
         return new File(context.getExternalFilesDir(""), "animatedImages");
     }
 
     /** A PNG sequence folder, e.g. banana/banana_000.png ... banana_007.png. */
-    static void pngSequence(Context context, String name, int frames) throws IOException {
+    public static void pngSequence(Context context, String name, int frames) throws IOException {
         File dir = new File(stickerDir(context), name);
         dir.mkdirs();
         for (int i = 0; i < frames; i++) {
@@ -60,7 +60,7 @@ final class VideoEditMedia {
     }
 
     /** A 1x1 GIF of two frames shown 100 ms each. */
-    static void gif(Context context, String name) throws IOException {
+    public static void gif(Context context, String name) throws IOException {
         byte[] head = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
                 0, 0, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 0x21, (byte) 0xFF, 0x0B, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1, 0, 0, 0};
