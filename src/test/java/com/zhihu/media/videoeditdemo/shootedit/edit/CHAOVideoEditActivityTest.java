@@ -1,5 +1,6 @@
 package com.zhihu.media.videoeditdemo.shootedit.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -171,5 +172,17 @@ public class CHAOVideoEditActivityTest {
         idle();
         assertTrue(editor[0].isFinishing());
         assertNull(shadowOf(editor[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLongVideoIsCutAtOneMinuteAndLargeFramesAreScaledDown() throws Exception {
+        CHAOVideoEditActivity activity = open(90_000, null, null);
+        assertEquals(60_000, activity.getTimeline().getDuration());
+
+        assertArrayEquals(new int[]{1280, 720}, activity.getEditVideoRatio(1920, 1080));
+        assertArrayEquals(new int[]{720, 1280}, activity.getEditVideoRatio(1080, 1920));
+        // 768 / 1.0671875 is 719.6: cut to 719, then made even.
+        assertArrayEquals(new int[]{1280, 720}, activity.getEditVideoRatio(1366, 768));
+        assertArrayEquals(new int[]{640, 360}, activity.getEditVideoRatio(640, 360));
     }
 }

@@ -33,10 +33,15 @@ public final class VideoEditScreen {
         return open(null, null);
     }
 
-    /** The edit screen as EditorVideoActivity starts it for a picked video, with its panels up. */
     public static CHAOVideoEditActivity open(EditorVideoActivity[] editorOut, ShadowActivity.IntentForResult[] requestOut)
             throws Exception {
-        String video = VideoEditMedia.video(RuntimeEnvironment.getApplication(), "picked.mp4", 10_000);
+        return open(10_000, editorOut, requestOut);
+    }
+
+    /** The edit screen as EditorVideoActivity starts it for a picked video, with its panels up. */
+    public static CHAOVideoEditActivity open(long durationMs, EditorVideoActivity[] editorOut,
+                                             ShadowActivity.IntentForResult[] requestOut) throws Exception {
+        String video = VideoEditMedia.video(RuntimeEnvironment.getApplication(), "picked.mp4", durationMs);
         LocalMediaBean bean = new LocalMediaBean();
         bean.rawFilePath = video;
         bean.filePath = video;
