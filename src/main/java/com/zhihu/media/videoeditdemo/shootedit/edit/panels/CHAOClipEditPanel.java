@@ -388,23 +388,33 @@ public class CHAOClipEditPanel extends AbstractEditPanel implements View.OnClick
         // 对操作按顺序进行执行
         if (!cancel) {
             ZveTrack mainTrack = mCopiedTimeline.getMainTrack();
+            // Operators name strip groups; a deleted group keeps its place in the strip but its clip
+            // leaves the track, so later clip indices are counted without the deleted groups.
+            List<Integer> deletedGroups = new ArrayList<>();
             for (AbstractOperator op : mCurOpList) {
                 switch (op.mType) {
                     case 1:
                         ClipSplitOperator splitOp = (ClipSplitOperator) op;
                         Logger.d(TAG, "Edit panel, split at: " + splitOp.mSplitPos);
                         mainTrack.splitClip(splitOp.mSplitPos);
+                        for (int i = 0; i < deletedGroups.size(); i++) {
+                            if (deletedGroups.get(i) > splitOp.mIndex) {
+                                deletedGroups.set(i, deletedGroups.get(i) + 1);
+                            }
+                        }
                         break;
                     case 2:
                         ClipDeleteOperator deleteOp = (ClipDeleteOperator) op;
                         Logger.d(TAG, "Edit panel, delete index: " + deleteOp.mIndex);
-                        mainTrack.deleteClip(deleteOp.mIndex);
+                        mainTrack.deleteClip(clipIndexOf(deleteOp.mIndex, deletedGroups));
+                        deletedGroups.add(deleteOp.mIndex);
                         break;
                     case 0:
                         ClipTrimOperator trimOp = (ClipTrimOperator) op;
+                        int trimIndex = clipIndexOf(trimOp.mClipIndex, deletedGroups);
 
                         // 切分后的片段共用相同的路径，因此只累加trim位置前路径不同的片段长度
-                        String path = mainTrack.getClipByIndex(trimOp.mClipIndex).getFilePath();
+                        String path = mainTrack.getClipByIndex(trimIndex).getFilePath();
                         long lengthFront = 0;
                         int clipIdx = 0;
                         clip_count:
@@ -412,7 +422,7 @@ public class CHAOClipEditPanel extends AbstractEditPanel implements View.OnClick
                             ZveClip clip = mainTrack.getClipByIndex(clipIdx);
                             // The loop stops on reaching the trimmed clip. Clips sharing its path
                             // are stepped over without adding their length.
-                            if (trimOp.mClipIndex == clipIdx) {
+                            if (trimIndex == clipIdx) {
                                 break clip_count;
                             } else if (TextUtils.equals(clip.getFilePath(), path)){
                                 clipIdx += 1;
@@ -424,10 +434,10 @@ public class CHAOClipEditPanel extends AbstractEditPanel implements View.OnClick
 
                         if (trimOp.mType == 1) {
                             Logger.d(TAG, "Edit panel, trim in to: " + (trimOp.mToTrimVal - lengthFront));
-                            mainTrack.getClipByIndex(trimOp.mClipIndex).setTrimIn(trimOp.mToTrimVal - lengthFront);
+                            mainTrack.getClipByIndex(trimIndex).setTrimIn(trimOp.mToTrimVal - lengthFront);
                         } else {
                             Logger.d(TAG, "Edit panel, trim out to: " + (trimOp.mToTrimVal - lengthFront));
-                            mainTrack.getClipByIndex(trimOp.mClipIndex).setTrimOut(trimOp.mToTrimVal - lengthFront);
+                            mainTrack.getClipByIndex(trimIndex).setTrimOut(trimOp.mToTrimVal - lengthFront);
                         }
                         break;
                 }
@@ -485,6 +495,16 @@ public class CHAOClipEditPanel extends AbstractEditPanel implements View.OnClick
         if (TextUtils.equals(ZveEditWrapper.getInstance().getEngineState(), "STOPPED")) {
             mPanelContext.getTimelineView().scrollToGroupEnd();
         }
+    }
+
+    private static int clipIndexOf(int groupIndex, List<Integer> deletedGroups) {
+        int index = groupIndex;
+        for (int deleted : deletedGroups) {
+            if (deleted < groupIndex) {
+                index--;
+            }
+        }
+        return index;
     }
 
     /**

@@ -86,4 +86,43 @@ public class CHAOClipEditPanelTest {
         assertFalse(activity.getTimelineView().getImageGroupList().get(0).isHidden());
         assertFalse(panelView(activity, R.id.btn_apply).isEnabled());
     }
+
+    @Test
+    public void operatorsAfterADeleteActOnTheClipsThatAreLeft() throws Exception {
+        CHAOVideoEditActivity activity = open();
+        TimelineView strip = activity.getTimelineView();
+        int w = strip.getGroupContentWidth();
+        mainButton(activity, R.id.vw_clip).performClick();
+        int pad = Math.round(8 * activity.getResources().getDisplayMetrics().density);
+
+        // Cut at 3 s and 6 s, then delete the middle and the last piece.
+        strip.scrollTo(w * 3 / 10, 0);
+        panelView(activity, R.id.vw_cut).performClick();
+        strip.scrollTo(w * 6 / 10 + 2 * pad, 0);
+        panelView(activity, R.id.vw_cut).performClick();
+        assertEquals(3, strip.getImageGroupList().size());
+        strip.scrollTo(w * 45 / 100 + 2 * pad, 0);
+        panelView(activity, R.id.vw_delete).performClick();
+        strip.scrollTo(w * 8 / 10 + 4 * pad, 0);
+        panelView(activity, R.id.vw_delete).performClick();
+        panelView(activity, R.id.btn_apply).performClick();
+        waitForStrip(activity);
+        assertEquals(1, activity.getTimeline().getMainTrack().getClipCount());
+        assertEquals(3_000, activity.getTimeline().getDuration(), 100);
+
+        // Cut at 1.5 s, delete the first piece, pull the second one's end in to 2.25 s.
+        mainButton(activity, R.id.vw_clip).performClick();
+        w = strip.getGroupContentWidth();
+        strip.scrollTo(w / 2, 0);
+        panelView(activity, R.id.vw_cut).performClick();
+        strip.scrollTo(w / 5, 0);
+        panelView(activity, R.id.vw_delete).performClick();
+        drag(strip, activity.getScreenWidth() / 2 + 2 * pad + w, -w / 4);
+        panelView(activity, R.id.btn_apply).performClick();
+        waitForStrip(activity);
+        ZveClip clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
+        assertEquals(1, activity.getTimeline().getMainTrack().getClipCount());
+        assertEquals(1_500, clip.getTrimIn(), 100);
+        assertEquals(2_250, clip.getTrimOut(), 100);
+    }
 }
