@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +135,11 @@ public class CHAOVideoEditActivityTest {
         assertEquals(song, activity.getTimeline().getClipByIndex(1, 0, 0).getFilePath());
         assertEquals(3_000, activity.getTimeline().getClipByIndex(1, 0, 0).getClipLength());
 
-        // Done: the compile's output and the cover go back to the editor, which hands them on.
+        // Done: the compile's output and the cover (the first frame, saved in the background) go
+        // back to the editor, which hands them on.
+        Field cover = CHAOVideoEditActivity.class.getDeclaredField("mCoverPath");
+        cover.setAccessible(true);
+        TestServer.waitFor(() -> cover.get(activity) != null);
         activity.findViewById(R.id.btn_done).performClick();
         TestServer.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
