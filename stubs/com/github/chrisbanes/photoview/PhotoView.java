@@ -1,7 +1,8 @@
 /**
  * Stand-in for the PhotoView library (com.github.chrisbanes:PhotoView, not served by any
  * registry): an ImageView the user can zoom. Double tap zooms in or back out, animated over the
- * zoom transition duration; pinch zooms; a zoomed picture can be dragged. A single tap is a click.
+ * zoom transition duration; pinch zooms; a zoomed picture can be dragged. A single tap is a click,
+ * a long press a long click.
  */
 package com.github.chrisbanes.photoview;
 
@@ -49,6 +50,11 @@ public class PhotoView extends AppCompatImageView {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return performClick();
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                performLongClick();
             }
 
             @Override
