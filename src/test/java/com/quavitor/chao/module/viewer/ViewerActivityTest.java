@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,9 +156,16 @@ public class ViewerActivityTest {
     }
 
     @Test
-    public void aShortDragSpringsBackALongOneCloses() throws Exception {
+    public void aTapHidesTheBarsAShortDragSpringsBackALongOneCloses() throws Exception {
         ViewerActivity viewer = openP1();
         View page = page(viewer);
+        // The feeds open the viewer with click-to-close off: a tap hides the bars, another shows them.
+        PostScreens.tap(page.findViewById(R.id.photoView));
+        run(500);
+        assertEquals(View.INVISIBLE, viewer.layoutBottom.getVisibility());
+        PostScreens.tap(page.findViewById(R.id.photoView));
+        run(500);
+        assertEquals(View.VISIBLE, viewer.layoutBottom.getVisibility());
         drag(page, page.getHeight() / 10);
         run(500);
         assertFalse(viewer.isFinishing());
