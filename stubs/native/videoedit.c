@@ -274,7 +274,40 @@ FN(void, ZveEditWrapper, nativeStopInteractiveMode) { g_interactive = 0; }
 FN(jboolean, ZveEditWrapper, nativeAttachVideoDisplayWindow, jlong window) { return window != 0; }
 FN(jboolean, ZveEditWrapper, nativeDetachVideoDisplayWindow, jlong window) { return JNI_TRUE; }
 
-/* ---- camera: no device, so no zoom, exposure, flash, focus or pictures ---- */
+/* ---- camera: no device, so no zoom, exposure, flash or focus. A recording leaves an empty file at its
+ * path and reports its length by the clock; a picture is a plain grey JPEG in the resource folder. ---- */
+
+static char *g_record_path;
+static struct timeval g_record_start;
+
+static const char PICTURE[] =
+    "\xff\xd8\xff\xe0\x00\x10\x4a\x46\x49\x46\x00\x01\x02\x00\x00\x01\x00\x01\x00\x00\xff\xdb\x00\x43"
+    "\x00\x08\x3e\x3e\x49\x3e\x49\x55\x55\x55\x55\x55\x55\x64\x5d\x64\x68\x68\x68\x64\x64\x64\x64\x68"
+    "\x68\x68\x70\x70\x70\x83\x83\x83\x70\x70\x70\x68\x68\x70\x70\x7c\x7c\x83\x83\x8f\x93\x8f\x87\x87"
+    "\x83\x87\x93\x93\x9b\x9b\x9b\xba\xba\xb2\xb2\xd9\xd9\xe0\xff\xff\xff\xff\xc4\x00\x4a\x00\x01\x00"
+    "\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x01\x01\x00\x00\x00\x00\x00\x00\x00"
+    "\x00\x00\x00\x00\x00\x00\x00\x00\x00\x10\x01\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00"
+    "\x00\x00\x00\x11\x01\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\xff\xc0\x00"
+    "\x11\x08\x00\x10\x00\x10\x03\x01\x22\x00\x02\x11\x00\x03\x11\x00\xff\xda\x00\x0c\x03\x01\x00\x02"
+    "\x11\x03\x11\x00\x3f\x00\x00\x0f\xff\xd9";
+
+/* Writes size bytes of data to path, making its folders; 1 when written. */
+static int write_file(const char *path, const char *data, size_t size)
+{
+    char dir[1200];
+    snprintf(dir, sizeof dir, "%s", path);
+    for (char *p = dir + 1; *p; p++)
+        if (*p == '/') {
+            *p = 0;
+            mkdir(dir, 0755);
+            *p = '/';
+        }
+    FILE *out = fopen(path, "wb");
+    if (!out)
+        return 0;
+    int ok = fwrite(data, 1, size, out) == size;
+    return fclose(out) == 0 && ok;
+}
 
 FN(jboolean, ZveEditWrapper, nativeStartCapturePreview, jint camera, jint aspectRatio, jint flag, jlong session)
 {
@@ -289,6 +322,9 @@ FN(jboolean, ZveEditWrapper, nativeStartRecording, jstring path, jint flag)
     if (g_recording)
         return JNI_FALSE;
     g_recording = 1;
+    free(g_record_path);
+    g_record_path = dup_string(env, path);
+    gettimeofday(&g_record_start, NULL);
     notify(env, g_capture, "notifyCaptureRecordingStarted", "(I)V", g_camera);
     return JNI_TRUE;
 }
@@ -297,6 +333,14 @@ FN(void, ZveEditWrapper, nativeStopRecording)
     if (!g_recording)
         return;
     g_recording = 0;
+    struct timeval now;
+    gettimeofday(&now, NULL);
+    if (!g_record_path || !write_file(g_record_path, "", 0)) {
+        notify(env, g_capture, "notifyCaptureRecordingError", "(I)V", g_camera);
+        return;
+    }
+    notify(env, g_capture, "notifyCaptureRecordingDuration", "(IJ)V", g_camera,
+           (jlong) (now.tv_sec - g_record_start.tv_sec) * 1000 + (now.tv_usec - g_record_start.tv_usec) / 1000);
     notify(env, g_capture, "notifyCaptureRecordingFinished", "(I)V", g_camera);
 }
 FN(void, ZveEditWrapper, nativeStopCapture)
@@ -304,10 +348,21 @@ FN(void, ZveEditWrapper, nativeStopCapture)
     Java_com_zhihu_media_videoedit_ZveEditWrapper_nativeStopRecording(env, self);
     notify(env, g_capture, "notifyCaptureStopped", "(I)V", g_camera);
 }
-FN(jboolean, ZveEditWrapper, nativeTakePicture, jint flag) { return JNI_FALSE; }
+FN(jboolean, ZveEditWrapper, nativeTakePicture, jint flag)
+{
+    static int count;
+    char path[1200];
+    snprintf(path, sizeof path, "%s/picture_%d_%ld.jpg", g_root, ++count, (long) time(NULL));
+    if (!write_file(path, PICTURE, sizeof PICTURE - 1))
+        return JNI_FALSE;
+    jstring picture = (*env)->NewStringUTF(env, path);
+    notify(env, g_capture, "notifyCaptureTakePictureFinished", "(ILjava/lang/String;)V", g_camera, picture);
+    (*env)->DeleteLocalRef(env, picture);
+    return JNI_TRUE;
+}
 FN(void, ZveEditWrapper, nativeUpdateCaptureSession, jobject session) { set_ref(env, &g_session, session); }
 FN(jobject, ZveEditWrapper, nativeGetCurrentCaptureSession) { return g_session ? (*env)->NewLocalRef(env, g_session) : NULL; }
-FN(jboolean, ZveEditWrapper, nativeStartAutoFocus, jfloat left, jfloat right, jfloat top, jfloat bottom) { return JNI_FALSE; }
+FN(jboolean, ZveEditWrapper, nativeStartAutoFocus, jfloat x1, jfloat y1, jfloat x2, jfloat y2) { return JNI_FALSE; }
 FN(void, ZveEditWrapper, nativeCancelAutoFocus) {}
 FN(jboolean, ZveEditWrapper, nativeToggleFlash, jint mode) { return JNI_FALSE; }
 FN(jboolean, ZveEditWrapper, nativeIsZoomSupported) { return JNI_FALSE; }

@@ -501,8 +501,8 @@ public class ZveEditWrapper {
         if (!isInitialize()) {
             return false;
         }
-        // rect must be non-null. Its four edges are passed in the order left, right, top, bottom.
-        return nativeStartAutoFocus(rect.left, rect.right, rect.top, rect.bottom);
+        // rect must be non-null. Its corners go as x1, y1, x2, y2: left, top, right, bottom.
+        return nativeStartAutoFocus(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     /**

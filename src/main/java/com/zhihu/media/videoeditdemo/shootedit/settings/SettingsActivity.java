@@ -122,8 +122,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
 
-            // An interval of 0 is accepted. Any other value must be a whole multiple of 0.1 s.
-            if (interval < 0 || interval % 100 != 0) {
+            // The interval must be a positive whole multiple of 0.1 s: the editors divide clip
+            // lengths by it.
+            if (interval <= 0 || interval % 100 != 0) {
                 Toast.makeText(this, "缩略图间隔错误", Toast.LENGTH_SHORT).show();
                 return;
             }
