@@ -22,7 +22,7 @@
 enum { STOPPED, PLAYBACK, SEEKING, COMPILE };
 
 static int g_state, g_interactive, g_recording, g_audio_recording, g_thumbnails_paused, g_log_level = 2;
-static int g_camera, g_aspect_ratio;
+static int g_camera, g_aspect_ratio, g_preview_pending;
 static jlong g_next_window = 1;
 static jobject g_playback, g_compile, g_capture, g_wrapper_listener, g_log, g_audio_listener, g_session;
 static char g_root[1024], g_external_root[1024];
@@ -213,7 +213,15 @@ FN(void, ZveEditWrapper, nativeRelease)
 FN(void, ZveEditWrapper, nativeSetEditWrapperListener, jobject l) { set_ref(env, &g_wrapper_listener, l); }
 FN(void, ZveEditWrapper, nativeSetPlaybackListener, jobject l) { set_ref(env, &g_playback, l); }
 FN(void, ZveEditWrapper, nativeSetCompileListener, jobject l) { set_ref(env, &g_compile, l); }
-FN(void, ZveEditWrapper, nativeSetCaptureListener, jobject l) { set_ref(env, &g_capture, l); }
+/* A preview started before the capture listener was set is reported to it once it is set. */
+FN(void, ZveEditWrapper, nativeSetCaptureListener, jobject l)
+{
+    set_ref(env, &g_capture, l);
+    if (g_capture && g_preview_pending) {
+        g_preview_pending = 0;
+        notify(env, g_capture, "notifyCapturePreviewStarted", "(I)V", g_camera);
+    }
+}
 FN(void, ZveEditWrapper, nativeSetLogListener, jobject l, jboolean stack) { set_ref(env, &g_log, l); }
 FN(void, ZveEditWrapper, nativeSetLogLevel, jint level) { g_log_level = level; }
 FN(void, ZveEditWrapper, nativeSetAudioRecordListener, jobject l) { set_ref(env, &g_audio_listener, l); }
@@ -313,6 +321,7 @@ FN(jboolean, ZveEditWrapper, nativeStartCapturePreview, jint camera, jint aspect
 {
     g_camera = camera;
     g_aspect_ratio = aspectRatio;
+    g_preview_pending = !g_capture;
     notify(env, g_capture, "notifyCapturePreviewStarted", "(I)V", g_camera);
     return JNI_TRUE;
 }
@@ -346,6 +355,7 @@ FN(void, ZveEditWrapper, nativeStopRecording)
 FN(void, ZveEditWrapper, nativeStopCapture)
 {
     Java_com_zhihu_media_videoedit_ZveEditWrapper_nativeStopRecording(env, self);
+    g_preview_pending = 0;
     notify(env, g_capture, "notifyCaptureStopped", "(I)V", g_camera);
 }
 FN(jboolean, ZveEditWrapper, nativeTakePicture, jint flag)
@@ -502,7 +512,14 @@ FN(jboolean, ZveFilter, nativeSetParamIntValue, jlong h, jstring name, jint v) {
 FN(jint, ZveFilter, nativeGetParamIntValue, jlong h, jstring name) { return (jint) get_number(env, h, name); }
 FN(jboolean, ZveFilter, nativeSetParamFloatValue, jlong h, jstring name, jfloat v) { return set_number(env, h, name, v); }
 FN(jfloat, ZveFilter, nativeGetParamFloatValue, jlong h, jstring name) { return (jfloat) get_number(env, h, name); }
-FN(jboolean, ZveFilter, nativeSetParamBoolValue, jlong h, jstring name, jboolean v) { return set_number(env, h, name, v); }
+/* The SenseTime plugin is never active in this engine (see Zve3rdPartyPlugin), so its beauty stays off. */
+FN(jboolean, ZveFilter, nativeSetParamBoolValue, jlong h, jstring name, jboolean v)
+{
+    char *n = dup_string(env, name);
+    int beauty = n && !strcmp(n, "sensetime_used_beauty");
+    free(n);
+    return beauty && v ? JNI_FALSE : set_number(env, h, name, v);
+}
 FN(jboolean, ZveFilter, nativeGetParamBoolValue, jlong h, jstring name) { return get_number(env, h, name) != 0; }
 FN(jboolean, ZveFilter, nativeSetParamStringValue, jlong h, jstring name, jstring value, jboolean copy)
 {

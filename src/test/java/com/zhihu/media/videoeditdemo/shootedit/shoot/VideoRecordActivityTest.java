@@ -13,17 +13,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveEditer;
+import com.zhihu.media.videoedit.ZveFilter;
+import com.zhihu.media.videoedit.camera.ZveCaptureSession;
 import com.zhihu.media.videoeditdemo.shootedit.R;
 import com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditActivity;
 import com.zhihu.media.videoeditdemo.shootedit.misc.Constants;
 import com.zhihu.media.videoeditdemo.shootedit.preview.PreviewActivity;
 import com.zhihu.media.videoeditdemo.shootedit.shoot.model.Media;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,6 +55,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordActivityTest {
 
+    private ActivityController<VideoRecordActivity> controller;
     private VideoRecordActivity activity;
 
     @BeforeClass
@@ -59,8 +68,15 @@ public class VideoRecordActivityTest {
         assertTrue(ZveEditer.start(RuntimeEnvironment.getApplication(), 1));
         // The app's external cache folder (Android makes it for the app); joined clips go there.
         assertTrue(Constants.OUTPUT_DIR.isDirectory() || Constants.OUTPUT_DIR.mkdirs());
-        activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The engine is one per process: the screen lets go of its camera as it would when left. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private void tap(int id) {
@@ -96,12 +112,17 @@ public class VideoRecordActivityTest {
     @Test
     public void deleteTakesBackTheLastClipOnly() {
         recordClip();
+        tap(R.id.tv_video_take_done);
+        String first = editorPaths(shadowOf(activity).getNextStartedActivity()).get(0);
         recordClip();
+        int files = Constants.CACHE_DIR.list().length;
+
         tap(R.id.iv_delete);
+        assertEquals(files - 1, Constants.CACHE_DIR.list().length);
         tap(R.id.tv_video_take_done);
         String kept = editorPaths(shadowOf(activity).getNextStartedActivity()).get(0);
-        assertTrue(kept, kept.endsWith("_rec.mp4") && new File(kept).isFile());
-        assertEquals(1, Constants.CACHE_DIR.list().length);
+        assertEquals(first, kept);
+        assertTrue(new File(kept).isFile());
 
         tap(R.id.iv_delete);
         assertFalse(new File(kept).exists());
@@ -166,5 +187,68 @@ public class VideoRecordActivityTest {
         assertEquals("原图", name.getText().toString());
         swipe(50, 200);
         assertEquals("怀旧", name.getText().toString());
+    }
+
+    /** The camera session the screen hands the engine (slot 0 beauty, 1 look, 2 effect). */
+    private ZveFilter slot(int index) {
+        ZveCaptureSession session = ReflectionHelpers.getField(activity, "mZveCaptureSession");
+        return session.getCameraFilter(index);
+    }
+
+    private void tapRow(int listId, int textId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void openPanel(int id) {
+        tap(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void filtersAndEffectsTakeTheirSlotsAndAHeldEffectWaitsForTheRecording() {
+        openPanel(R.id.iv_filter);
+        tapRow(R.id.rcv_filter_list, R.id.tv_filter_name, 2);
+        assertEquals("清冷", ((TextView) activity.findViewById(R.id.tv_filer_name)).getText().toString());
+        assertEquals("fx_v_lut_2d", slot(1).getFilterId());
+        assertTrue(slot(1).getParamStringValue("lookup_res_path").endsWith("filters/lut_cool.png"));
+        assertEquals("fx_v_sensetime", slot(0).getFilterId());
+
+        openPanel(R.id.tv_special_effect);
+        tapRow(R.id.rcv_effect_list, R.id.tv_effect_name, 1);
+        assertEquals("fx_v_shake", slot(2).getFilterId());
+
+        // Effects on the recording only: the shown effect is taken out until a clip is recorded.
+        openPanel(R.id.iv_save_settings);
+        tap(R.id.tv_effect_on_record);
+        assertNull(slot(2));
+        openPanel(R.id.tv_special_effect);
+        tapRow(R.id.rcv_effect_list, R.id.tv_effect_name, 8);
+        assertNull(slot(2));
+
+        tap(R.id.vw_shoot_control);
+        assertEquals("fx_v_particle", slot(2).getFilterId());
+        assertTrue(slot(2).getParamStringValue("res_configure_path").endsWith("effects/particle_snow.json"));
+        tap(R.id.vw_shoot_control);
+        assertNull(slot(2));
+    }
+
+    @Test
+    public void beautyStaysOffWithoutTheSenseTimeLicence() {
+        openPanel(R.id.iv_beauty);
+        CompoundButton enable = activity.findViewById(R.id.sw_beauty_enable);
+        assertFalse(enable.isChecked());
+        enable.setChecked(true);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(slot(0).getParamBoolValue("sensetime_used_beauty"));
+        assertEquals(0.11f, slot(0).getParamFloatValue("sensetime_shrink_face"), 0.001f);
+    }
+
+    @Test
+    public void aCameraWithoutZoomOrExposureTurnsTheirSlidersOff() {
+        assertFalse(activity.findViewById(R.id.sb_adjust_zoom).isEnabled());
+        assertFalse(activity.findViewById(R.id.sb_adjust_exposure).isEnabled());
     }
 }
