@@ -61,6 +61,8 @@ public class VideoEditActivityTest {
         }
         VideoEditActivity activity = open(clip.getPath());
         assertFalse(activity.isFinishing());
+        // The clip's thumbnails come back from the engine and fill the timeline strip.
+        TestServer.waitFor(() -> activity.getTimelineView().getImageGroupList().size() == 1);
 
         activity.findViewById(R.id.btn_done).performClick();
         ShadowLooper.idleMainLooper();
