@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,11 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -148,6 +152,12 @@ public class VideoRecordActivityTest {
         assertTrue(new File(media.get(0).mFilePath).isFile());
     }
 
+    private void pick(Intent picker, String... paths) {
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(EasyPhotosActivity.RESULT_PATHS, new ArrayList<>(Arrays.asList(paths))));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aPickedFileIsOpenedInTheEditor() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
@@ -156,15 +166,33 @@ public class VideoRecordActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(EasyPhotosActivity.class.getName(), picker.getComponent().getClassName());
 
-        // Backing out of the picker opens nothing.
+        pick(picker, picked.getPath());
+        assertEquals(Collections.singletonList(picked.getPath()),
+                editorPaths(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aPickThatCannotBeEditedOpensNothing() throws Exception {
+        tap(R.id.tv_choose);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+
+        // Backing out of the picker.
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(EasyPhotosActivity.RESULT_PATHS,
-                        new ArrayList<>(Collections.singletonList(picked.getPath()))));
-        assertEquals(Collections.singletonList(picked.getPath()),
-                editorPaths(shadowOf(activity).getNextStartedActivity()));
+        // Done with nothing picked.
+        pick(picker);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("编辑页面启动失败", ShadowToast.getTextOfLatestToast());
+
+        // A video larger than the engine edits (4096 on its longer side).
+        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.mp4");
+        assertTrue(big.createNewFile());
+        ShadowMediaMetadataRetriever.addMetadata(big.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "2160");
+        ShadowMediaMetadataRetriever.addMetadata(big.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4320");
+        pick(picker, big.getPath());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("文件分辨率太大！", ShadowToast.getTextOfLatestToast());
     }
 
     private void swipe(float fromX, float toX) {
