@@ -62,7 +62,8 @@ public class PreviewActivityTest {
     @Before
     public void engine() {
         assertTrue(ZveEditer.start(RuntimeEnvironment.getApplication(), 1));
-        // The app's external cache folder (Android makes it for the app); outputs go there.
+        // OUTPUT_DIR is the app's external cache folder, which the device makes once the app asks for
+        // it (getExternalCacheDir); this screen compiles into it without making it.
         assertTrue(Constants.OUTPUT_DIR.isDirectory() || Constants.OUTPUT_DIR.mkdirs());
     }
 

@@ -13,10 +13,9 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
@@ -70,7 +69,8 @@ public class VideoRecordActivityTest {
     @Before
     public void open() {
         assertTrue(ZveEditer.start(RuntimeEnvironment.getApplication(), 1));
-        // The app's external cache folder (Android makes it for the app); joined clips go there.
+        // OUTPUT_DIR is the app's external cache folder, which the device makes once the app asks for
+        // it (getExternalCacheDir); these screens compile into it without making it.
         assertTrue(Constants.OUTPUT_DIR.isDirectory() || Constants.OUTPUT_DIR.mkdirs());
         controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
         activity = controller.get();
