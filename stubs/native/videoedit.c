@@ -22,7 +22,7 @@
 enum { STOPPED, PLAYBACK, SEEKING, COMPILE };
 
 static int g_state, g_interactive, g_recording, g_audio_recording, g_thumbnails_paused, g_log_level = 2;
-static int g_camera, g_aspect_ratio;
+static int g_camera, g_aspect_ratio, g_preview_pending;
 static jlong g_next_window = 1;
 static jobject g_playback, g_compile, g_capture, g_wrapper_listener, g_log, g_audio_listener, g_session;
 static char g_root[1024], g_external_root[1024];
@@ -213,7 +213,15 @@ FN(void, ZveEditWrapper, nativeRelease)
 FN(void, ZveEditWrapper, nativeSetEditWrapperListener, jobject l) { set_ref(env, &g_wrapper_listener, l); }
 FN(void, ZveEditWrapper, nativeSetPlaybackListener, jobject l) { set_ref(env, &g_playback, l); }
 FN(void, ZveEditWrapper, nativeSetCompileListener, jobject l) { set_ref(env, &g_compile, l); }
-FN(void, ZveEditWrapper, nativeSetCaptureListener, jobject l) { set_ref(env, &g_capture, l); }
+/* A preview started before the capture listener was set is reported to it once it is set. */
+FN(void, ZveEditWrapper, nativeSetCaptureListener, jobject l)
+{
+    set_ref(env, &g_capture, l);
+    if (g_capture && g_preview_pending) {
+        g_preview_pending = 0;
+        notify(env, g_capture, "notifyCapturePreviewStarted", "(I)V", g_camera);
+    }
+}
 FN(void, ZveEditWrapper, nativeSetLogListener, jobject l, jboolean stack) { set_ref(env, &g_log, l); }
 FN(void, ZveEditWrapper, nativeSetLogLevel, jint level) { g_log_level = level; }
 FN(void, ZveEditWrapper, nativeSetAudioRecordListener, jobject l) { set_ref(env, &g_audio_listener, l); }
@@ -274,12 +282,46 @@ FN(void, ZveEditWrapper, nativeStopInteractiveMode) { g_interactive = 0; }
 FN(jboolean, ZveEditWrapper, nativeAttachVideoDisplayWindow, jlong window) { return window != 0; }
 FN(jboolean, ZveEditWrapper, nativeDetachVideoDisplayWindow, jlong window) { return JNI_TRUE; }
 
-/* ---- camera: no device, so no zoom, exposure, flash, focus or pictures ---- */
+/* ---- camera: no device, so no zoom, exposure, flash or focus. A recording leaves an empty file at its
+ * path and reports its length by the clock; a picture is a plain grey JPEG in the resource folder. ---- */
+
+static char *g_record_path;
+static struct timeval g_record_start;
+
+static const char PICTURE[] =
+    "\xff\xd8\xff\xe0\x00\x10\x4a\x46\x49\x46\x00\x01\x02\x00\x00\x01\x00\x01\x00\x00\xff\xdb\x00\x43"
+    "\x00\x08\x3e\x3e\x49\x3e\x49\x55\x55\x55\x55\x55\x55\x64\x5d\x64\x68\x68\x68\x64\x64\x64\x64\x68"
+    "\x68\x68\x70\x70\x70\x83\x83\x83\x70\x70\x70\x68\x68\x70\x70\x7c\x7c\x83\x83\x8f\x93\x8f\x87\x87"
+    "\x83\x87\x93\x93\x9b\x9b\x9b\xba\xba\xb2\xb2\xd9\xd9\xe0\xff\xff\xff\xff\xc4\x00\x4a\x00\x01\x00"
+    "\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x01\x01\x00\x00\x00\x00\x00\x00\x00"
+    "\x00\x00\x00\x00\x00\x00\x00\x00\x00\x10\x01\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00"
+    "\x00\x00\x00\x11\x01\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\x00\xff\xc0\x00"
+    "\x11\x08\x00\x10\x00\x10\x03\x01\x22\x00\x02\x11\x00\x03\x11\x00\xff\xda\x00\x0c\x03\x01\x00\x02"
+    "\x11\x03\x11\x00\x3f\x00\x00\x0f\xff\xd9";
+
+/* Writes size bytes of data to path, making its folders; 1 when written. */
+static int write_file(const char *path, const char *data, size_t size)
+{
+    char dir[1200];
+    snprintf(dir, sizeof dir, "%s", path);
+    for (char *p = dir + 1; *p; p++)
+        if (*p == '/') {
+            *p = 0;
+            mkdir(dir, 0755);
+            *p = '/';
+        }
+    FILE *out = fopen(path, "wb");
+    if (!out)
+        return 0;
+    int ok = fwrite(data, 1, size, out) == size;
+    return fclose(out) == 0 && ok;
+}
 
 FN(jboolean, ZveEditWrapper, nativeStartCapturePreview, jint camera, jint aspectRatio, jint flag, jlong session)
 {
     g_camera = camera;
     g_aspect_ratio = aspectRatio;
+    g_preview_pending = !g_capture;
     notify(env, g_capture, "notifyCapturePreviewStarted", "(I)V", g_camera);
     return JNI_TRUE;
 }
@@ -289,6 +331,9 @@ FN(jboolean, ZveEditWrapper, nativeStartRecording, jstring path, jint flag)
     if (g_recording)
         return JNI_FALSE;
     g_recording = 1;
+    free(g_record_path);
+    g_record_path = dup_string(env, path);
+    gettimeofday(&g_record_start, NULL);
     notify(env, g_capture, "notifyCaptureRecordingStarted", "(I)V", g_camera);
     return JNI_TRUE;
 }
@@ -297,17 +342,37 @@ FN(void, ZveEditWrapper, nativeStopRecording)
     if (!g_recording)
         return;
     g_recording = 0;
+    struct timeval now;
+    gettimeofday(&now, NULL);
+    if (!g_record_path || !write_file(g_record_path, "", 0)) {
+        notify(env, g_capture, "notifyCaptureRecordingError", "(I)V", g_camera);
+        return;
+    }
+    notify(env, g_capture, "notifyCaptureRecordingDuration", "(IJ)V", g_camera,
+           (jlong) (now.tv_sec - g_record_start.tv_sec) * 1000 + (now.tv_usec - g_record_start.tv_usec) / 1000);
     notify(env, g_capture, "notifyCaptureRecordingFinished", "(I)V", g_camera);
 }
 FN(void, ZveEditWrapper, nativeStopCapture)
 {
     Java_com_zhihu_media_videoedit_ZveEditWrapper_nativeStopRecording(env, self);
+    g_preview_pending = 0;
     notify(env, g_capture, "notifyCaptureStopped", "(I)V", g_camera);
 }
-FN(jboolean, ZveEditWrapper, nativeTakePicture, jint flag) { return JNI_FALSE; }
+FN(jboolean, ZveEditWrapper, nativeTakePicture, jint flag)
+{
+    static int count;
+    char path[1200];
+    snprintf(path, sizeof path, "%s/picture_%d_%ld.jpg", g_root, ++count, (long) time(NULL));
+    if (!write_file(path, PICTURE, sizeof PICTURE - 1))
+        return JNI_FALSE;
+    jstring picture = (*env)->NewStringUTF(env, path);
+    notify(env, g_capture, "notifyCaptureTakePictureFinished", "(ILjava/lang/String;)V", g_camera, picture);
+    (*env)->DeleteLocalRef(env, picture);
+    return JNI_TRUE;
+}
 FN(void, ZveEditWrapper, nativeUpdateCaptureSession, jobject session) { set_ref(env, &g_session, session); }
 FN(jobject, ZveEditWrapper, nativeGetCurrentCaptureSession) { return g_session ? (*env)->NewLocalRef(env, g_session) : NULL; }
-FN(jboolean, ZveEditWrapper, nativeStartAutoFocus, jfloat left, jfloat right, jfloat top, jfloat bottom) { return JNI_FALSE; }
+FN(jboolean, ZveEditWrapper, nativeStartAutoFocus, jfloat x1, jfloat y1, jfloat x2, jfloat y2) { return JNI_FALSE; }
 FN(void, ZveEditWrapper, nativeCancelAutoFocus) {}
 FN(jboolean, ZveEditWrapper, nativeToggleFlash, jint mode) { return JNI_FALSE; }
 FN(jboolean, ZveEditWrapper, nativeIsZoomSupported) { return JNI_FALSE; }
@@ -447,7 +512,14 @@ FN(jboolean, ZveFilter, nativeSetParamIntValue, jlong h, jstring name, jint v) {
 FN(jint, ZveFilter, nativeGetParamIntValue, jlong h, jstring name) { return (jint) get_number(env, h, name); }
 FN(jboolean, ZveFilter, nativeSetParamFloatValue, jlong h, jstring name, jfloat v) { return set_number(env, h, name, v); }
 FN(jfloat, ZveFilter, nativeGetParamFloatValue, jlong h, jstring name) { return (jfloat) get_number(env, h, name); }
-FN(jboolean, ZveFilter, nativeSetParamBoolValue, jlong h, jstring name, jboolean v) { return set_number(env, h, name, v); }
+/* The SenseTime plugin is never active in this engine (see Zve3rdPartyPlugin), so its beauty stays off. */
+FN(jboolean, ZveFilter, nativeSetParamBoolValue, jlong h, jstring name, jboolean v)
+{
+    char *n = dup_string(env, name);
+    int beauty = n && !strcmp(n, "sensetime_used_beauty");
+    free(n);
+    return beauty && v ? JNI_FALSE : set_number(env, h, name, v);
+}
 FN(jboolean, ZveFilter, nativeGetParamBoolValue, jlong h, jstring name) { return get_number(env, h, name) != 0; }
 FN(jboolean, ZveFilter, nativeSetParamStringValue, jlong h, jstring name, jstring value, jboolean copy)
 {
