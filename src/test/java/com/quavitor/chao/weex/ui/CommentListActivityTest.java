@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
@@ -49,7 +50,7 @@ public class CommentListActivityTest {
         assertEquals("评论", ((TitleBar) page.findViewById(R.id.titleBar)).getTitleView().getText().toString());
         TestServer.waitFor(() -> "network error!".equals(ShadowToast.getTextOfLatestToast()));
         // The input opens half a second after the page.
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent input = shadowOf(page).getNextStartedActivity();
         assertEquals(InputCommentActivity.class.getName(), input.getComponent().getClassName());
         assertEquals("p1", input.getStringExtra("post_id"));
