@@ -1144,7 +1144,8 @@ class Api {
 
     private static double[] latLng(String s) {
         if (s == null) return null;
-        String[] parts = s.split(",");
+        // The app sends "[lat,lng]" (POIListFragment, EditorSearchLocFragment).
+        String[] parts = s.replaceAll("[\\[\\]]", "").split(",");
         try {
             return parts.length == 2 ? new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())} : null;
         } catch (NumberFormatException e) {

@@ -79,4 +79,18 @@ public class TagsBean extends BaseBean {
     public void setUnit_center(List<Float> unit_center) {
         this.unit_center = unit_center;
     }
+
+    /**
+     * The same tag when the ids match: TagHistoryManager drops an earlier entry of a tag chosen
+     * again, and the server returns a new object each time.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof TagsBean && id != null && id.equals(((TagsBean) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }
