@@ -9,15 +9,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
+import com.quavitor.chao.base.api.HttpManager;
+import com.quavitor.chao.base.api.model.EditorTopicBean;
+import com.quavitor.chao.base.api.service.EditorApiService;
 import com.quavitor.chao.base.api.model.BaseBean;
 import com.quavitor.chao.base.api.model.LocationBean;
-import com.quavitor.chao.base.api.model.MembersBean;
 import com.quavitor.chao.base.api.model.TagsBean;
 import com.quavitor.chao.common.LocationManager;
+import com.quavitor.chao.module.editor.manager.TagHistoryManager;
 import com.quavitor.chao.module.editor.model.CreateTagBean;
+import com.quavitor.chao.module.editor.model.FooterBean;
 import com.quavitor.chao.module.editor.model.HistoryListBean;
 import com.quavitor.chao.module.editor.model.MemberListBean;
 import com.quavitor.chao.module.editor.model.TitleBean;
@@ -93,5 +101,76 @@ public class SearchTagFragmentTest {
         assertEquals(tag.getId(), tag.getTag_id());
         assertEquals(Arrays.asList(0.25f, 0.75f), tag.getAnchor_center());
         assertTrue(page.getActivity().isFinishing());
+    }
+
+    @Test
+    public void customTagIsKeptInTheHistoryWhichChoosesItAgainOnceAndClears() throws Exception {
+        PostScreens.login("13800000003");
+        new TagHistoryManager().clear();
+        List<TagsBean> tags = new ArrayList<>();
+        RxBus.INSTANCE.toObservable(TagsBean.class).subscribe(tags::add);
+        SearchTagFragment page = open(null);
+        AllTagFragment all = (AllTagFragment) page.mFragments.get(0);
+        page.etSearch.setText("咖啡时间");
+        TestServer.waitFor(() -> !rows(all).isEmpty() && rows(all).get(0) instanceof CreateTagBean);
+        tap(row(all, 0).itemView);
+        TestServer.waitFor(() -> tags.size() == 1);
+        assertEquals("咖啡时间", tags.get(0).getName());
+        assertEquals(0, tags.get(0).getType());
+
+        // Opened again: the history row offers the tag; choosing it there needs no new request.
+        SearchTagFragment again = open(null);
+        AllTagFragment allAgain = (AllTagFragment) again.mFragments.get(0);
+        TestServer.waitFor(() -> rows(allAgain).get(0) instanceof HistoryListBean
+                && ((HistoryListBean) rows(allAgain).get(0)).getList().size() == 1);
+        View historyRow = row(allAgain, 0).itemView;
+        RecyclerView strip = historyRow.findViewById(R.id.mRecyclerView);
+        PostScreens.frame();
+        assertEquals("咖啡时间", ((TextView) strip.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        tap(strip.getChildAt(0));
+        // (The first screen has finished but is not destroyed here, so it may take the tap's event too.)
+        TestServer.waitFor(() -> tags.size() >= 2);
+        assertEquals(tags.get(0).getId(), tags.get(tags.size() - 1).getId());
+        assertEquals(1, new TagHistoryManager().loadList().size());
+
+        // The clear button empties the history and the row folds away.
+        SearchTagFragment third = open(null);
+        AllTagFragment allThird = (AllTagFragment) third.mFragments.get(0);
+        TestServer.waitFor(() -> ((HistoryListBean) rows(allThird).get(0)).getList().size() == 1);
+        tap(row(allThird, 0).itemView.findViewById(R.id.ibClear));
+        assertTrue(new TagHistoryManager().loadList().isEmpty());
+        TestServer.waitFor(() -> ((HistoryListBean) rows(allThird).get(0)).getList().isEmpty());
+        PostScreens.frame();
+        assertEquals(0, row(allThird, 0).itemView.findViewById(R.id.layoutItem).getHeight());
+    }
+
+    @Test
+    public void morePlacesOpenThePlacesTabAndAFoundMemberBecomesATag() throws Exception {
+        PostScreens.login("13800000004");
+        EditorTopicBean place = new EditorTopicBean();
+        place.name = "南京路步行街";
+        place.address = "上海市黄浦区南京东路";
+        place.location = Arrays.asList(31.2355, 121.4800);
+        HttpManager.getInstance().createApi(EditorApiService.class).postLocationPoi(place).blockingFirst();
+        List<TagsBean> tags = new ArrayList<>();
+        RxBus.INSTANCE.toObservable(TagsBean.class).subscribe(tags::add);
+        SearchTagFragment page = open(null);
+        AllTagFragment all = (AllTagFragment) page.mFragments.get(0);
+
+        // Three of the four places, then a footer to the places tab.
+        TestServer.waitFor(() -> rows(all).size() == 6 && rows(all).get(5) instanceof FooterBean);
+        tap(row(all, 5).itemView);
+        assertEquals(2, page.mViewPager.getCurrentItem());
+        tap(((SmartTabLayout) page.getView().findViewById(R.id.mSmartTabLayout)).getTabAt(0));
+
+        page.etSearch.setText("Lily");
+        TestServer.waitFor(() -> rows(all).size() == 3 && rows(all).get(2) instanceof MemberListBean);
+        RecyclerView strip = row(all, 2).itemView.findViewById(R.id.mRecyclerView);
+        PostScreens.frame();
+        tap(strip.getChildAt(0));
+        TestServer.waitFor(() -> !tags.isEmpty());
+        assertEquals("Lily", tags.get(0).getName());
+        assertEquals(1, tags.get(0).getType());
+        assertEquals("m3", tags.get(0).getId());
     }
 }
