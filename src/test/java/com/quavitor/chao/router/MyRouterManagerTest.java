@@ -28,7 +28,7 @@ import com.quavitor.chao.module.base.FragmentHostActivity;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
 import com.quavitor.chao.module.editor.fragment.CreateEditFragment;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,7 +90,7 @@ public class MyRouterManagerTest {
 
     @Test
     public void pickedPhotosAreCompressedGetACoverAndOpenTheComposeScreenWithThePlace() throws Exception {
-        MemberLogin.login("13800000002");
+        PostScreens.login("13800000002");
         Photo big = photo("big.jpg", 3000, 2000);
         Intent edit = postPhotosHere(big, photo("small.jpg", 400, 300));
 
@@ -117,7 +117,7 @@ public class MyRouterManagerTest {
 
     @Test
     public void onePhotoGetsASquareCoverOfItsOwnAndFourShareAFourBlockCover() throws Exception {
-        MemberLogin.login("13800000003");
+        PostScreens.login("13800000003");
         EditorMediaBean one = (EditorMediaBean) postPhotosHere(photo("wide.jpg", 300, 200))
                 .getSerializableExtra(CreateEditFragment.EXTRA_EDITOR_MEDIA_BEAN);
         assertNull(one.getCover_layout_id());

@@ -21,7 +21,7 @@ import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.ProfileBean;
 import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,7 +83,7 @@ public class ProfileActivityTest {
 
     @Test
     public void editNameHeadlineGenderBirthdayAvatarAndBackground() throws Exception {
-        MemberLogin.login("13800000004");
+        PostScreens.login("13800000004");
         ProfileActivity editor = openEditor();
         assertEquals("吃货老王", editor.etName.getText().toString());
 
@@ -120,7 +120,7 @@ public class ProfileActivityTest {
 
     @Test
     public void anEmptyNameIsRefusedAndTheEditorStays() throws Exception {
-        MemberLogin.login("13800000003");
+        PostScreens.login("13800000003");
         ProfileActivity editor = openEditor();
         editor.etName.setText("");
         editor.btnSave.performClick();
@@ -133,7 +133,7 @@ public class ProfileActivityTest {
 
     @Test
     public void aPictureUnder100PixelsIsRefusedBeforeUpload() throws Exception {
-        MemberLogin.login("13800000005");
+        PostScreens.login("13800000005");
         ProfileActivity editor = openEditor();
         String before = serverProfile().getAvatar_url();
         pickAvatar(editor, 80, 300);

@@ -1,5 +1,6 @@
 package com.quavitor.chao.module.member;
 
+import com.quavitor.chao.module.post.PostScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +57,7 @@ public class MedalActivityTest {
 
     @Test
     public void medalWallFromMyProfileThenCancelAndSetTheWidget() throws Exception {
-        MemberLogin.login("13800000001");
+        PostScreens.login("13800000001");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.tabMe).performClick();
@@ -94,7 +95,7 @@ public class MedalActivityTest {
 
     @Test
     public void rookieMedalClaimedFromMyProfileOpensTheAwardPage() throws Exception {
-        MemberLogin.login("13800000005");
+        PostScreens.login("13800000005");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.tabMe).performClick();
@@ -115,7 +116,7 @@ public class MedalActivityTest {
 
     @Test
     public void anotherMembersWallShowsNoCountNoWidgetAndNoWidgetButton() throws Exception {
-        MemberLogin.login("13800000003");
+        PostScreens.login("13800000003");
         ProfileBean other = HttpManager.getInstance().createApi(MemberService.class).otherProfile("m1").blockingFirst();
         MedalActivity wall = Robolectric.buildActivity(MedalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MedalActivity.class).putExtra("member", other)).setup().get();

@@ -1,5 +1,6 @@
 package com.quavitor.chao.module.member;
 
+import com.quavitor.chao.module.post.PostScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ public class PhotoViewActivityTest {
 
     @Test
     public void myAvatarTappedOpensFullSizeAndATapCloses() throws Exception {
-        MemberLogin.login("13800000002");
+        PostScreens.login("13800000002");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.tabMe).performClick();

@@ -12,7 +12,7 @@ import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.module.comment.InputCommentActivity;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.weex.WXManager;
 import com.quavitor.chao.widget.title.TitleBar;
 
@@ -37,7 +37,7 @@ public class CommentListActivityTest {
 
     @Test
     public void commentsPageFetchesThePostsBundleAndOpensTheInput() throws Exception {
-        MemberLogin.login("13800000002");
+        PostScreens.login("13800000002");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).clearNextStartedActivities();
         WXManager.enterComment(main, "p1", true);

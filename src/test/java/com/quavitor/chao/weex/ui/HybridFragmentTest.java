@@ -16,7 +16,7 @@ import com.quavitor.chao.TestServer;
 import com.quavitor.chao.module.base.FragmentHostActivity;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.weex.WXManager;
 import com.quavitor.chao.weex.WeexTestKit;
 import com.quavitor.chao.widget.title.TitleBar;
@@ -54,7 +54,7 @@ public class HybridFragmentTest {
 
     @Test
     public void meTabCountsOpenTheFollowerAndFolloweePages() throws Exception {
-        MemberLogin.login("13800000002");
+        PostScreens.login("13800000002");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tabMe).performClick();
         shadowOf(main).clearNextStartedActivities();

@@ -15,7 +15,7 @@ import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.weex.WXManager;
 import com.quavitor.chao.weex.WeexTestKit;
 import com.quavitor.chao.weex.module.CHAOModule;
@@ -66,7 +66,7 @@ public class WXPageActivityTest {
 
     @Test
     public void hashtagPageRendersItsBundleTakesItsTitleAndShares() throws Exception {
-        MemberLogin.login("13800000003");
+        PostScreens.login("13800000003");
         WeexTestKit.serveBundle("/xeew/views/hashtag/hashtag.js");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         // A hashtag id wins over the bundle URL: the hashtag bundle with the member's token.

@@ -32,7 +32,7 @@ import com.quavitor.chao.module.editor.service.TopicInfo;
 import com.quavitor.chao.module.editor.util.RxBus;
 import com.quavitor.chao.module.editor.widget.TopicBlockSpan;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.router.MyRouterManager;
 
 import org.junit.BeforeClass;
@@ -61,7 +61,7 @@ public class CreateEditFragmentTest {
      * create_edit route (SchemeFilterActivity hands it on to the fragment host).
      */
     static CreateEditFragment compose(String phone) throws Exception {
-        MemberLogin.login(phone);
+        PostScreens.login(phone);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         File file = new File(main.getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);

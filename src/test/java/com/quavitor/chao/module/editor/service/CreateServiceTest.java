@@ -29,7 +29,7 @@ import com.quavitor.chao.module.editor.event.PostEvent;
 import com.quavitor.chao.module.editor.util.RxBus;
 import com.quavitor.chao.module.editor.widget.TopicBlockSpan;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,7 +131,7 @@ public class CreateServiceTest {
 
     @Test
     public void aPhotoPostIsUploadedPublishedAndShownAtTheTopOfHome() throws Exception {
-        MemberLogin.login("13800000002");
+        PostScreens.login("13800000002");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.mRecyclerView);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
@@ -176,7 +176,7 @@ public class CreateServiceTest {
 
     @Test
     public void aVideoGoesThroughTheVodUploadAndSeveralPhotosKeepTheirPuzzleCover() throws Exception {
-        MemberLogin.login("13800000003");
+        PostScreens.login("13800000003");
         Context context = RuntimeEnvironment.getApplication();
         List<PostEvent> events = new ArrayList<>();
         Disposable watch = RxBus.INSTANCE.toObservable(PostEvent.class).subscribe(events::add);
@@ -223,7 +223,7 @@ public class CreateServiceTest {
 
     @Test
     public void aFailedUploadDropsTheHeaderWithAWarningAndAnEmptyListPostsNothing() throws Exception {
-        MemberLogin.login("13800000004");
+        PostScreens.login("13800000004");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.mRecyclerView);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();

@@ -29,7 +29,7 @@ import com.quavitor.chao.base.ui.BaseRecyclerViewFragment;
 import com.quavitor.chao.module.account.LoginActivity;
 import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class MeFragmentTest {
 
     @Test
     public void meTabShowsMyProfileItsTabsAndDeletesAWork() throws Exception {
-        MemberLogin.login("13800000002");
+        PostScreens.login("13800000002");
         // m2 has three posts; nine more make a second page of works (ten a page).
         for (int i = 0; i < 9; i++) {
             PostBean post = new PostBean();
@@ -119,7 +119,7 @@ public class MeFragmentTest {
 
     @Test
     public void shareMyProfileAndMyShareCode() throws Exception {
-        MemberLogin.login("13800000003");
+        PostScreens.login("13800000003");
         MeFragment me = openMeTab();
         TestServer.waitFor(() -> "Lily".contentEquals(me.tvName.getText()));
 
@@ -149,7 +149,7 @@ public class MeFragmentTest {
 
     @Test
     public void theTitleBarShowsOnlyWhileTheHeaderIsCollapsed() throws Exception {
-        MemberLogin.login("13800000004");
+        PostScreens.login("13800000004");
         MeFragment me = openMeTab();
         TestServer.waitFor(() -> "吃货老王".contentEquals(me.tvNameTitle.getText()));
         me.mAppBarLayout.setExpanded(false, false);

@@ -21,7 +21,7 @@ import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.base.ui.BaseRecyclerViewFragment;
 import com.quavitor.chao.module.account.ProfileActivity;
 import com.quavitor.chao.module.main.MainActivity;
-import com.quavitor.chao.module.member.MemberLogin;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.module.member.fragment.MeBlockFragment;
 import com.quavitor.chao.module.member.fragment.MeTrendFragment;
 import com.quavitor.chao.router.MyRouterManager;
@@ -71,7 +71,7 @@ public class MeThirdFragmentTest {
 
     @Test
     public void memberProfileShowsTheMemberTheirWorksAndFollows() throws Exception {
-        MemberLogin.login("13800000003");
+        PostScreens.login("13800000003");
         MeThirdFragment page = openProfile("m4");
         TestServer.waitFor(() -> "吃货老王".contentEquals(page.tvName.getText()));
         assertEquals(View.VISIBLE, page.ibBack.getVisibility());
@@ -91,7 +91,7 @@ public class MeThirdFragmentTest {
 
     @Test
     public void blockFromTheMoreMenuSwapsWorksForTheBlockPageAndUnblockBringsThemBack() throws Exception {
-        MemberLogin.login("13800000005");
+        PostScreens.login("13800000005");
         MeThirdFragment page = openProfile("m3");
         TestServer.waitFor(() -> "Lily".contentEquals(page.tvName.getText()));
 
@@ -112,9 +112,9 @@ public class MeThirdFragmentTest {
 
     @Test
     public void aMemberWhoBlockedMeShowsTheBlockPageAndRefusesTheFollow() throws Exception {
-        MemberLogin.login("13800000001");
+        PostScreens.login("13800000001");
         HttpManager.getInstance().createApi(MemberService.class).block("m4").blockingFirst().close();
-        MemberLogin.login("13800000004");
+        PostScreens.login("13800000004");
         MeThirdFragment page = openProfile("m1");
         TestServer.waitFor(() -> "小潮".contentEquals(page.tvName.getText()));
         TestServer.waitFor(() -> page.mFragments.get(0) instanceof MeBlockFragment);
@@ -127,7 +127,7 @@ public class MeThirdFragmentTest {
 
     @Test
     public void myOwnIdShowsMyProfileWithTheEditButton() throws Exception {
-        MemberLogin.login("13800000002");
+        PostScreens.login("13800000002");
         MeThirdFragment page = openProfile("m2");
         TestServer.waitFor(() -> "阿木".contentEquals(page.tvName.getText()));
         assertEquals(View.VISIBLE, page.layoutMedal.getVisibility());
