@@ -22,6 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.quavitor.chao.common.EventManager;
+import com.quavitor.chao.module.post.PostScreens;
+
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -30,7 +33,9 @@ import java.util.List;
  * Application that the manifest names, against the local API server (TestServer); this launches
  * the manifest's launcher activity, or, given -Duri=chaofakeurl://..., the activity whose intent
  * filter takes that link, follows the activities that a finishing one hands on to, saves a PNG of
- * the screen that shows (-Dshot, default target/screen.png) and prints the texts on it. Not a
+ * the screen that shows (-Dshot, default target/screen.png) and prints the texts on it. Given
+ * -Dphone=138..., a seed member first logs in by that phone the way the phone login does; given
+ * -Dtab=N, the main screen is switched to tab N as KEY_SWITCH_TAB does it. Not a
  * test: `mvn test` leaves it out, `-Dtest=AppStart` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,9 @@ public class AppStart {
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        if (!System.getProperty("phone", "").isEmpty()) {
+            System.out.println("Logged in as " + PostScreens.login(System.getProperty("phone")));
+        }
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -75,6 +83,11 @@ public class AppStart {
         }
         if (activity == null) {
             return;
+        }
+        if (!System.getProperty("tab", "").isEmpty()) {
+            EventManager.post(EventManager.KEY_SWITCH_TAB, Integer.parseInt(System.getProperty("tab")));
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
         }
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
