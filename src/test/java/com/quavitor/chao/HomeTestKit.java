@@ -6,62 +6,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.quavitor.chao.base.api.HttpManager;
-import com.quavitor.chao.base.api.model.request.AuthReq;
-import com.quavitor.chao.base.api.scheduler.SchedulerProvider;
-import com.quavitor.chao.base.api.service.MemberService;
-import com.quavitor.chao.module.account.LoginManager;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.ResponseBody;
-
 /**
- * What the Home tests do as a user would: log in by phone through the app's own calls, tap a view
- * inside a list the way a finger does (a touch the list's item touch listeners see), and let the
- * main looper and its clock run.
+ * What the Home tests do as a user would: tap a view inside a list the way a finger does (a touch
+ * the list's item touch listeners see), and let the main looper and its clock run. They log in with
+ * PostScreens.login.
  */
 public final class HomeTestKit {
 
     private HomeTestKit() {
-    }
-
-    /**
-     * Logs a seed member in by phone: the SMS code, the phone login, then LoginManager.login as
-     * LoginPhoneCodeActivity does; returns once the profile is cached.
-     */
-    public static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        List<Object> sent = new ArrayList<>();
-        api.verification_code(req).compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(sent::add, sent::add);
-        TestServer.waitFor(() -> !sent.isEmpty());
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        List<String> ids = new ArrayList<>();
-        api.loginByPhone(req).compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(o -> ids.add(new JSONObject(((ResponseBody) o).string()).getString("member_id")),
-                        e -> ids.add(null));
-        TestServer.waitFor(() -> !ids.isEmpty());
-        boolean[] done = {false};
-        LoginManager.getInstance().login(ids.get(0), new LoginManager.LoginActionCallback() {
-            @Override
-            public void onLogin() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onUnlogin() {
-            }
-        });
-        TestServer.waitFor(() -> done[0]);
     }
 
     public static BaseQuickAdapter adapter(RecyclerView list) {

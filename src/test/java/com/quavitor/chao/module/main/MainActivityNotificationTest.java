@@ -10,12 +10,11 @@ import android.view.View;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
-import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
+import com.quavitor.chao.module.post.PostScreens;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,6 @@ public class MainActivityNotificationTest {
         TestServer.get();
     }
 
-    private static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api.verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        JSONObject answer = new JSONObject(api.loginByPhone(req).blockingFirst().string());
-        LoginManager.getInstance().login(answer.getString("member_id"), null);
-    }
-
     /** The Intent SchemeFilterActivity hands a link on with. */
     private static Intent handOn(String link) {
         SchemeFilterActivity filter = Robolectric.buildActivity(SchemeFilterActivity.class,
@@ -51,9 +39,9 @@ public class MainActivityNotificationTest {
 
     @Test
     public void newFollowerLightsTheDotOfTheOpenedNotificationRoute() throws Exception {
-        login("13800000003");
+        PostScreens.login("13800000003");
         HttpManager.getInstance().createApi(MemberService.class).follow("m5").blockingFirst();
-        login("13800000005");
+        PostScreens.login("13800000005");
 
         Intent main = handOn("chaofakeurl://notification/follower");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -19,14 +19,11 @@ import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.TopicBean;
-import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.model.request.CreateTagReq;
-import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.base.api.service.TopicService;
-import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
+import com.quavitor.chao.module.post.PostScreens;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +39,6 @@ public class MyFollowedTopicActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** Logs in through the app's phone login calls; the client keeps the token the server sends. */
-    private static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api.verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        JSONObject answer = new JSONObject(api.loginByPhone(req).blockingFirst().string());
-        LoginManager.getInstance().login(answer.getString("member_id"), null);
     }
 
     /**
@@ -82,7 +67,7 @@ public class MyFollowedTopicActivityTest {
 
     @Test
     public void followedTopicsPageOnAndFollowInPlace() throws Exception {
-        login("13800000005");
+        PostScreens.login("13800000005");
         TopicService topics = HttpManager.getInstance().createApi(TopicService.class);
         for (int i = 0; i < 10; i++) {
             CreateTagReq req = new CreateTagReq();
@@ -123,7 +108,7 @@ public class MyFollowedTopicActivityTest {
 
     @Test
     public void memberFollowingNothingSeesTheEmptyState() throws Exception {
-        login("13800000001");
+        PostScreens.login("13800000001");
         MyFollowedTopicActivity activity = Robolectric.buildActivity(MyFollowedTopicActivity.class).setup().get();
         BaseQuickAdapter adapter = (BaseQuickAdapter) activity.mRecyclerView.getAdapter();
         View empty = adapter.getEmptyView().findViewById(R.id.layoutEmptyState);

@@ -27,16 +27,14 @@ import com.quavitor.chao.base.api.model.MembersBean;
 import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.api.model.SearchSuggestBean;
 import com.quavitor.chao.base.api.model.TopicBean;
-import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.service.EditorApiService;
-import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.module.account.LoginActivity;
 import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
 import com.quavitor.chao.module.main.MainActivity;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.module.search.manager.HistoryManager;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,17 +52,6 @@ public class SearchActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    private static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api.verification_code(req).blockingFirst().close();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        String body = api.loginByPhone(req).blockingFirst().string();
-        LoginManager.getInstance().login(new JSONObject(body).getString("member_id"), null);
     }
 
     /** The route link opened the way the system does: SchemeFilterActivity hands it to the router. */
@@ -117,7 +104,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchFromTheExploreListShowsTrendsSuggestionsAndResultTabs() throws Exception {
-        login("13800000002");
+        PostScreens.login("13800000002");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tabExplore).performClick();
         View box = main.findViewById(R.id.viewPager).findViewById(R.id.etSearch);
@@ -175,7 +162,7 @@ public class SearchActivityTest {
 
     @Test
     public void historyKeepsTheNineNewestWithoutRepeatsAndClears() throws Exception {
-        login("13800000003");
+        PostScreens.login("13800000003");
         SearchActivity search = openSearch();
         click(search.findViewById(R.id.ibClear));
         assertEquals(View.GONE, search.layoutHistory.getVisibility());
@@ -207,7 +194,7 @@ public class SearchActivityTest {
 
     @Test
     public void anEmptyQuerySearchesNothing() throws Exception {
-        login("13800000003");
+        PostScreens.login("13800000003");
         SearchActivity search = openSearch();
         click(search.findViewById(R.id.ibClear));
         List<Object> searches = new ArrayList<>();
@@ -232,7 +219,7 @@ public class SearchActivityTest {
 
     @Test
     public void aTappedSuggestionOrTrendSearchesItAndOpensItsTab() throws Exception {
-        login("13800000003");
+        PostScreens.login("13800000003");
         SearchActivity search = openSearch();
         search.etSearch.setText("外滩");
         TestServer.waitFor(() -> search.mRecyclerView.getChildCount() >= 2);
@@ -260,7 +247,7 @@ public class SearchActivityTest {
 
     @Test
     public void resultsGoOnToTheNextPageAtTheEndOfTheList() throws Exception {
-        login("13800000002");
+        PostScreens.login("13800000002");
         EditorApiService api = HttpManager.getInstance().createApi(EditorApiService.class);
         for (int i = 0; i < 11; i++) {
             PostBean post = new PostBean();

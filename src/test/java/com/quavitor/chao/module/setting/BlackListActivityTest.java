@@ -15,11 +15,10 @@ import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.ProfileBean;
-import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.module.account.LoginManager;
+import com.quavitor.chao.module.post.PostScreens;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,23 +41,6 @@ public class BlackListActivityTest {
 
     private static MemberService api() {
         return HttpManager.getInstance().createApi(MemberService.class);
-    }
-
-    /** A phone login as LoginPhoneCodeActivity makes it; returns the member id. */
-    private static String phoneLogin(String phone) throws Exception {
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api().verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        return new JSONObject(api().loginByPhone(req).blockingFirst().string()).getString("member_id");
-    }
-
-    private static void login(String phone) throws Exception {
-        String id = phoneLogin(phone);
-        LoginManager.getInstance().login(id, null);
-        TestServer.waitFor(() -> LoginManager.getInstance().getProfile() != null
-                && id.equals(LoginManager.getInstance().getProfile().getId()));
     }
 
     private static BlackListActivity open() {
@@ -89,10 +71,10 @@ public class BlackListActivityTest {
     public void listsTheBlockedPageByPageAndTogglesABlock() throws Exception {
         List<String> blocked = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            blocked.add(phoneLogin("1390000010" + i));
+            blocked.add(PostScreens.login("1390000010" + i));
         }
         blocked.addAll(Arrays.asList("m2", "m3", "m4", "m5"));
-        login("13800000001");
+        PostScreens.login("13800000001");
         for (String id : blocked) {
             api().block(id).blockingFirst();
         }
@@ -124,7 +106,7 @@ public class BlackListActivityTest {
 
     @Test
     public void aFailedUnblockLeavesTheRowAsItWas() throws Exception {
-        login("13800000003");
+        PostScreens.login("13800000003");
         api().block("m4").blockingFirst();
         BlackListActivity activity = open();
         RecyclerView rv = activity.mRecyclerView;

@@ -12,11 +12,11 @@ import com.blankj.utilcode.util.SPUtils;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
-import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.module.account.LoginActivity;
 import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.main.MainActivity;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,17 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import okhttp3.ResponseBody;
-import server.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-    private static LocalServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = TestServer.get();
+        TestServer.get();
     }
 
     private static String registerToken() {
@@ -47,14 +42,7 @@ public class LogoutTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).getNextStartedActivity();
         MemberService members = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number("13800000005");
-        members.verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(server.lastSmsCode("13800000005")));
-        ResponseBody body = members.loginByPhone(req).blockingFirst();
-        LoginManager.getInstance().login(new org.json.JSONObject(body.string()).getString("member_id"), null);
-        TestServer.waitFor(() -> LoginManager.getInstance().getProfile() != null);
+        PostScreens.login("13800000005");
         assertFalse(registerToken().isEmpty());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,

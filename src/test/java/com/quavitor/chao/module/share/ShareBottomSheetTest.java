@@ -21,16 +21,12 @@ import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.api.model.ShareInfo;
-import com.quavitor.chao.base.api.model.request.AuthReq;
-import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.base.api.service.PostService;
-import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.base.FragmentHostActivity;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.module.share.model.ShareContentLink;
 import com.quavitor.chao.weex.WXManager;
-
-import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -125,7 +121,7 @@ public class ShareBottomSheetTest {
 
     @Test
     public void adminSharesAPhotoPostToWeiboWithAllItsPictures() throws Exception {
-        login("13800000001");
+        PostScreens.login("13800000001");
         PostBean post = HttpManager.getInstance().createApi(PostService.class).getPost("p1").blockingFirst();
         Activity host = open("chaofakeurl://topic/t1");
         ShareBottomSheet.sharePost(host, post);
@@ -154,17 +150,5 @@ public class ShareBottomSheetTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://www.app.example/share/post/p1", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    private static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api.verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        JSONObject answer = new JSONObject(api.loginByPhone(req).blockingFirst().string());
-        LoginManager.getInstance().login(answer.getString("member_id"), null);
-        TestServer.waitFor(() -> LoginManager.getInstance().getProfile() != null);
     }
 }

@@ -1,11 +1,11 @@
 package com.quavitor.chao.module.viewer;
 
 import static com.quavitor.chao.HomeTestKit.adapter;
-import static com.quavitor.chao.HomeTestKit.login;
 import static com.quavitor.chao.HomeTestKit.run;
 import static com.quavitor.chao.HomeTestKit.settle;
 import static com.quavitor.chao.HomeTestKit.show;
 import static com.quavitor.chao.HomeTestKit.waitFor;
+import static com.quavitor.chao.module.post.PostScreens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,12 +1,12 @@
 package com.quavitor.chao.module.homefeed.adapter;
 
 import static com.quavitor.chao.HomeTestKit.adapter;
-import static com.quavitor.chao.HomeTestKit.login;
 import static com.quavitor.chao.HomeTestKit.run;
 import static com.quavitor.chao.HomeTestKit.settle;
 import static com.quavitor.chao.HomeTestKit.show;
 import static com.quavitor.chao.HomeTestKit.tap;
 import static com.quavitor.chao.HomeTestKit.waitFor;
+import static com.quavitor.chao.module.post.PostScreens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

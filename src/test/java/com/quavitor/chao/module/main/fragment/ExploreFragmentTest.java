@@ -16,14 +16,11 @@ import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.FeedBean;
 import com.quavitor.chao.base.api.model.PostBean;
-import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.service.EditorApiService;
-import com.quavitor.chao.base.api.service.MemberService;
-import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.explore.fragment.ExploreList2Fragment;
 import com.quavitor.chao.module.main.MainActivity;
+import com.quavitor.chao.module.post.PostScreens;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,17 +109,6 @@ public class ExploreFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    private static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api.verification_code(req).blockingFirst().close();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        String body = api.loginByPhone(req).blockingFirst().string();
-        LoginManager.getInstance().login(new JSONObject(body).getString("member_id"), null);
-    }
-
     @Test
     public void pullRefreshPrependsNewPostsWithTheirCountAndNextPageFollows() throws Exception {
         ExploreFragment explore = openExplore();
@@ -139,7 +125,7 @@ public class ExploreFragmentTest {
         assertEquals(before, rows(outfits).size());
 
         // Someone posts in a topic of this category; the next pull asks paging.previous for it.
-        login("13800000002");
+        PostScreens.login("13800000002");
         PostBean post = new PostBean();
         post.setText("explore refresh");
         post.setTopic_id("t1");

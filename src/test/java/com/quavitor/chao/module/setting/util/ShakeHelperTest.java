@@ -22,11 +22,8 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
-import com.quavitor.chao.base.api.HttpManager;
-import com.quavitor.chao.base.api.model.request.AuthReq;
-import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.common.LocationManager;
-import com.quavitor.chao.module.account.LoginManager;
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.module.setting.FeedbackEditActivity;
 import com.quavitor.chao.module.setting.FeedbackShotActivity;
 import com.quavitor.chao.module.setting.SettingActivity;
@@ -59,18 +56,6 @@ public class ShakeHelperTest {
         TestServer.get();
     }
 
-    private static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api.verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        String id = new JSONObject(api.loginByPhone(req).blockingFirst().string()).getString("member_id");
-        LoginManager.getInstance().login(id, null);
-        TestServer.waitFor(() -> LoginManager.getInstance().getProfile() != null);
-    }
-
     /** Taps the title bar's right-hand text ("下一步", "提交"). */
     private static void tapTitle(Activity activity, String text) {
         ViewGroup bar = activity.findViewById(R.id.titleBar);
@@ -101,7 +86,7 @@ public class ShakeHelperTest {
     @Test
     public void shakeTakesAShotThatTheFeedbackSends() throws Exception {
         System.setProperty(LocationManager.PROPERTY_LOCATION, "39.9042,116.4074");
-        login("13800000002");
+        PostScreens.login("13800000002");
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

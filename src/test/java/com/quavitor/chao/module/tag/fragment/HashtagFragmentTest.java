@@ -1,8 +1,8 @@
 package com.quavitor.chao.module.tag.fragment;
 
+import static com.quavitor.chao.module.post.PostScreens.login;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.click;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.list;
-import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.login;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -23,18 +23,15 @@ import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.EditorTopicBean;
 import com.quavitor.chao.base.api.model.MediaBean;
 import com.quavitor.chao.base.api.model.PostBean;
-import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.service.EditorApiService;
-import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.base.api.service.TopicService;
 import com.quavitor.chao.base.ui.BaseRecyclerViewFragment;
 import com.quavitor.chao.module.account.LoginActivity;
-import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.base.FragmentHostActivity;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
 import com.quavitor.chao.module.editor.EditorVideoActivity;
+import com.quavitor.chao.module.post.PostScreens;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,18 +51,6 @@ public class TopicFragmentTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** Logs in through the app's phone login calls; the client keeps the token the server sends. */
-    static void login(String phone) throws Exception {
-        MemberService api = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        api.verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(TestServer.get().lastSmsCode(phone)));
-        JSONObject answer = new JSONObject(api.loginByPhone(req).blockingFirst().string());
-        LoginManager.getInstance().login(answer.getString("member_id"), null);
     }
 
     /** Opens a deep link as the system does: SchemeFilterActivity hands it on to the fragment host. */
@@ -96,7 +81,7 @@ public class TopicFragmentTest {
 
     @Test
     public void topicPageShowsTheTopicItsHotTabAndFollows() throws Exception {
-        login("13800000003");
+        PostScreens.login("13800000003");
         TopicFragment page = openTopic("t1");
         TestServer.waitFor(() -> "今日穿搭".contentEquals(page.tvName.getText()));
         assertEquals("分享你今天的穿搭", page.tvDesc.getText().toString());
@@ -131,7 +116,7 @@ public class TopicFragmentTest {
 
     @Test
     public void hotAndNewestTabsLoadTheirNextPages() throws Exception {
-        login("13800000005");
+        PostScreens.login("13800000005");
         EditorApiService editor = HttpManager.getInstance().createApi(EditorApiService.class);
         for (int i = 0; i < 11; i++) {
             MediaBean media = new MediaBean();
@@ -180,7 +165,7 @@ public class TopicFragmentTest {
 
     @Test
     public void postHereHandsTheTopicToTheEditor() throws Exception {
-        login("13800000002");
+        PostScreens.login("13800000002");
         TopicFragment page = openTopic("t2");
         TestServer.waitFor(() -> "周末去哪儿".contentEquals(page.tvName.getText()));
         Activity activity = page.getActivity();
