@@ -16,6 +16,7 @@ import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.request.AuthReq;
 import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.module.account.LoginManager;
+import com.quavitor.chao.module.post.PostScreens;
 import com.zhihu.android.pages.web.OauthWebActivity;
 
 import org.junit.BeforeClass;
@@ -27,17 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.ResponseBody;
-import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityActivityTest {
 
-    private static LocalServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = TestServer.get();
+        TestServer.get();
     }
 
     private static void tap(View view) {
@@ -49,21 +46,14 @@ public class AccountSecurityActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Logs the seed member with this phone in (the interceptor stores the token), with Zhihu bound. */
+    /** Logs the seed member with this phone in, then binds Zhihu and reads the profile again. */
     private static void logInWithZhihuBound(String phone) throws Exception {
-        MemberService members = HttpManager.getInstance().createApi(MemberService.class);
-        AuthReq req = new AuthReq();
-        req.setArea_code("+86");
-        req.setPhone_number(phone);
-        members.verification_code(req).blockingFirst();
-        req.setVerification_code(Integer.parseInt(server.lastSmsCode(phone)));
-        ResponseBody body = members.loginByPhone(req).blockingFirst();
-        String memberId = new org.json.JSONObject(body.string()).getString("member_id");
+        String memberId = PostScreens.login(phone);
         AuthReq bind = new AuthReq();
         bind.setEncrypted_token("encrypted-token");
-        members.bindZhihu(bind).blockingFirst();
+        HttpManager.getInstance().createApi(MemberService.class).bindZhihu(bind).blockingFirst();
         LoginManager.getInstance().login(memberId, null);
-        TestServer.waitFor(() -> LoginManager.getInstance().getProfile() != null);
+        TestServer.waitFor(() -> LoginManager.getInstance().getProfile().getZhihu_info().isHas_bound());
     }
 
     @Test
