@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveEditer;
 import com.zhihu.media.videoeditdemo.shootedit.R;
+import com.zhihu.media.videoeditdemo.shootedit.edit.views.TimelineView;
 import com.zhihu.media.videoeditdemo.shootedit.misc.Constants;
 
 import org.junit.Before;
@@ -72,6 +74,32 @@ public class VideoEditActivityTest {
         File[] outputs = Constants.OUTPUT_DIR.listFiles((dir, name) -> name.endsWith("_edit.mp4"));
         assertEquals(1, outputs.length);
         assertEquals(4, outputs[0].length());
+    }
+
+    @Test
+    public void deletingTwoCutPiecesLeavesTheFirst() throws Exception {
+        VideoEditActivity activity = open(VideoEditMedia.video(RuntimeEnvironment.getApplication(), "ten.mp4", 10_000));
+        TestServer.waitFor(() -> activity.getTimelineView().getImageGroupList().size() == 1);
+        ViewGroup main = activity.findViewById(R.id.main_panel_container);
+        main.findViewById(R.id.vw_clip).performClick();
+        ViewGroup panel = activity.findViewById(R.id.vw_panel_container);
+        TimelineView strip = activity.getTimelineView();
+        int w = strip.getGroupContentWidth();
+        int pad = Math.round(8 * activity.getResources().getDisplayMetrics().density);
+
+        // Cut at 3 s and 6 s, then delete the middle and the last piece.
+        strip.scrollTo(w * 3 / 10, 0);
+        panel.findViewById(R.id.vw_cut).performClick();
+        strip.scrollTo(w * 6 / 10 + 2 * pad, 0);
+        panel.findViewById(R.id.vw_cut).performClick();
+        strip.scrollTo(w * 45 / 100 + 2 * pad, 0);
+        panel.findViewById(R.id.vw_delete).performClick();
+        strip.scrollTo(w * 8 / 10 + 4 * pad, 0);
+        panel.findViewById(R.id.vw_delete).performClick();
+        panel.findViewById(R.id.btn_apply).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getTimeline().getMainTrack().getClipCount());
+        assertEquals(3_000, activity.getTimeline().getDuration(), 100);
     }
 
     @Test

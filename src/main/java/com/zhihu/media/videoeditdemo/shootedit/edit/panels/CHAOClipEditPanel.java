@@ -397,11 +397,7 @@ public class CHAOClipEditPanel extends AbstractEditPanel implements View.OnClick
                         ClipSplitOperator splitOp = (ClipSplitOperator) op;
                         Logger.d(TAG, "Edit panel, split at: " + splitOp.mSplitPos);
                         mainTrack.splitClip(splitOp.mSplitPos);
-                        for (int i = 0; i < deletedGroups.size(); i++) {
-                            if (deletedGroups.get(i) > splitOp.mIndex) {
-                                deletedGroups.set(i, deletedGroups.get(i) + 1);
-                            }
-                        }
+                        shiftAfterSplit(splitOp.mIndex, deletedGroups);
                         break;
                     case 2:
                         ClipDeleteOperator deleteOp = (ClipDeleteOperator) op;
@@ -497,7 +493,17 @@ public class CHAOClipEditPanel extends AbstractEditPanel implements View.OnClick
         }
     }
 
-    private static int clipIndexOf(int groupIndex, List<Integer> deletedGroups) {
+    /** A split makes the strip's groups after the split one place further on. */
+    static void shiftAfterSplit(int splitGroup, List<Integer> deletedGroups) {
+        for (int i = 0; i < deletedGroups.size(); i++) {
+            if (deletedGroups.get(i) > splitGroup) {
+                deletedGroups.set(i, deletedGroups.get(i) + 1);
+            }
+        }
+    }
+
+    /** The track's clip index of a strip group, counted without the deleted groups before it. */
+    static int clipIndexOf(int groupIndex, List<Integer> deletedGroups) {
         int index = groupIndex;
         for (int deleted : deletedGroups) {
             if (deleted < groupIndex) {

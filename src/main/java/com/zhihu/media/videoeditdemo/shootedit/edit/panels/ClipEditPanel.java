@@ -362,8 +362,10 @@ public class ClipEditPanel extends AbstractEditPanel implements View.OnClickList
         if (!isCancel) {
             ZveTrack mainTrack = mCopiedTimeline.getMainTrack();
 
-            // Operators are applied in the order they were recorded. Each index and position is
-            // read against the track as the earlier operators left it.
+            // Operators are applied in the order they were recorded. They name strip groups; a
+            // deleted group keeps its place in the strip but its clip leaves the track, so clip
+            // indices are counted without the deleted groups (as in CHAOClipEditPanel).
+            List<Integer> deletedGroups = new ArrayList<>();
             for (AbstractOperator oldOp : mCurOpList) {
                 switch (oldOp.mType) {
                     case 0:
@@ -372,10 +374,11 @@ public class ClipEditPanel extends AbstractEditPanel implements View.OnClickList
                         // gives 1500. Earlier pieces split from the same file are not subtracted.
                         long diskOffset = 0;
                         ClipTrimOperator trimOp = (ClipTrimOperator) oldOp;
-                        String clipPath = mainTrack.getClipByIndex(trimOp.mClipIndex).getFilePath();
+                        int trimIndex = CHAOClipEditPanel.clipIndexOf(trimOp.mClipIndex, deletedGroups);
+                        String clipPath = mainTrack.getClipByIndex(trimIndex).getFilePath();
                         for (int i = 0; i < mainTrack.getClipCount(); i++) {
                             ZveClip clip = mainTrack.getClipByIndex(i);
-                            if (trimOp.mClipIndex == i) {
+                            if (trimIndex == i) {
                                 break;
                             }
                             if (!TextUtils.equals(clip.getFilePath(), clipPath)) {
@@ -385,10 +388,10 @@ public class ClipEditPanel extends AbstractEditPanel implements View.OnClickList
 
                         if (trimOp.mType == 1) {
                             Logger.d(TAG, "Edit panel, trim in to: " + (trimOp.mToTrimVal - diskOffset));
-                            mainTrack.getClipByIndex(trimOp.mClipIndex).setTrimIn(trimOp.mToTrimVal - diskOffset);
+                            mainTrack.getClipByIndex(trimIndex).setTrimIn(trimOp.mToTrimVal - diskOffset);
                         } else {
                             Logger.d(TAG, "Edit panel, trim out to: " + (trimOp.mToTrimVal - diskOffset));
-                            mainTrack.getClipByIndex(trimOp.mClipIndex).setTrimOut(trimOp.mToTrimVal - diskOffset);
+                            mainTrack.getClipByIndex(trimIndex).setTrimOut(trimOp.mToTrimVal - diskOffset);
                         }
                         break;
 
@@ -398,13 +401,15 @@ public class ClipEditPanel extends AbstractEditPanel implements View.OnClickList
                         // The split position is a time on the clone's timeline, not within one
                         // clip.
                         mainTrack.splitClip(splitOperator.mSplitPos);
+                        CHAOClipEditPanel.shiftAfterSplit(splitOperator.mIndex, deletedGroups);
                     }
                     break;
 
                     case 2: {
                         ClipDeleteOperator deleteOperator = (ClipDeleteOperator) oldOp;
                         Logger.d(TAG, "Edit panel, delete index: " + deleteOperator.mIndex);
-                        mainTrack.deleteClip(deleteOperator.mIndex);
+                        mainTrack.deleteClip(CHAOClipEditPanel.clipIndexOf(deleteOperator.mIndex, deletedGroups));
+                        deletedGroups.add(deleteOperator.mIndex);
                     }
                     break;
                 }
