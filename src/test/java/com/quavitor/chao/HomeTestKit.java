@@ -6,9 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavitor.chao.base.api.model.FeedBean;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -23,6 +25,17 @@ public final class HomeTestKit {
 
     public static BaseQuickAdapter adapter(RecyclerView list) {
         return (BaseQuickAdapter) list.getAdapter();
+    }
+
+    /** The data index of the feed item with this id, or -1. */
+    public static int indexOf(RecyclerView list, String id) {
+        List<?> data = adapter(list).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (id.equals(((FeedBean) data.get(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

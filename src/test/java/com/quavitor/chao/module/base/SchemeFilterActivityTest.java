@@ -35,7 +35,7 @@ public class SchemeFilterActivityTest {
     }
 
     /** The Intent that SchemeFilterActivity starts for a link, or null. */
-    private static Intent handOn(String link) {
+    public static Intent handOn(String link) {
         SchemeFilterActivity filter = Robolectric.buildActivity(SchemeFilterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         assertTrue(filter.isFinishing());

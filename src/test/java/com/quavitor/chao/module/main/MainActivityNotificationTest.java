@@ -1,10 +1,9 @@
 package com.quavitor.chao.module.main;
 
+import static com.quavitor.chao.module.base.SchemeFilterActivityTest.handOn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.quavitor.chao.R;
@@ -12,7 +11,6 @@ import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.module.account.LoginManager;
-import com.quavitor.chao.module.base.SchemeFilterActivity;
 import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
@@ -28,13 +26,6 @@ public class MainActivityNotificationTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** The Intent SchemeFilterActivity hands a link on with. */
-    private static Intent handOn(String link) {
-        SchemeFilterActivity filter = Robolectric.buildActivity(SchemeFilterActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        return shadowOf(filter).getNextStartedActivity();
     }
 
     @Test

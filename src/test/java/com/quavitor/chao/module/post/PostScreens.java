@@ -130,24 +130,16 @@ public final class PostScreens {
 
     /** A finger down and up on the middle of the view, sent into its window. */
     public static void tap(View view) {
-        frame();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(e);
-        e.recycle();
-        e = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(view, 0);
     }
 
     /** A finger held on the middle of the view past the long-press time, then lifted. */
     public static void longPress(View view) {
+        press(view, 1000);
+    }
+
+    /** A finger down on the middle of the view, held while the main looper runs holdMillis, then up. */
+    private static void press(View view, long holdMillis) {
         frame();
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -158,8 +150,10 @@ public final class PostScreens {
         MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        if (holdMillis > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        }
+        e = MotionEvent.obtain(down, Math.max(down + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
         shadowOf(Looper.getMainLooper()).idle();

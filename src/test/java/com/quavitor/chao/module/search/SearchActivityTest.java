@@ -1,5 +1,6 @@
 package com.quavitor.chao.module.search;
 
+import static com.quavitor.chao.HomeTestKit.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,19 +65,6 @@ public class SearchActivityTest {
 
     private static SearchActivity openSearch() {
         return open(new Intent(Intent.ACTION_VIEW, Uri.parse("chaofakeurl://search")));
-    }
-
-    /** A tap on a view inside a row, as a finger gives it to the list. */
-    private static void tap(RecyclerView list, View target) {
-        int[] at = new int[2];
-        int[] in = new int[2];
-        list.getLocationInWindow(at);
-        target.getLocationInWindow(in);
-        float x = in[0] - at[0] + target.getWidth() / 2f;
-        float y = in[1] - at[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static RecyclerView list(SearchActivity search, int tab) {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavitor.chao.R;
+import com.quavitor.chao.HomeTestKit;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.ProfileBean;
@@ -51,16 +49,7 @@ public class BlackListActivityTest {
 
     /** A finger tap on the row's unblock/block button. */
     private static void tapButton(RecyclerView rv, int position) {
-        View button = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnRelieve);
-        int[] list = new int[2];
-        int[] at = new int[2];
-        rv.getLocationInWindow(list);
-        button.getLocationInWindow(at);
-        float x = at[0] - list[0] + button.getWidth() / 2f;
-        float y = at[1] - list[1] + button.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        HomeTestKit.tap(rv, rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnRelieve));
     }
 
     private static String buttonText(RecyclerView rv, int position) {

@@ -1,15 +1,15 @@
 package com.quavitor.chao.module.setting;
 
+import static com.quavitor.chao.module.setting.util.ShakeHelperTest.feedbackBody;
+import static com.quavitor.chao.module.setting.util.ShakeHelperTest.tapTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,27 +39,6 @@ public class FeedbackEditActivityTest {
     private static FeedbackEditActivity open() {
         return Robolectric.buildActivity(FeedbackEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedbackEditActivity.class)).setup().get();
-    }
-
-    private static void tapTitle(Activity activity, String text) {
-        ViewGroup bar = activity.findViewById(R.id.titleBar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                child.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static JSONObject feedbackBody() throws Exception {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Http")) {
-            if (item.msg.startsWith("{") && item.msg.contains("\"occurrence_info\"")) {
-                return new JSONObject(item.msg);
-            }
-        }
-        return null;
     }
 
     @Test

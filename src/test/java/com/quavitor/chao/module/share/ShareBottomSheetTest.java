@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.api.model.ShareInfo;
 import com.quavitor.chao.base.api.service.PostService;
-import com.quavitor.chao.module.base.FragmentHostActivity;
-import com.quavitor.chao.module.base.SchemeFilterActivity;
 import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.module.share.model.ShareContentLink;
 import com.quavitor.chao.weex.WXManager;
@@ -31,7 +28,6 @@ import com.quavitor.chao.weex.WXManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,15 +39,6 @@ public class ShareBottomSheetTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** Opens a deep link the way the system does: SchemeFilterActivity hands it on. */
-    private static Activity open(String link) {
-        Activity filter = Robolectric.buildActivity(SchemeFilterActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        Intent next = shadowOf(filter).getNextStartedActivity();
-        assertEquals(FragmentHostActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(FragmentHostActivity.class, next).setup().get();
     }
 
     private static View row(Dialog dialog, String name) {
@@ -69,7 +56,7 @@ public class ShareBottomSheetTest {
 
     @Test
     public void topicShareCopiesTheLinkFromTheServer() throws Exception {
-        Activity host = open("chaofakeurl://topic/t1");
+        Activity host = PostScreens.open("chaofakeurl://topic/t1");
         host.findViewById(R.id.ibMore).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -86,7 +73,7 @@ public class ShareBottomSheetTest {
 
     @Test
     public void eachAppTargetReportsThatItsAppIsMissing() throws Exception {
-        Activity host = open("chaofakeurl://topic/t1");
+        Activity host = PostScreens.open("chaofakeurl://topic/t1");
         host.findViewById(R.id.ibMore).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -105,7 +92,7 @@ public class ShareBottomSheetTest {
 
     @Test
     public void missingInfoOrImageOnlyWarns() throws Exception {
-        Activity host = open("chaofakeurl://topic/t1");
+        Activity host = PostScreens.open("chaofakeurl://topic/t1");
         // A sheet opened without share info (a failed request upstream).
         ShareBottomSheet.show(host, null);
         row(ShadowDialog.getLatestDialog(), "微信").performClick();
@@ -123,7 +110,7 @@ public class ShareBottomSheetTest {
     public void adminSharesAPhotoPostToWeiboWithAllItsPictures() throws Exception {
         PostScreens.login("13800000001");
         PostBean post = HttpManager.getInstance().createApi(PostService.class).getPost("p1").blockingFirst();
-        Activity host = open("chaofakeurl://topic/t1");
+        Activity host = PostScreens.open("chaofakeurl://topic/t1");
         ShareBottomSheet.sharePost(host, post);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         row(ShadowDialog.getLatestDialog(), "微博").performClick();
@@ -138,8 +125,8 @@ public class ShareBottomSheetTest {
     }
 
     @Test
-    public void systemChooserSendsTheLink() {
-        Activity host = open("chaofakeurl://topic/t1");
+    public void systemChooserSendsTheLink() throws Exception {
+        Activity host = PostScreens.open("chaofakeurl://topic/t1");
         ShareContentLink link = new ShareContentLink();
         link.setText("潮");
         link.setUrl("https://www.app.example/share/post/p1");

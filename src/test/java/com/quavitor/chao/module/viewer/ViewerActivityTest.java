@@ -1,6 +1,7 @@
 package com.quavitor.chao.module.viewer;
 
 import static com.quavitor.chao.HomeTestKit.adapter;
+import static com.quavitor.chao.HomeTestKit.indexOf;
 import static com.quavitor.chao.HomeTestKit.run;
 import static com.quavitor.chao.HomeTestKit.settle;
 import static com.quavitor.chao.HomeTestKit.show;
@@ -25,7 +26,6 @@ import com.quavitor.chao.HomeTestKit;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
-import com.quavitor.chao.base.api.model.FeedBean;
 import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.api.service.PostService;
 import com.quavitor.chao.module.account.LoginActivity;
@@ -43,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ViewerActivityTest {
 
@@ -59,12 +57,7 @@ public class ViewerActivityTest {
         waitFor(() -> adapter(list).getData().size() > 0);
         run(500);
         settle(list);
-        List<?> data = adapter(list).getData();
-        int index = -1;
-        for (int i = 0; i < data.size(); i++) {
-            if (postId.equals(((FeedBean) data.get(i)).getId())) index = i;
-        }
-        HomeTestKit.tap(list, show(list, index, R.id.mViewPager));
+        HomeTestKit.tap(list, show(list, indexOf(list, postId), R.id.mViewPager));
         run(300);
         return shadowOf(main).getNextStartedActivity();
     }

@@ -1,6 +1,7 @@
 package com.quavitor.chao.module.viewer;
 
 import static com.quavitor.chao.HomeTestKit.adapter;
+import static com.quavitor.chao.HomeTestKit.indexOf;
 import static com.quavitor.chao.HomeTestKit.run;
 import static com.quavitor.chao.HomeTestKit.settle;
 import static com.quavitor.chao.HomeTestKit.show;
@@ -19,7 +20,6 @@ import com.quavitor.chao.HomeTestKit;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
-import com.quavitor.chao.base.api.model.FeedBean;
 import com.quavitor.chao.base.api.service.MediaService;
 import com.quavitor.chao.base.api.service.PostService;
 import com.quavitor.chao.module.account.LoginActivity;
@@ -37,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerVideoActivityTest {
@@ -59,11 +57,7 @@ public class ViewerVideoActivityTest {
         waitFor(() -> adapter(list).getData().size() > 0);
         run(500);
         settle(list);
-        List<?> data = adapter(list).getData();
-        int index = -1;
-        for (int i = 0; i < data.size(); i++) {
-            if ("p4".equals(((FeedBean) data.get(i)).getId())) index = i;
-        }
+        int index = indexOf(list, "p4");
         View full = show(list, index, R.id.ivFullScreen);
         listPlayer[0] = (StandardGSYVideoPlayer) HomeTestKit.row(list, index).findViewById(R.id.vv).getTag();
         HomeTestKit.tap(list, full);

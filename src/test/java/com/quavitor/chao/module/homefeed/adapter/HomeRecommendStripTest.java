@@ -1,6 +1,7 @@
 package com.quavitor.chao.module.homefeed.adapter;
 
 import static com.quavitor.chao.HomeTestKit.adapter;
+import static com.quavitor.chao.HomeTestKit.indexOf;
 import static com.quavitor.chao.HomeTestKit.run;
 import static com.quavitor.chao.HomeTestKit.settle;
 import static com.quavitor.chao.HomeTestKit.show;
@@ -57,21 +58,11 @@ public class HomeRecommendStripTest {
         return ((BaseRecyclerViewFragment) home).mRecyclerView;
     }
 
-    private static int indexOf(HomeFragment home, String id) {
-        List<?> data = adapter(list(home)).getData();
-        for (int i = 0; i < data.size(); i++) {
-            if (id.equals(((FeedBean) data.get(i)).getId())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /**
      * The strip's own list, scrolled into view in the feed.
      */
     private static RecyclerView strip(HomeFragment home, String cardId) throws Exception {
-        return (RecyclerView) show(list(home), indexOf(home, cardId), R.id.mRecyclerView);
+        return (RecyclerView) show(list(home), indexOf(list(home), cardId), R.id.mRecyclerView);
     }
 
     /**
@@ -117,7 +108,7 @@ public class HomeRecommendStripTest {
         waitFor(() -> !memberIds(strip).contains(first));
         // The next Home visit no longer recommends them.
         HomeFragment again = openHome();
-        int card = indexOf(again, "recommend_members");
+        int card = indexOf(list(again), "recommend_members");
         assertTrue(card < 0 || !((FeedBean) adapter(list(again)).getData().get(card)).getMembers()
                 .stream().anyMatch(m -> m.getId().equals(first)));
     }
@@ -134,7 +125,7 @@ public class HomeRecommendStripTest {
                 shadowOf(home.getActivity()).getNextStartedActivity().getDataString());
         waitFor(() -> TestServer.get().trackedEvents().contains("click homeFeed?type=follow " + first));
 
-        tap(list(home), show(list(home), indexOf(home, "recommend_members"), R.id.btnShowAllMember));
+        tap(list(home), show(list(home), indexOf(list(home), "recommend_members"), R.id.btnShowAllMember));
         run(300);
         assertEquals("chaofakeurl://apppage/recommend_contact_fragment",
                 shadowOf(home.getActivity()).getNextStartedActivity().getDataString());
@@ -170,7 +161,7 @@ public class HomeRecommendStripTest {
                 shadowOf(home.getActivity()).getNextStartedActivity().getDataString());
         waitFor(() -> TestServer.get().trackedEvents().contains("click homeFeed?type=follow " + first.getId()));
 
-        tap(list(home), show(list(home), indexOf(home, "recommend_topics"), R.id.btnShowAllTopic));
+        tap(list(home), show(list(home), indexOf(list(home), "recommend_topics"), R.id.btnShowAllTopic));
         run(300);
         assertEquals(RecommendedTopicActivity.class.getName(),
                 shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());

@@ -57,7 +57,7 @@ public class ShakeHelperTest {
     }
 
     /** Taps the title bar's right-hand text ("下一步", "提交"). */
-    private static void tapTitle(Activity activity, String text) {
+    public static void tapTitle(Activity activity, String text) {
         ViewGroup bar = activity.findViewById(R.id.titleBar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
@@ -73,14 +73,14 @@ public class ShakeHelperTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The body of the feedback request, as the app's log interceptor wrote it. */
-    private static JSONObject feedbackBody() throws Exception {
+    /** The body of the feedback request, as the app's log interceptor wrote it, or null if none was sent. */
+    public static JSONObject feedbackBody() throws Exception {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Http")) {
             if (item.msg.startsWith("{") && item.msg.contains("\"occurrence_info\"")) {
                 return new JSONObject(item.msg);
             }
         }
-        throw new AssertionError("no feedback request");
+        return null;
     }
 
     @Test

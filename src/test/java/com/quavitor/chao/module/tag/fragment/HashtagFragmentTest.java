@@ -2,17 +2,12 @@ package com.quavitor.chao.module.tag.fragment;
 
 import static com.quavitor.chao.module.post.PostScreens.login;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.click;
+import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.copiedShareLink;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.list;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.v7.widget.RecyclerView;
-
-import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.FeedBean;
@@ -23,12 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HashtagFragmentTest {
@@ -75,15 +65,7 @@ public class HashtagFragmentTest {
     public void shareCopiesTheHashtagLink() throws Exception {
         HashtagFragment page = openHashtag("h3");
         TestServer.waitFor(() -> "#日落".contentEquals(page.tvName.getText()));
-        click(page.ibMore);
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rvTop);
-        items.scrollToPosition(4);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        click(items.findViewHolderForAdapterPosition(4).itemView);
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/hashtag/h3"));
+        assertTrue(copiedShareLink(page.ibMore).endsWith("/hashtag/h3"));
     }
 
     @Test

@@ -4,23 +4,18 @@ import static com.quavitor.chao.module.post.PostScreens.login;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.click;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.list;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.open;
+import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.postHereWithAVideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.huantansheng.easyphotos.models.album.entity.Photo;
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
-import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.model.EditorTopicBean;
 import com.quavitor.chao.base.ui.BaseRecyclerViewFragment;
-import com.quavitor.chao.module.editor.EditorVideoActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationFragmentTest.MarkerRecorder.class, instrumentedPackages = "com.amap.api.maps.model")
@@ -90,19 +82,8 @@ public class LocationFragmentTest {
     public void postHereHandsThePlaceToTheEditor() throws Exception {
         login("13800000003");
         LocationFragment page = openLocation("l2");
-        Activity activity = page.getActivity();
         TestServer.waitFor(() -> "三里屯太古里".contentEquals(page.tvName.getText()));
-
-        click(page.getView().findViewById(R.id.ibEdit));
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EasyPhotosActivity.class.getName(), picker.getComponent().getClassName());
-        Photo video = new Photo("clip", Uri.parse("file:///sdcard/clip.mp4"), "/sdcard/clip.mp4", 0, 720, 1280, 1000, 8000, "video/mp4");
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra(EasyPhotosActivity.RESULT_PHOTOS, new ArrayList<>(Collections.singletonList(video))));
-        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditorVideoActivity.class.getName(), edit.getComponent().getClassName());
-        EditorTopicBean place = edit.getParcelableExtra("extra_topic");
+        EditorTopicBean place = postHereWithAVideo(page);
         assertEquals("l2", place.id);
         assertEquals(3, place.type);
         assertEquals(Double.valueOf(39.9371), place.location.get(0));

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,6 +74,34 @@ public class TopicFragmentTest {
     static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The share button's sheet, its copy-link row tapped: returns what the clipboard holds. */
+    static String copiedShareLink(View more) throws Exception {
+        click(more);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rvTop);
+        items.scrollToPosition(4);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        click(items.findViewHolderForAdapterPosition(4).itemView);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** "Post here" with a video picked: returns what the page hands to the editor as its topic. */
+    static EditorTopicBean postHereWithAVideo(Fragment page) throws Exception {
+        Activity activity = page.getActivity();
+        click(page.getView().findViewById(R.id.ibEdit));
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EasyPhotosActivity.class.getName(), picker.getComponent().getClassName());
+        Photo video = new Photo("clip", Uri.parse("file:///sdcard/clip.mp4"), "/sdcard/clip.mp4", 0, 720, 1280, 1000, 8000, "video/mp4");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(EasyPhotosActivity.RESULT_PHOTOS, new ArrayList<>(Collections.singletonList(video))));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorVideoActivity.class.getName(), edit.getComponent().getClassName());
+        return edit.getParcelableExtra("extra_topic");
     }
 
     static int relation(String topicId) {
@@ -147,16 +176,7 @@ public class TopicFragmentTest {
     public void shareCopiesTheTopicLinkAndTheCreatorOpensTheMember() throws Exception {
         TopicFragment page = openTopic("t2");
         TestServer.waitFor(() -> "周末去哪儿".contentEquals(page.tvName.getText()));
-
-        click(page.ibMore);
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rvTop);
-        items.scrollToPosition(4);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        click(items.findViewHolderForAdapterPosition(4).itemView);
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/topic/t2"));
+        assertTrue(copiedShareLink(page.ibMore).endsWith("/topic/t2"));
 
         click(page.tvTopicCreator);
         Intent profile = shadowOf(page.getActivity()).getNextStartedActivity();
@@ -168,18 +188,7 @@ public class TopicFragmentTest {
         PostScreens.login("13800000002");
         TopicFragment page = openTopic("t2");
         TestServer.waitFor(() -> "周末去哪儿".contentEquals(page.tvName.getText()));
-        Activity activity = page.getActivity();
-
-        click(page.getView().findViewById(R.id.ibEdit));
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EasyPhotosActivity.class.getName(), picker.getComponent().getClassName());
-        Photo video = new Photo("clip", Uri.parse("file:///sdcard/clip.mp4"), "/sdcard/clip.mp4", 0, 720, 1280, 1000, 8000, "video/mp4");
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra(EasyPhotosActivity.RESULT_PHOTOS, new ArrayList<>(Collections.singletonList(video))));
-        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditorVideoActivity.class.getName(), edit.getComponent().getClassName());
-        EditorTopicBean topic = edit.getParcelableExtra("extra_topic");
+        EditorTopicBean topic = postHereWithAVideo(page);
         assertEquals("t2", topic.id);
         assertEquals(4, topic.type);
     }
