@@ -45,6 +45,10 @@ public final class PostScreens {
     }
 
     public static String login(String phone) throws Exception {
+        // What an earlier test left in flight lands first: a guest's 401 would log this login out.
+        TestServer.waitFor(() -> HttpManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
         MemberService api = HttpManager.getInstance().createApi(MemberService.class);
         AuthReq req = new AuthReq();
         req.setArea_code("+86");
