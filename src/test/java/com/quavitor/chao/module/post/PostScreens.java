@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -149,11 +151,22 @@ public final class PostScreens {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || !shown.contains((int) x, (int) y)) {
+            throw new AssertionError("Not on the window where a finger can reach it: " + view + " at " + x + "," + y);
+        }
         View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
+        View took = touchTarget(root);
+        if (took != null && !related(took, view)) {
+            e = MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, x, y, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+            throw new AssertionError("A finger on " + view + " lands on " + took);
+        }
         if (holdMillis > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         }
@@ -161,6 +174,43 @@ public final class PostScreens {
         root.dispatchTouchEvent(e);
         e.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The deepest view that took the finger down, following each group's first touch target. */
+    private static View touchTarget(View root) {
+        View took = null;
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View at = root;
+            while (at instanceof ViewGroup) {
+                Object target = first.get(at);
+                if (target == null) {
+                    break;
+                }
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                at = (View) child.get(target);
+                took = at;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return took;
+    }
+
+    private static boolean related(View a, View b) {
+        for (View v = a; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == b) {
+                return true;
+            }
+        }
+        for (View v = b; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == a) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shown texts of each row of the list, row by row, scrolling each into view. */
