@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Launches the video edit screen for the first item of the "data" extra. It then forwards the
- * edited list to the create_edit route and finishes.
+ * edited list, with the extras it was started with (a topic or place), to the create_edit route
+ * and finishes.
  */
 @NBSInstrumented
 public class EditorVideoActivity extends BaseActivity {
@@ -86,7 +87,7 @@ public class EditorVideoActivity extends BaseActivity {
           mData.get(0).filePath = outPutPath;
           mData.get(0).coverPath = coverPath;
         }
-        Bundle bundle = new Bundle();
+        Bundle bundle = new Bundle(getIntent().getExtras());
         // mData came from getSerializableExtra, so the cast back to Serializable holds.
         bundle.putSerializable("extra_media_list", (Serializable)mData);
         MyRouterManager.getInstance().enterUri("chaofakeurl://apppage/create_edit", bundle);

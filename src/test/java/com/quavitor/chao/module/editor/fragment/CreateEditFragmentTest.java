@@ -106,7 +106,7 @@ public class CreateEditFragmentTest {
     }
 
     /** The intent CreateService.start sent, after the screen closed. */
-    static Intent sent(CreateEditFragment compose) {
+    public static Intent sent(CreateEditFragment compose) {
         compose.getView().findViewById(R.id.menuItemSend).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(compose.getActivity().isFinishing());

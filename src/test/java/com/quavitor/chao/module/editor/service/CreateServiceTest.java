@@ -125,7 +125,7 @@ public class CreateServiceTest {
         return counts;
     }
 
-    static PostBean serverPost(String id) {
+    public static PostBean serverPost(String id) {
         return (PostBean) HttpManager.getInstance().createApi(PostService.class).getPost(id).blockingFirst();
     }
 

@@ -5,17 +5,21 @@ import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.click;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.list;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.open;
 import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.postHereWithAVideo;
+import static com.quavitor.chao.module.tag.fragment.TopicFragmentTest.published;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
-import com.quavitor.chao.base.api.model.EditorTopicBean;
+import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.ui.BaseRecyclerViewFragment;
+import com.quavitor.chao.module.editor.fragment.CreateEditFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,13 +83,14 @@ public class LocationFragmentTest {
     }
 
     @Test
-    public void postHereHandsThePlaceToTheEditor() throws Exception {
+    public void aVideoPostedHereKeepsThePlace() throws Exception {
         login("13800000003");
         LocationFragment page = openLocation("l2");
         TestServer.waitFor(() -> "三里屯太古里".contentEquals(page.tvName.getText()));
-        EditorTopicBean place = postHereWithAVideo(page);
-        assertEquals("l2", place.id);
-        assertEquals(3, place.type);
-        assertEquals(Double.valueOf(39.9371), place.location.get(0));
+        CreateEditFragment compose = postHereWithAVideo(page);
+        assertEquals("三里屯太古里", ((TextView) compose.getView().findViewById(R.id.tvLocation)).getText().toString());
+        PostBean post = published(compose);
+        assertEquals(2, post.getType());
+        assertEquals("l2", post.getLocation().getId());
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,7 +22,6 @@ import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
-import com.quavitor.chao.base.api.model.EditorTopicBean;
 import com.quavitor.chao.base.api.model.MediaBean;
 import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.api.service.EditorApiService;
@@ -31,7 +31,15 @@ import com.quavitor.chao.module.account.LoginActivity;
 import com.quavitor.chao.module.base.FragmentHostActivity;
 import com.quavitor.chao.module.base.SchemeFilterActivity;
 import com.quavitor.chao.module.editor.EditorVideoActivity;
+import com.quavitor.chao.module.editor.event.PostEvent;
+import com.quavitor.chao.module.editor.fragment.CreateEditFragment;
+import com.quavitor.chao.module.editor.fragment.CreateEditFragmentTest;
+import com.quavitor.chao.module.editor.service.CreateService;
+import com.quavitor.chao.module.editor.service.CreateServiceTest;
+import com.quavitor.chao.module.editor.util.RxBus;
 import com.quavitor.chao.module.post.PostScreens;
+import com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditMedia;
+import com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,8 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,19 +101,33 @@ public class TopicFragmentTest {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** "Post here" with a video picked: returns what the page hands to the editor as its topic. */
-    static EditorTopicBean postHereWithAVideo(Fragment page) throws Exception {
+    /**
+     * "Post here" with a video picked: the video editor is done with it, and the compose screen it
+     * hands on to opens.
+     */
+    static CreateEditFragment postHereWithAVideo(Fragment page) throws Exception {
         Activity activity = page.getActivity();
         click(page.getView().findViewById(R.id.ibEdit));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(EasyPhotosActivity.class.getName(), picker.getComponent().getClassName());
-        Photo video = new Photo("clip", Uri.parse("file:///sdcard/clip.mp4"), "/sdcard/clip.mp4", 0, 720, 1280, 1000, 8000, "video/mp4");
+        String path = VideoEditMedia.video(activity, "here.mp4", 8000);
+        Photo video = new Photo("clip", Uri.fromFile(new File(path)), path, 0, 640, 360, 1000, 8000, "video/mp4");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra(EasyPhotosActivity.RESULT_PHOTOS, new ArrayList<>(Collections.singletonList(video))));
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorVideoActivity.class.getName(), edit.getComponent().getClassName());
-        return edit.getParcelableExtra("extra_topic");
+        return (CreateEditFragment) PostScreens.fragment(PostScreens.start(VideoEditScreen.done(edit)));
+    }
+
+    /** The compose screen sent, the post published: the post as GET /post/{id} reads it back. */
+    static PostBean published(CreateEditFragment compose) throws Exception {
+        List<PostEvent> events = new ArrayList<>();
+        Disposable watch = RxBus.INSTANCE.toObservable(PostEvent.class).subscribe(events::add);
+        Robolectric.buildService(CreateService.class, CreateEditFragmentTest.sent(compose)).create().startCommand(0, 1);
+        TestServer.waitFor(() -> events.size() == 2);
+        watch.dispose();
+        return CreateServiceTest.serverPost(events.get(1).getRawPost().getId());
     }
 
     static int relation(String topicId) {
@@ -184,13 +210,15 @@ public class TopicFragmentTest {
     }
 
     @Test
-    public void postHereHandsTheTopicToTheEditor() throws Exception {
+    public void aVideoPostedHereKeepsTheTopic() throws Exception {
         PostScreens.login("13800000002");
         TopicFragment page = openTopic("t2");
         TestServer.waitFor(() -> "周末去哪儿".contentEquals(page.tvName.getText()));
-        EditorTopicBean topic = postHereWithAVideo(page);
-        assertEquals("t2", topic.id);
-        assertEquals(4, topic.type);
+        CreateEditFragment compose = postHereWithAVideo(page);
+        assertEquals("周末去哪儿", ((TextView) compose.getView().findViewById(R.id.tvTopic)).getText().toString());
+        PostBean post = published(compose);
+        assertEquals(2, post.getType());
+        assertEquals("t2", post.getTopic().getId());
     }
 
     @Test

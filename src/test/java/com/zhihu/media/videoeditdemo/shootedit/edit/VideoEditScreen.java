@@ -3,6 +3,7 @@ package com.zhihu.media.videoeditdemo.shootedit.edit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.model.LocalMediaBean;
 import com.quavitor.chao.module.editor.EditorVideoActivity;
+import com.quavitor.chao.module.post.PostScreens;
 import com.zhihu.media.videoeditdemo.shootedit.R;
 import com.zhihu.media.videoeditdemo.shootedit.edit.panels.AbstractEditPanel;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -50,6 +53,12 @@ public final class VideoEditScreen {
         data.add(bean);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoActivity.class);
         intent.putExtra("data", data);
+        return open(intent, editorOut, requestOut);
+    }
+
+    /** The edit screen as EditorVideoActivity, started with this intent, starts it. */
+    public static CHAOVideoEditActivity open(Intent intent, EditorVideoActivity[] editorOut,
+                                             ShadowActivity.IntentForResult[] requestOut) throws Exception {
         EditorVideoActivity editor = Robolectric.buildActivity(EditorVideoActivity.class, intent).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(CHAOVideoEditActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -62,6 +71,25 @@ public final class VideoEditScreen {
         TestServer.waitFor(() -> activity.mMainPanel != null);
         waitForStrip(activity);
         return activity;
+    }
+
+    /**
+     * EditorVideoActivity started with this intent, its edit screen done once the cover is saved:
+     * returns what the editor hands on to.
+     */
+    public static Intent done(Intent intent) throws Exception {
+        EditorVideoActivity[] editor = new EditorVideoActivity[1];
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        CHAOVideoEditActivity activity = open(intent, editor, request);
+        Field cover = CHAOVideoEditActivity.class.getDeclaredField("mCoverPath");
+        cover.setAccessible(true);
+        TestServer.waitFor(() -> cover.get(activity) != null);
+        PostScreens.tap(activity.findViewById(R.id.btn_done));
+        TestServer.waitFor(activity::isFinishing);
+        shadowOf(editor[0]).receiveResult(request[0].intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        idle();
+        Intent next = shadowOf(editor[0]).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Waits until the thumbnail strip shows one group per clip of the main track. */
