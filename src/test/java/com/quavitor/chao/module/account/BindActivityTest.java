@@ -1,5 +1,6 @@
 package com.quavitor.chao.module.account;
 
+import static com.quavitor.chao.module.post.PostScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
@@ -42,11 +42,6 @@ public class BindActivityTest {
     @Before
     public void logOut() {
         LoginManager.getInstance().logout();
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The intent the phone login builds when a Zhihu sign-in needs a phone bound. */

@@ -1,5 +1,6 @@
 package com.quavitor.chao.module.account;
 
+import static com.quavitor.chao.module.post.PostScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,12 +35,6 @@ public class LoginActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** A tap; the main looper then runs what it posted (Butter Knife takes no second tap before that). */
-    private static void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The intent LoginActivity.enterFrom builds. */

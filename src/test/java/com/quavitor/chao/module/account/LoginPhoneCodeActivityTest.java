@@ -1,11 +1,13 @@
 package com.quavitor.chao.module.account;
 
+import static com.quavitor.chao.module.post.PostScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.module.main.MainActivity;
+import com.quavitor.chao.module.post.PostScreens;
 import com.zhihu.android.pages.web.OauthWebActivity;
 
 import org.junit.Before;
@@ -25,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
@@ -46,25 +49,19 @@ public class LoginPhoneCodeActivityTest {
         LoginManager.getInstance().logout();
     }
 
-    /** A tap; the main looper then runs what it posted (Butter Knife takes no second tap before that). */
-    private static void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void countryAndSmsCodeLogInAndOpenMain() throws Exception {
-        LoginPhoneCodeActivity activity = Robolectric.setupActivity(LoginPhoneCodeActivity.class);
+        // As a guest reaches it: the login offer's 更多登录方式.
+        Activity offer = PostScreens.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        tap(offer.findViewById(R.id.tvMoreLogin));
+        LoginPhoneCodeActivity activity = (LoginPhoneCodeActivity) PostScreens.start(shadowOf(offer).getNextStartedActivity());
 
         // The country picker lists assets/country.json; a tap hands the code back.
         tap(activity.findViewById(R.id.tvCountryCode));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChooseCountryActivity.class.getName(), pick.getComponent().getClassName());
-        ChooseCountryActivity chooser = Robolectric.buildActivity(ChooseCountryActivity.class, pick).setup().get();
+        Activity chooser = PostScreens.start(pick);
         RecyclerView list = chooser.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         View first = list.getChildAt(0);
         assertEquals("中国", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
         tap(first);
@@ -89,6 +86,10 @@ public class LoginPhoneCodeActivityTest {
         assertEquals("m2", SPUtils.getInstance("SP_CHAO").getString("member_id"));
         assertEquals("阿木", LoginManager.getInstance().getProfile().getName());
         assertTrue(SPUtils.getInstance(HttpManager.SP_NAME).getString(HttpManager.REGISTER_AUTH).startsWith("member-"));
+
+        // The member's feed shows.
+        RecyclerView feed = PostScreens.start(main[0]).findViewById(R.id.mRecyclerView);
+        TestServer.waitFor(() -> feed.getAdapter().getItemCount() > 0 && feed.getChildCount() > 0);
     }
 
     @Test

@@ -64,8 +64,7 @@ public class ProfileActivityTest {
     private static void pickAvatar(ProfileActivity editor, int width, int height) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        editor.ivAvatar.performClick();
-        ShadowLooper.idleMainLooper();
+        PostScreens.tap(editor.ivAvatar);
         Intent pick = shadowOf(editor).getNextStartedActivity();
         File png = new File(editor.getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -89,10 +88,10 @@ public class ProfileActivityTest {
 
         editor.etName.setText("老王");
         editor.etDes.setText("还是只吃好吃的");
-        editor.tvGenderInput.performClick();
+        PostScreens.tap(editor.tvGenderInput);
         chooseMenuItem(1);
         assertEquals("女", editor.tvGenderInput.getText().toString());
-        editor.tvBirthInput.performClick();
+        PostScreens.tap(editor.tvBirthInput);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(1990, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -105,9 +104,9 @@ public class ProfileActivityTest {
         assertEquals(editor.mProfile.getAvatar_url(), serverProfile().getAvatar_url());
 
         // A random background from the server's list, saved with the rest.
-        editor.btnBg.performClick();
+        PostScreens.tap(editor.btnBg);
         chooseMenuItem(1);
-        editor.btnSave.performClick();
+        PostScreens.tap(editor.btnSave);
         TestServer.waitFor(editor::isFinishing);
         ProfileBean saved = serverProfile();
         assertEquals("老王", saved.getName());
@@ -123,7 +122,7 @@ public class ProfileActivityTest {
         PostScreens.login("13800000003");
         ProfileActivity editor = openEditor();
         editor.etName.setText("");
-        editor.btnSave.performClick();
+        PostScreens.tap(editor.btnSave);
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && !ShadowToast.getTextOfLatestToast().startsWith("你的关注者"));
         assertEquals("请求失败", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.quavitor.chao.module.setting;
 
+import static com.quavitor.chao.module.post.PostScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quavitor.chao.R;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -35,11 +34,6 @@ public class AccountSecurityActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static String text(AccountSecurityActivity activity, int id) {

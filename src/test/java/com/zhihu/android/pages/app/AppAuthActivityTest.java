@@ -17,6 +17,7 @@ import android.view.View;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.account.LoginPhoneCodeActivity;
+import com.quavitor.chao.module.post.PostScreens;
 import com.zhihu.android.library.R;
 
 import org.junit.Before;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +69,7 @@ public class AppAuthActivityTest {
     /** With the Zhihu app there, the Zhihu button of the phone login opens the app page. */
     private static AppAuthActivity openFromLogin() {
         LoginPhoneCodeActivity login = Robolectric.setupActivity(LoginPhoneCodeActivity.class);
-        login.findViewById(com.quavitor.chao.R.id.btnZhihu).performClick();
-        ShadowLooper.idleMainLooper();
+        PostScreens.tap(login.findViewById(com.quavitor.chao.R.id.btnZhihu));
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(AppAuthActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AppAuthActivity.class, intent).setup().get();
