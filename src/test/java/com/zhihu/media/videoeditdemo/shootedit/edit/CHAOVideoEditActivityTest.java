@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.model.LocalMediaBean;
 import com.quavitor.chao.module.editor.EditorVideoActivity;
@@ -61,25 +62,25 @@ public class CHAOVideoEditActivityTest {
         assertEquals(10_000, activity.getTimeline().getDuration());
 
         // Clip: split at 4 s, delete the second part.
-        mainButton(activity, R.id.vw_clip).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_clip));
         TimelineView strip = activity.getTimelineView();
         strip.scrollTo(Math.round(strip.getGroupContentWidth() * 0.4f), 0);
-        panelView(activity, R.id.vw_cut).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_cut));
         assertEquals(2, strip.getImageGroupList().size());
         strip.scrollTo(strip.getGroupContentWidth() * 3 / 4 + 100, 0);
-        panelView(activity, R.id.vw_delete).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_delete));
         assertTrue(strip.getImageGroupList().get(1).isHidden());
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
         ZveTimeline timeline = activity.getTimeline();
         assertEquals(1, timeline.getMainTrack().getClipCount());
         assertEquals(4_000, timeline.getDuration(), 100);
 
         // Filter: the second entry of the filter list asset (a LUT).
-        mainButton(activity, R.id.vw_filter).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_filter));
         RecyclerView filters = (RecyclerView) panelView(activity, R.id.rcv_filter_list);
         row(filters, 1).performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
         ZveClip clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
         assertEquals(1, clip.getFilterCount(true));
@@ -87,21 +88,21 @@ public class CHAOVideoEditActivityTest {
         assertTrue(clip.getFilterByIndex(true, 0).getParamStringValue("lookup_res_path").endsWith("filters/lut_warm.png"));
 
         // Effect: "抖动" from the effect list asset.
-        mainButton(activity, R.id.vw_effect).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_effect));
         row((RecyclerView) panelView(activity, R.id.rcv_effect_list), 1).findViewById(R.id.tv_effect_name).performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
         clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
         assertEquals(2, clip.getFilterCount(true));
         assertEquals("fx_v_shake", clip.getFilterByIndex(true, 1).getFilterId());
 
         // Text: typed in ModifyTextDialog, shown from the playhead for 3 s on a new track.
-        mainButton(activity, R.id.vw_text).performClick();
-        panelView(activity, R.id.tv_add_text).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_text));
+        PostScreens.tap(panelView(activity, R.id.tv_add_text));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_text)).setText("你好");
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(dialog.findViewById(R.id.btn_confirm));
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
         assertEquals(2, activity.getTimeline().getTrackCount(0));
         ZveClip text = activity.getTimeline().getClipByIndex(0, 1, 0);
@@ -109,27 +110,27 @@ public class CHAOVideoEditActivityTest {
 
         // Sticker: the PNG sequence the app finds in its external files dir.
         VideoEditMedia.pngSequence(activity, "banana", 8);
-        mainButton(activity, R.id.vw_animated_image).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_animated_image));
         row((RecyclerView) panelView(activity, R.id.item_list), 4).performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
         assertEquals(3, activity.getTimeline().getTrackCount(0));
         assertTrue(activity.getTimeline().getClipByIndex(0, 2, 0).getFilePath().endsWith("animatedImages/banana"));
 
         // Music: a picked audio file, its wave, fade in turned off in the wave panel.
         String song = VideoEditMedia.audio(activity, "song.mp3", 3_000);
-        mainButton(activity, R.id.vw_music).performClick();
-        panelView(activity, R.id.btn_choose_bgm).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_music));
+        PostScreens.tap(panelView(activity, R.id.btn_choose_bgm));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(song))));
         idle();
         assertTrue(panelView(activity, R.id.btn_edit_bgm).isEnabled());
-        panelView(activity, R.id.btn_edit_bgm).performClick();
-        panelView(activity, R.id.cb_fade_in).performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_edit_bgm));
+        PostScreens.tap(panelView(activity, R.id.cb_fade_in));
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
         assertEquals(1, activity.getTimeline().getTrackCount(1));
         assertEquals(song, activity.getTimeline().getClipByIndex(1, 0, 0).getFilePath());
@@ -140,7 +141,7 @@ public class CHAOVideoEditActivityTest {
         Field cover = CHAOVideoEditActivity.class.getDeclaredField("mCoverPath");
         cover.setAccessible(true);
         TestServer.waitFor(() -> cover.get(activity) != null);
-        activity.findViewById(R.id.btn_done).performClick();
+        PostScreens.tap(activity.findViewById(R.id.btn_done));
         TestServer.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -169,7 +170,7 @@ public class CHAOVideoEditActivityTest {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         CHAOVideoEditActivity activity = open(editor, request);
 
-        activity.findViewById(R.id.iv_close).performClick();
+        PostScreens.tap(activity.findViewById(R.id.iv_close));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 

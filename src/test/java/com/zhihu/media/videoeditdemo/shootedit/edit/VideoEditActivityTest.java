@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveEditer;
 import com.zhihu.media.videoeditdemo.shootedit.R;
@@ -66,7 +67,7 @@ public class VideoEditActivityTest {
         // The clip's thumbnails come back from the engine and fill the timeline strip.
         TestServer.waitFor(() -> activity.getTimelineView().getImageGroupList().size() == 1);
 
-        activity.findViewById(R.id.btn_done).performClick();
+        PostScreens.tap(activity.findViewById(R.id.btn_done));
         ShadowLooper.idleMainLooper();
 
         assertTrue(activity.isFinishing());
@@ -81,7 +82,7 @@ public class VideoEditActivityTest {
         VideoEditActivity activity = open(VideoEditMedia.video(RuntimeEnvironment.getApplication(), "ten.mp4", 10_000));
         TestServer.waitFor(() -> activity.getTimelineView().getImageGroupList().size() == 1);
         ViewGroup main = activity.findViewById(R.id.main_panel_container);
-        main.findViewById(R.id.vw_clip).performClick();
+        PostScreens.tap(main.findViewById(R.id.vw_clip));
         ViewGroup panel = activity.findViewById(R.id.vw_panel_container);
         TimelineView strip = activity.getTimelineView();
         int w = strip.getGroupContentWidth();
@@ -89,14 +90,14 @@ public class VideoEditActivityTest {
 
         // Cut at 3 s and 6 s, then delete the middle and the last piece.
         strip.scrollTo(w * 3 / 10, 0);
-        panel.findViewById(R.id.vw_cut).performClick();
+        PostScreens.tap(panel.findViewById(R.id.vw_cut));
         strip.scrollTo(w * 6 / 10 + 2 * pad, 0);
-        panel.findViewById(R.id.vw_cut).performClick();
+        PostScreens.tap(panel.findViewById(R.id.vw_cut));
         strip.scrollTo(w * 45 / 100 + 2 * pad, 0);
-        panel.findViewById(R.id.vw_delete).performClick();
+        PostScreens.tap(panel.findViewById(R.id.vw_delete));
         strip.scrollTo(w * 8 / 10 + 4 * pad, 0);
-        panel.findViewById(R.id.vw_delete).performClick();
-        panel.findViewById(R.id.btn_apply).performClick();
+        PostScreens.tap(panel.findViewById(R.id.vw_delete));
+        PostScreens.tap(panel.findViewById(R.id.btn_apply));
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.getTimeline().getMainTrack().getClipCount());
         assertEquals(3_000, activity.getTimeline().getDuration(), 100);

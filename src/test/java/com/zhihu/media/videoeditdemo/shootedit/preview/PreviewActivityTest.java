@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveEditer;
 import com.zhihu.media.videoeditdemo.shootedit.R;
@@ -101,7 +102,7 @@ public class PreviewActivityTest {
         clips.add(media(Media.TYPE_VIDEO, "clip.mp4", "clip".getBytes()));
         PreviewActivity activity = open(clips, true);
 
-        activity.findViewById(R.id.iv_apply).performClick();
+        PostScreens.tap(activity.findViewById(R.id.iv_apply));
         ShadowLooper.idleMainLooper();
 
         assertTrue(activity.isFinishing());
@@ -116,7 +117,7 @@ public class PreviewActivityTest {
         photos.add(media(Media.TYPE_PHOTO, "photo.jpg", new byte[]{1, 2, 3}));
         PreviewActivity activity = open(photos, false);
 
-        activity.findViewById(R.id.iv_apply).performClick();
+        PostScreens.tap(activity.findViewById(R.id.iv_apply));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.quavitor.chao.TestServer;
+import com.quavitor.chao.module.post.PostScreens;
 import com.zhihu.media.videoedit.ZveEditer;
 import com.zhihu.media.videoedit.ZveFilter;
 import com.zhihu.media.videoedit.camera.ZveCaptureSession;
@@ -267,8 +268,7 @@ public class VideoRecordActivityTest {
         openPanel(R.id.iv_beauty);
         CompoundButton enable = activity.findViewById(R.id.sw_beauty_enable);
         assertFalse(enable.isChecked());
-        enable.setChecked(true);
-        ShadowLooper.idleMainLooper();
+        PostScreens.tap(enable);
 
         assertFalse(slot(0).getParamBoolValue("sensetime_used_beauty"));
         assertEquals(0.11f, slot(0).getParamFloatValue("sensetime_shrink_face"), 0.001f);

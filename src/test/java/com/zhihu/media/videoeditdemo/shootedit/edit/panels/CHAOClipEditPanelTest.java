@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveClip;
 import com.zhihu.media.videoeditdemo.shootedit.R;
@@ -49,27 +50,27 @@ public class CHAOClipEditPanelTest {
         int left = activity.getScreenWidth() / 2;
 
         // The right handle dragged to the middle: the clip ends at 5 s.
-        mainButton(activity, R.id.vw_clip).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_clip));
         drag(strip, left + width, -width / 2);
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         waitForStrip(activity);
         ZveClip clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
         assertEquals(5_000, clip.getTrimOut(), 100);
         assertEquals(5_000, activity.getTimeline().getDuration(), 100);
 
         // The left handle dragged a fifth in, then cancelled: nothing changes.
-        mainButton(activity, R.id.vw_clip).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_clip));
         drag(activity.getTimelineView(), left, activity.getTimelineView().getGroupContentWidth() / 5);
-        panelView(activity, R.id.btn_cancel).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_cancel));
         waitForStrip(activity);
         clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
         assertEquals(0, clip.getTrimIn());
         assertEquals(5_000, activity.getTimeline().getDuration(), 100);
 
         // The left handle dragged a fifth in and applied: the clip starts at 1 s.
-        mainButton(activity, R.id.vw_clip).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_clip));
         drag(activity.getTimelineView(), left, activity.getTimelineView().getGroupContentWidth() / 5);
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         waitForStrip(activity);
         clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
         assertEquals(1_000, clip.getTrimIn(), 100);
@@ -79,9 +80,9 @@ public class CHAOClipEditPanelTest {
     @Test
     public void theLastClipCannotBeDeleted() throws Exception {
         CHAOVideoEditActivity activity = open();
-        mainButton(activity, R.id.vw_clip).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_clip));
 
-        panelView(activity, R.id.vw_delete).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_delete));
         assertEquals("至少保留一个片段", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.getTimelineView().getImageGroupList().get(0).isHidden());
         assertFalse(panelView(activity, R.id.btn_apply).isEnabled());
@@ -92,33 +93,33 @@ public class CHAOClipEditPanelTest {
         CHAOVideoEditActivity activity = open();
         TimelineView strip = activity.getTimelineView();
         int w = strip.getGroupContentWidth();
-        mainButton(activity, R.id.vw_clip).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_clip));
         int pad = Math.round(8 * activity.getResources().getDisplayMetrics().density);
 
         // Cut at 3 s and 6 s, then delete the middle and the last piece.
         strip.scrollTo(w * 3 / 10, 0);
-        panelView(activity, R.id.vw_cut).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_cut));
         strip.scrollTo(w * 6 / 10 + 2 * pad, 0);
-        panelView(activity, R.id.vw_cut).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_cut));
         assertEquals(3, strip.getImageGroupList().size());
         strip.scrollTo(w * 45 / 100 + 2 * pad, 0);
-        panelView(activity, R.id.vw_delete).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_delete));
         strip.scrollTo(w * 8 / 10 + 4 * pad, 0);
-        panelView(activity, R.id.vw_delete).performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_delete));
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         waitForStrip(activity);
         assertEquals(1, activity.getTimeline().getMainTrack().getClipCount());
         assertEquals(3_000, activity.getTimeline().getDuration(), 100);
 
         // Cut at 1.5 s, delete the first piece, pull the second one's end in to 2.25 s.
-        mainButton(activity, R.id.vw_clip).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_clip));
         w = strip.getGroupContentWidth();
         strip.scrollTo(w / 2, 0);
-        panelView(activity, R.id.vw_cut).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_cut));
         strip.scrollTo(w / 5, 0);
-        panelView(activity, R.id.vw_delete).performClick();
+        PostScreens.tap(panelView(activity, R.id.vw_delete));
         drag(strip, activity.getScreenWidth() / 2 + 2 * pad + w, -w / 4);
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         waitForStrip(activity);
         ZveClip clip = activity.getTimeline().getMainTrack().getClipByIndex(0);
         assertEquals(1, activity.getTimeline().getMainTrack().getClipCount());

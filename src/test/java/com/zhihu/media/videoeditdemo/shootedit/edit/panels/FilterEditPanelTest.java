@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveClip;
 import com.zhihu.media.videoeditdemo.shootedit.R;
@@ -33,7 +34,7 @@ public class FilterEditPanelTest {
     }
 
     private static void pick(CHAOVideoEditActivity activity, int panel, int list, int position) throws Exception {
-        mainButton(activity, panel).performClick();
+        PostScreens.tap(mainButton(activity, panel));
         RecyclerView rows = (RecyclerView) panelView(activity, list);
         if (panel == R.id.vw_effect) {
             row(rows, position).findViewById(R.id.tv_effect_name).performClick();
@@ -43,7 +44,7 @@ public class FilterEditPanelTest {
     }
 
     private static void tap(CHAOVideoEditActivity activity, int button) {
-        panelView(activity, button).performClick();
+        PostScreens.tap(panelView(activity, button));
         idle();
     }
 

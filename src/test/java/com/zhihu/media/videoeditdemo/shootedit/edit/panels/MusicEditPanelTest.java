@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveClip;
 import com.zhihu.media.videoedit.ZveTrack;
@@ -56,8 +57,8 @@ public class MusicEditPanelTest {
     private static CHAOVideoEditActivity pickSong() throws Exception {
         CHAOVideoEditActivity activity = open();
         String song = VideoEditMedia.audio(activity, "song.mp3", 3_000);
-        mainButton(activity, R.id.vw_music).performClick();
-        panelView(activity, R.id.btn_choose_bgm).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_music));
+        PostScreens.tap(panelView(activity, R.id.btn_choose_bgm));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(song))));
         idle();
@@ -69,12 +70,12 @@ public class MusicEditPanelTest {
         CHAOVideoEditActivity activity = pickSong();
         View mute = panelView(activity, R.id.tv_mute);
         // Mute, unmute (back to the music bar's volume), mute again.
-        mute.performClick();
+        PostScreens.tap(mute);
         assertEquals(0, panelMusic(activity).getVolume());
-        mute.performClick();
+        PostScreens.tap(mute);
         assertEquals(100, panelMusic(activity).getVolume());
-        mute.performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(mute);
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
 
         ZveTrack music = activity.getTimeline().getTrack(1, 0);
@@ -90,13 +91,13 @@ public class MusicEditPanelTest {
     @Test
     public void turningTheFadeOutOffInTheWavePanelTakesItFromTheLastClip() throws Exception {
         CHAOVideoEditActivity activity = pickSong();
-        panelView(activity, R.id.btn_edit_bgm).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_edit_bgm));
         assertTrue(((android.widget.CheckBox) panelView(activity, R.id.cb_fade_out)).isChecked());
 
-        panelView(activity, R.id.cb_fade_out).performClick();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.cb_fade_out));
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
-        panelView(activity, R.id.btn_apply).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_apply));
         idle();
 
         ZveTrack music = activity.getTimeline().getTrack(1, 0);

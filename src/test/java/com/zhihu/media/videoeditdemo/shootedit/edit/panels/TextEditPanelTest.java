@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveEditWrapper;
 import com.zhihu.media.videoedit.ZveTimeline;
@@ -36,10 +37,10 @@ public class TextEditPanelTest {
     }
 
     private static void addText(CHAOVideoEditActivity activity, String text) {
-        panelView(activity, R.id.tv_add_text).performClick();
+        PostScreens.tap(panelView(activity, R.id.tv_add_text));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_text)).setText(text);
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        PostScreens.tap(dialog.findViewById(R.id.btn_confirm));
     }
 
     @Test
@@ -47,7 +48,7 @@ public class TextEditPanelTest {
         CHAOVideoEditActivity activity = open();
         // 0.2 s before the end there is no room for the shortest text (0.5 s).
         ZveEditWrapper.getInstance().seek(activity.getTimeline(), 9_800, 0);
-        mainButton(activity, R.id.vw_text).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_text));
         addText(activity, "太晚了");
         assertEquals("文本长度小于最小值：500", ShadowToast.getTextOfLatestToast());
         ZveTimeline copy = currentPanel(activity).getTimeline();
@@ -62,7 +63,7 @@ public class TextEditPanelTest {
         ViewGroup texts = (ViewGroup) panelView(activity, R.id.vw_text_container);
         assertEquals(1, texts.getChildCount());
 
-        panelView(activity, R.id.btn_cancel).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_cancel));
         idle();
         assertEquals(0, texts.getChildCount());
         assertEquals(1, activity.getTimeline().getTrackCount(0));

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.quavitor.chao.module.post.PostScreens;
 import com.quavitor.chao.TestServer;
 import com.zhihu.media.videoedit.ZveTimeline;
 import com.zhihu.media.videoedit.ZveTrack;
@@ -48,7 +49,7 @@ public class AnimatedImageEditPanelTest {
     public void aGifStickerLoopsOverTheVideoAndALongPressDeletesIt() throws Exception {
         CHAOVideoEditActivity activity = open();
         VideoEditMedia.gif(activity, "gif0.gif");
-        mainButton(activity, R.id.vw_animated_image).performClick();
+        PostScreens.tap(mainButton(activity, R.id.vw_animated_image));
         RecyclerView stickers = (RecyclerView) panelView(activity, R.id.item_list);
         row(stickers, 0).performClick();
 
@@ -73,7 +74,7 @@ public class AnimatedImageEditPanelTest {
 
         // Cancel keeps the video as it was.
         row(stickers, 0).performClick();
-        panelView(activity, R.id.btn_cancel).performClick();
+        PostScreens.tap(panelView(activity, R.id.btn_cancel));
         idle();
         assertEquals(1, activity.getTimeline().getTrackCount(0));
         assertTrue(copy.invalidObject());
