@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.done;
 import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.idle;
 import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.mainButton;
 import static com.zhihu.media.videoeditdemo.shootedit.edit.VideoEditScreen.open;
@@ -35,13 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,26 +135,14 @@ public class CHAOVideoEditActivityTest {
         assertEquals(song, activity.getTimeline().getClipByIndex(1, 0, 0).getFilePath());
         assertEquals(3_000, activity.getTimeline().getClipByIndex(1, 0, 0).getClipLength());
 
-        // Done: the compile's output and the cover (the first frame, saved in the background) go
-        // back to the editor, which hands them on.
-        Field cover = CHAOVideoEditActivity.class.getDeclaredField("mCoverPath");
-        cover.setAccessible(true);
-        TestServer.waitFor(() -> cover.get(activity) != null);
-        PostScreens.tap(activity.findViewById(R.id.btn_done));
-        TestServer.waitFor(activity::isFinishing);
+        // Done: the compile's output and the cover go back to the editor, which hands them on.
+        Intent next = done(activity, editor[0], request[0]);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         File output = new File(result.getStringExtra("output"));
         assertTrue(output.isFile());
         assertTrue(new File(result.getStringExtra("cover")).isFile());
-
-        shadowOf(editor[0]).receiveResult(request[0].intent, Activity.RESULT_OK, result);
-        idle();
         assertTrue(editor[0].isFinishing());
-        Intent next = shadowOf(editor[0]).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
         assertNotNull(next);
         Bundle extras = next.getExtras();
         @SuppressWarnings("unchecked")

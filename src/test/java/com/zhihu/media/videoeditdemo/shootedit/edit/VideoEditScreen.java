@@ -3,7 +3,6 @@ package com.zhihu.media.videoeditdemo.shootedit.edit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -80,15 +79,23 @@ public final class VideoEditScreen {
     public static Intent done(Intent intent) throws Exception {
         EditorVideoActivity[] editor = new EditorVideoActivity[1];
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        CHAOVideoEditActivity activity = open(intent, editor, request);
+        return done(open(intent, editor, request), editor[0], request[0]);
+    }
+
+    /**
+     * 完成 tapped once the cover (the first frame, saved in the background) is there; the result
+     * goes back to the editor: returns what the editor hands on to.
+     */
+    public static Intent done(CHAOVideoEditActivity activity, EditorVideoActivity editor,
+                              ShadowActivity.IntentForResult request) throws Exception {
         Field cover = CHAOVideoEditActivity.class.getDeclaredField("mCoverPath");
         cover.setAccessible(true);
         TestServer.waitFor(() -> cover.get(activity) != null);
         PostScreens.tap(activity.findViewById(R.id.btn_done));
         TestServer.waitFor(activity::isFinishing);
-        shadowOf(editor[0]).receiveResult(request[0].intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        shadowOf(editor).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         idle();
-        Intent next = shadowOf(editor[0]).getNextStartedActivity();
+        Intent next = shadowOf(editor).getNextStartedActivity();
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
