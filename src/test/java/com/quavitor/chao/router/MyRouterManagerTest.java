@@ -6,12 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -68,6 +78,26 @@ public class MyRouterManagerTest {
         return new Photo(name, Uri.fromFile(file), file.getAbsolutePath(), 0, width, height, file.length(), 0, "image/jpeg");
     }
 
+    /** The device's gallery: the images are the photos given, the videos none. */
+    public static class Gallery extends ContentProvider {
+        static Photo[] photos;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
+            for (int i = 0; uri.getPath().contains("images") && i < photos.length; i++) {
+                cursor.addRow(new Object[]{i + 1, photos[i].path});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     /** Taps the place page's post button, picks the photos in the album, and returns what the editor is opened with. */
     static Intent postPhotosHere(Photo... photos) throws Exception {
         // The cover layouts the app loads when it starts.
@@ -78,6 +108,13 @@ public class MyRouterManagerTest {
         ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(place).getNextStartedActivity();
         assertEquals(EasyPhotosActivity.class.getName(), picker.getComponent().getClassName());
+        // The album's first cell draws the first photo from its file, sampled down the same step both ways.
+        Gallery.photos = photos;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        GridView cells = PostScreens.start(picker).findViewById(android.R.id.list);
+        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) ((ViewGroup) cells.getChildAt(0)).getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(photos[0].width / thumbnail.getWidth(), photos[0].height / thumbnail.getHeight());
         ArrayList<Photo> picked = new ArrayList<>();
         for (Photo photo : photos) {
             picked.add(photo);

@@ -20,6 +20,7 @@ import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.model.EditorMediaBean;
 import com.quavitor.chao.base.api.model.LocalMediaBean;
 import com.quavitor.chao.common.EventManager;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,12 +74,11 @@ public class EditorPhotoActivityTest {
     }
 
     /**
-     * ButterKnife's click debounce re-enables clicks from a posted task: run it, so the next tap in
-     * this JVM is taken.
+     * A finger on 完成; the tap also runs the task by which ButterKnife's click debounce takes the
+     * next tap in this JVM.
      */
     static void tapDone(EditorPhotoActivity activity) {
-        activity.findViewById(R.id.btnDone).performClick();
-        ShadowLooper.idleMainLooper();
+        PostScreens.tap(activity.findViewById(R.id.btnDone));
     }
 
     @Test
@@ -107,7 +106,7 @@ public class EditorPhotoActivityTest {
         List<Object> results = new ArrayList<>();
         LiveEventBus.get().with(EventManager.KEY_UPDATE_EDITOR_MEDIA, Object.class).observe(activity, results::add);
         SmartTabLayout tabs = activity.findViewById(R.id.mSmartTabLayout);
-        tabs.getTabAt(1).performClick();
+        PostScreens.tap(tabs.getTabAt(1));
         ViewPager cards = activity.findViewById(R.id.viewPager);
         assertEquals(2, cards.getAdapter().getCount());
         // Each page shows its photo once Glide has loaded it.
@@ -130,7 +129,7 @@ public class EditorPhotoActivityTest {
         EditorPhotoActivity activity = open(pickedPhotos(1));
         ViewPager pager = activity.findViewById(R.id.mViewPager);
         assertEquals(1, pager.getCurrentItem());
-        ((SmartTabLayout) activity.findViewById(R.id.mSmartTabLayout)).getTabAt(0).performClick();
+        PostScreens.tap(((SmartTabLayout) activity.findViewById(R.id.mSmartTabLayout)).getTabAt(0));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("请选择多张图解锁拼图模式", ShadowToast.getTextOfLatestToast());
     }
