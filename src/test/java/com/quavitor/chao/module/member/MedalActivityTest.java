@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -71,14 +72,14 @@ public class MedalActivityTest {
         int popular = "人气王".equals(title(wall.rvAdvance, 0)) ? 0 : 1;
         MedalDetailActivity detail = tapRow(wall, wall.rvAdvance, popular, MedalDetailActivity.class);
         assertEquals("取消挂件", detail.btnWidget.getText().toString());
-        detail.btnWidget.performClick();
+        PostScreens.tap(detail.btnWidget);
         TestServer.waitFor(detail::isFinishing);
         assertNull(myProfile().getWidget());
 
         // The rookie medal (in the egg grid) becomes the widget.
         MedalDetailActivity rookie = tapRow(wall, wall.rvEgg, 0, MedalDetailActivity.class);
         assertEquals("设为挂件", rookie.btnWidget.getText().toString());
-        rookie.btnWidget.performClick();
+        PostScreens.tap(rookie.btnWidget);
         TestServer.waitFor(rookie::isFinishing);
         assertEquals("medal1", myProfile().getWidget().getId());
     }
@@ -108,7 +109,9 @@ public class MedalActivityTest {
         assertEquals("查看详情", award.btnWidget.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ivDefaultMedal).getVisibility());
 
-        award.btnWidget.performClick();
+        // The card scrolls, as a finger would, to its button.
+        award.btnWidget.requestRectangleOnScreen(new Rect(0, 0, award.btnWidget.getWidth(), award.btnWidget.getHeight()), true);
+        PostScreens.tap(award.btnWidget);
         Intent wall = shadowOf(award).getNextStartedActivity();
         assertEquals(MedalActivity.class.getName(), wall.getComponent().getClassName());
         assertEquals("m5", ((ProfileBean) wall.getSerializableExtra("member")).getId());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -56,7 +57,7 @@ public class FeedbackEditActivityTest {
         CacheDiskStaticUtils.put(FeedbackEditActivity.KEY_BITMAP_FEEDBACK, Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
         FeedbackEditActivity edit = open();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.layoutIv).getVisibility());
-        edit.findViewById(R.id.ibDel).performClick();
+        PostScreens.tap(edit.findViewById(R.id.ibDel));
         assertEquals(View.GONE, edit.findViewById(R.id.layoutIv).getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ibAdd).getVisibility());
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.model.ConfigBean;
 import com.quavitor.chao.base.util.MyDoubleCacheUtil;
 import com.quavitor.chao.module.base.WebActivity;
+import com.quavitor.chao.module.post.PostScreens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +46,10 @@ public class SettingActivityTest {
     }
 
     private static Intent tap(SettingActivity activity, int id) {
-        activity.findViewById(id).performClick();
+        View row = activity.findViewById(id);
+        // Scrolled to, as a finger would, then tapped.
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        PostScreens.tap(row);
         // Butter Knife takes the next tap once the looper has run.
         ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -77,7 +82,7 @@ public class SettingActivityTest {
 
         // The privacy screen leads on to the blacklist.
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, new Intent(activity, PrivacyActivity.class)).setup().get();
-        privacy.findViewById(R.id.tvBlacklist).performClick();
+        PostScreens.tap(privacy.findViewById(R.id.tvBlacklist));
         ShadowLooper.idleMainLooper();
         assertEquals(BlackListActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
     }
@@ -107,7 +112,7 @@ public class SettingActivityTest {
 
         SettingActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.badge).getVisibility());
-        activity.findViewById(R.id.layoutUpdate).performClick();
+        tap(activity, R.id.layoutUpdate);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settings);
+        setContentView(R.layout.activity_video_edit_settings);
         mEtThumbnailWidth = (EditText) findViewById(R.id.et_thumbnail_width);
         mEtThumbnailWidth.setText(String.valueOf(GlobalSettings.getInstance().getThumbnailWidth(this)));
         mEtThumbnailHeight = (EditText) findViewById(R.id.et_thumbnail_height);

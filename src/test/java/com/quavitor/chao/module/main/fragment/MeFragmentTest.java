@@ -126,18 +126,18 @@ public class MeFragmentTest {
         // More menu, invite: the share sheet for my profile, once the avatar thumb is made.
         me.ibMore.performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.layoutInvite).performClick();
+        PostScreens.tap(menu.findViewById(R.id.layoutInvite));
         assertFalse(menu.isShowing());
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != menu);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        sheet.findViewById(R.id.layoutShareFriend).performClick();
+        PostScreens.tap(sheet.findViewById(R.id.layoutShareFriend));
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         // More menu, share code: the code is copied and its sheet shown.
         me.ibMore.performClick();
         Dialog menu2 = ShadowDialog.getLatestDialog();
-        menu2.findViewById(R.id.layoutShare).performClick();
+        PostScreens.tap(menu2.findViewById(R.id.layoutShare));
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != menu2);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
         assertEquals("CHAO 暗号已复制", title.getText().toString());

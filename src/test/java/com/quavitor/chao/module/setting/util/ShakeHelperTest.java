@@ -62,7 +62,7 @@ public class ShakeHelperTest {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
             if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                child.performClick();
+                PostScreens.tap(child);
                 return;
             }
         }
@@ -102,7 +102,7 @@ public class ShakeHelperTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        PostScreens.tap(dialog.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         assertNotNull(CacheDiskStaticUtils.getBitmap(FeedbackShotActivity.KEY_BITMAP_FEEDBACK));
 
