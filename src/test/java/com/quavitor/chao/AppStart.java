@@ -3,10 +3,12 @@ package com.quavitor.chao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.quavitor.chao.common.EventManager;
@@ -32,10 +35,12 @@ import java.util.List;
  * The start command (README): starts the app in Robolectric, its host here. Robolectric creates the
  * Application that the manifest names, against the local API server (TestServer); this launches
  * the manifest's launcher activity, or, given -Duri=chaofakeurl://..., the activity whose intent
- * filter takes that link, follows the activities that a finishing one hands on to, saves a PNG of
- * the screen that shows (-Dshot, default target/screen.png) and prints the texts on it. Given
- * -Dphone=138..., a seed member first logs in by that phone the way the phone login does; given
- * -Dtab=N, the main screen is switched to tab N as KEY_SWITCH_TAB does it. Not a
+ * filter takes that link, follows the activities that a finishing one hands on to or that one
+ * starts over itself, saves a PNG of the screen that shows (-Dshot, default target/screen.png)
+ * and prints the texts on it. Given -Dphone=138..., a seed member first logs in by that phone the
+ * way the phone login does; given -Dtab=N, the main screen is switched to tab N as KEY_SWITCH_TAB
+ * does it; given -Dtap=id,id..., a finger taps the views of those ids in turn, on the dialog or
+ * screen that shows (scrolled to it first). Not a
  * test: `mvn test` leaves it out, `-Dtest=AppStart` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,29 +63,7 @@ public class AppStart {
         if (!System.getProperty("phone", "").isEmpty()) {
             System.out.println("Logged in as " + PostScreens.login(System.getProperty("phone")));
         }
-        Activity activity = null;
-        for (int hops = 0; intent != null && hops < 10; hops++) {
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(intent, 0);
-            if (intent.getComponent() == null && found.isEmpty()) {
-                System.out.println("No activity in the manifest takes " + intent);
-                break;
-            }
-            String name = intent.getComponent() != null
-                    ? intent.getComponent().getClassName() : found.get(0).activityInfo.name;
-            intent.setClassName(pkg, name);
-            System.out.println("Starting " + name);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    Class.forName(name).asSubclass(Activity.class), intent).setup();
-            Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
-            activity = controller.get();
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && !activity.isFinishing()) {
-                System.out.println("It also started " + intent + " over it");
-                break;
-            }
-        }
+        Activity activity = follow(intent, pkg);
         if (activity == null) {
             return;
         }
@@ -89,7 +72,32 @@ public class AppStart {
             Thread.sleep(1000);
             ShadowLooper.idleMainLooper();
         }
-        View root = activity.getWindow().getDecorView();
+        for (String id : System.getProperty("tap", "").split(",")) {
+            if (id.isEmpty()) {
+                continue;
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : activity.getWindow().getDecorView();
+            View view = window.findViewById(activity.getResources().getIdentifier(id, "id", pkg));
+            if (view == null) {
+                System.out.println("No view " + id + " shows");
+                break;
+            }
+            System.out.println("Tapping " + id);
+            // Scrolled into the window first, as a user does.
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            PostScreens.tap(view);
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = follow(next, pkg);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         if (root.getWidth() == 0) {
@@ -106,6 +114,40 @@ public class AppStart {
         System.out.println("Screen of " + activity.getClass().getName() + " saved to " + shot);
         printTexts(root);
     }
+
+    /**
+     * Starts the activity the intent names or whose filter takes it, and follows the activities
+     * that it hands on to or starts over itself; returns the one that shows.
+     */
+    private static Activity follow(Intent intent, String pkg) throws Exception {
+        Activity activity = null;
+        for (int hops = 0; intent != null && hops < 10; hops++) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, 0);
+            if (intent.getComponent() == null && found.isEmpty()) {
+                System.out.println("No activity in the manifest takes " + intent);
+                break;
+            }
+            String name = intent.getComponent() != null
+                    ? intent.getComponent().getClassName() : found.get(0).activityInfo.name;
+            intent.setClassName(pkg, name);
+            System.out.println("Starting " + name);
+            if (shown != null && !shown.get().isFinishing()) {
+                shown.pause();
+            }
+            shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            activity = shown.get();
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && !activity.isFinishing()) {
+                System.out.println("It also started " + intent + " over it");
+            }
+        }
+        return activity;
+    }
+
+    private static ActivityController<? extends Activity> shown;
 
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
