@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,18 +75,13 @@ public class AppStart {
             if (id.isEmpty()) {
                 continue;
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                    : activity.getWindow().getDecorView();
-            View view = window.findViewById(activity.getResources().getIdentifier(id, "id", pkg));
+            View view = shownWindow(activity).findViewById(activity.getResources().getIdentifier(id, "id", pkg));
             if (view == null) {
                 System.out.println("No view " + id + " shows");
                 break;
             }
             System.out.println("Tapping " + id);
-            // Scrolled into the window first, as a user does.
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            PostScreens.tap(view);
+            PostScreens.scrollToAndTap(view);
             Thread.sleep(1000);
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -95,9 +89,7 @@ public class AppStart {
                 activity = follow(next, pkg);
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : activity.getWindow().getDecorView();
+        View root = shownWindow(activity);
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         if (root.getWidth() == 0) {
@@ -113,6 +105,13 @@ public class AppStart {
         }
         System.out.println("Screen of " + activity.getClass().getName() + " saved to " + shot);
         printTexts(root);
+    }
+
+    /** The window on top: a showing dialog's, else the activity's. */
+    private static View shownWindow(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
     }
 
     /**

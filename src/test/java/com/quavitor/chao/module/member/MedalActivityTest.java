@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -110,8 +109,7 @@ public class MedalActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.ivDefaultMedal).getVisibility());
 
         // The card scrolls, as a finger would, to its button.
-        award.btnWidget.requestRectangleOnScreen(new Rect(0, 0, award.btnWidget.getWidth(), award.btnWidget.getHeight()), true);
-        PostScreens.tap(award.btnWidget);
+        PostScreens.scrollToAndTap(award.btnWidget);
         Intent wall = shadowOf(award).getNextStartedActivity();
         assertEquals(MedalActivity.class.getName(), wall.getComponent().getClassName());
         assertEquals("m5", ((ProfileBean) wall.getSerializableExtra("member")).getId());

@@ -139,6 +139,12 @@ public final class PostScreens {
         press(view, 0);
     }
 
+    /** The view scrolled into the window, as a finger scrolls its screen, then tapped. */
+    public static void scrollToAndTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tap(view);
+    }
+
     /** A finger held on the middle of the view past the long-press time, then lifted. */
     public static void longPress(View view) {
         press(view, 1000);

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,10 +45,7 @@ public class SettingActivityTest {
     }
 
     private static Intent tap(SettingActivity activity, int id) {
-        View row = activity.findViewById(id);
-        // Scrolled to, as a finger would, then tapped.
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        PostScreens.tap(row);
+        PostScreens.scrollToAndTap(activity.findViewById(id));
         // Butter Knife takes the next tap once the looper has run.
         ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
