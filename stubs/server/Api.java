@@ -993,7 +993,8 @@ class Api {
                 "is_like", st.likes.has(c.id(), p.id), "is_bookmark", st.marks.has(c.id(), p.id),
                 "tags", p.tags, "medias", medias, "cover_media", media(c, cover(p)), "featured_comments", featured,
                 "recommend_commodities", p.commodities,
-                "checksum", p.checksum, "cover_layout_id", p.cover_layout_id);
+                "checksum", p.checksum, "cover_layout_id", p.cover_layout_id, "cover_layout", seedList("layouts").stream()
+                        .filter(e -> e.id.equals(p.cover_layout_id)).findFirst().map(e -> withUrls(c, e)).orElse(null));
     }
 
     private Map<String, Object> feed(Call c, Post p) {

@@ -29,6 +29,7 @@ import com.quavitor.chao.module.post.PostScreens;
 
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README): starts the app in Robolectric, its host here. Robolectric creates the
@@ -98,6 +99,10 @@ public class AppStart {
             root.layout(0, 0, width, height);
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // A first frame starts the fade-in of the pictures that came in; the shot is taken a second later, once it ran.
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         String shot = System.getProperty("shot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {

@@ -136,7 +136,12 @@ public final class PostScreens {
 
     /** A finger down and up on the middle of the view, sent into its window. */
     public static void tap(View view) {
-        press(view, 0);
+        press(view, 0.5f, 0.5f, 0);
+    }
+
+    /** A finger down and up at this fraction of the view's width (fx) and height (fy), sent into its window. */
+    public static void tap(View view, float fx, float fy) {
+        press(view, fx, fy, 0);
     }
 
     /** The view scrolled into the window, as a finger scrolls its screen, then tapped. */
@@ -147,16 +152,16 @@ public final class PostScreens {
 
     /** A finger held on the middle of the view past the long-press time, then lifted. */
     public static void longPress(View view) {
-        press(view, 1000);
+        press(view, 0.5f, 0.5f, 1000);
     }
 
-    /** A finger down on the middle of the view, held while the main looper runs holdMillis, then up. */
-    private static void press(View view, long holdMillis) {
+    /** A finger down at (fx, fy) of the view, held while the main looper runs holdMillis, then up. */
+    private static void press(View view, float fx, float fy, long holdMillis) {
         frame();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + view.getWidth() * fx;
+        float y = at[1] + view.getHeight() * fy;
         Rect shown = new Rect();
         if (!view.getGlobalVisibleRect(shown) || !shown.contains((int) x, (int) y)) {
             throw new AssertionError("Not on the window where a finger can reach it: " + view + " at " + x + "," + y);

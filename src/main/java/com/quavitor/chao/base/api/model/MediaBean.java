@@ -13,7 +13,6 @@ public class MediaBean extends BaseBean {
     private int width;
     private int height;
     private String average_hue;
-    private String feedShowUrl;
     private String auto_cover_url;
     private String dynamic_cover_url;
     private boolean is_like;
@@ -75,12 +74,9 @@ public class MediaBean extends BaseBean {
         this.average_hue = average_hue;
     }
 
+    /** The picture a feed page shows: the url as the server gives it. */
     public String getFeedShowUrl() {
-        return feedShowUrl;
-    }
-
-    public void setFeedShowUrl(String feedShowUrl) {
-        this.feedShowUrl = feedShowUrl;
+        return url;
     }
 
     public String getAuto_cover_url() {

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavitor.chao.R;
@@ -30,6 +31,8 @@ import com.quavitor.chao.module.editor.util.RxBus;
 import com.quavitor.chao.module.editor.widget.TopicBlockSpan;
 import com.quavitor.chao.module.main.MainActivity;
 import com.quavitor.chao.module.post.PostScreens;
+import com.quavitor.chao.module.viewer.ViewerActivity;
+import com.quavitor.chao.module.viewer.ViewerManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
 
@@ -172,6 +176,37 @@ public class CreateServiceTest {
         // The spans became tag markup: the member by its id, the new hashtag by the id POST /tag gave.
         assertTrue(post.getText(), post.getText().startsWith("和 #\u200b|m3|1|Lily\u200b 逛 #\u200b|h"));
         assertTrue(post.getText(), post.getText().endsWith("|夜市\u200b 啦"));
+    }
+
+    @Test
+    public void aPuzzleShowsOnHomeAsItsCoverAndATapOnABlockOpensThatPicture() throws Exception {
+        PostScreens.login("13800000005");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() > 0);
+        List<PostEvent> events = new ArrayList<>();
+        Disposable watch = RxBus.INSTANCE.toObservable(PostEvent.class).subscribe(events::add);
+        EditorMediaBean puzzle = new EditorMediaBean();
+        ArrayList<LocalMediaBean> photos = new ArrayList<>();
+        for (String name : Arrays.asList("top.jpg", "left.jpg", "right.jpg")) photos.add(photo(main, name, 300, 300));
+        puzzle.setLocalMediaBeans(photos);
+        puzzle.setCover_layout_id("layout3");
+        puzzle.setPuzzleCoverPath(photos.get(0).coverPath);
+        CreateService.Companion.start(main, null, puzzle, null, null);
+        runStartedService();
+        TestServer.waitFor(() -> events.size() > 1 && adapter.getHeaderLayoutCount() == 0
+                && ((FeedBean) adapter.getData().get(0)).getPost().getId().equals(events.get(1).getRawPost().getId()));
+        watch.dispose();
+
+        ShadowLooper.idleMainLooper();
+        View cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPuzzleCover);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        // layout3: one block across the top, two below; the finger lands on the lower-right one.
+        PostScreens.tap(cover, 0.75f, 0.75f);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(ViewerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ViewerManager.getInstance().getIndex());
     }
 
     @Test

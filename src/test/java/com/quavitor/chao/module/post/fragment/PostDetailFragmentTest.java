@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
@@ -132,6 +133,16 @@ public class PostDetailFragmentTest {
 
         tap(f.layoutShare);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachPictureOfThePostShows() throws Exception {
+        ViewPager pager = row(openPost("p1"), 0).findViewById(R.id.mViewPager);
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            ImageView picture = pager.getChildAt(i).findViewById(R.id.iv);
+            TestServer.waitFor(() -> picture.getDrawable() != null);
+        }
     }
 
     @Test
