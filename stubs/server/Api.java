@@ -230,7 +230,7 @@ class Api {
 
     private void feeds() {
         on("GET", "/discover", PUBLIC, c -> {
-            Map<String, Object> page = c.page(st.trending(st.visible(c.id(), p -> p.status == 2)), p -> feed(c, p));
+            Map<String, Object> page = c.page(promote(st.trending(st.visible(c.id(), p -> p.status == 2))), e -> item(c, e));
             if (st.seed.has("nav_items")) page.put("nav_items", withUrls(c, st.seed.get("nav_items")));
             return page;
         });
@@ -252,7 +252,7 @@ class Api {
                 card.topics = recTopics.subList(0, Math.min(5, recTopics.size()));
                 list.add(Math.min(5, list.size()), card);
             }
-            Map<String, Object> page = c.page(list, e -> e instanceof Card ? card(c, (Card) e) : feed(c, (Post) e));
+            Map<String, Object> page = c.page(promote(list), e -> item(c, e));
             int idx = c.q("last_item_id") == null ? -1 : Call.indexOf(list, c.q("last_item_id"));
             page.put("new_item_count", Math.max(0, idx));
             return page;
@@ -283,6 +283,20 @@ class Api {
             return c.page(st.trending(st.visible(c.id(), x -> x != p && (x.author_id.equals(p.author_id)
                     || x.tagged.stream().anyMatch(p.tagged::contains)))), x -> feed(c, x));
         });
+    }
+
+    /** The seed's promotions (the backend's ads) placed among a feed's items: one after the first item, each next three further on. */
+    private List<Ent> promote(List<? extends Ent> items) {
+        List<Ent> list = new ArrayList<>(items);
+        List<JsonEnt> promotions = seedList("promotions");
+        for (int i = 0; i < promotions.size(); i++) list.add(Math.min(1 + 3 * i, list.size()), promotions.get(i));
+        return list;
+    }
+
+    /** A FeedBean: a post, a recommend card or a promotion (its seed object with its file keys as URLs). */
+    private Object item(Call c, Ent e) {
+        if (e instanceof JsonEnt) return m("id", e.id, "type", "promotion", "object_type", "promotion", "promotion", withUrls(c, (JsonEnt) e));
+        return e instanceof Card ? card(c, (Card) e) : feed(c, (Post) e);
     }
 
     private void tags() {
@@ -992,7 +1006,7 @@ class Api {
                         "share", st.shares.getOrDefault(p.id, 0), "bookmark", st.marks.who(p.id).size()),
                 "is_like", st.likes.has(c.id(), p.id), "is_bookmark", st.marks.has(c.id(), p.id),
                 "tags", p.tags, "medias", medias, "cover_media", media(c, cover(p)), "featured_comments", featured,
-                "recommend_commodities", p.commodities,
+                "recommend_commodities", p.commodities == null ? null : withUrls(c, p.commodities),
                 "checksum", p.checksum, "cover_layout_id", p.cover_layout_id);
     }
 
@@ -1181,13 +1195,13 @@ class Api {
         return st.seed.has(key) && st.seed.get(key).isJsonObject() ? st.seed.getAsJsonObject(key) : new JsonObject();
     }
 
-    /** A copy with every value under a key ending in "url" turned into a URL on this server. */
+    /** A copy with every value under a key ending in "url" or "_path" turned into a URL on this server. */
     private static JsonElement withUrls(Call c, JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject out = new JsonObject();
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                 JsonElement v = en.getValue();
-                boolean isUrl = en.getKey().endsWith("url") && v.isJsonPrimitive();
+                boolean isUrl = (en.getKey().endsWith("url") || en.getKey().endsWith("_path")) && v.isJsonPrimitive();
                 out.add(en.getKey(), isUrl ? new com.google.gson.JsonPrimitive(url(c, v.getAsString())) : withUrls(c, v));
             }
             return out;
@@ -1248,7 +1262,7 @@ class Api {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                 JsonElement v = en.getValue();
-                if (en.getKey().endsWith("url") && v.isJsonPrimitive() && v.getAsString().startsWith("seed/")) {
+                if ((en.getKey().endsWith("url") || en.getKey().endsWith("_path")) && v.isJsonPrimitive() && v.getAsString().startsWith("seed/")) {
                     JsonObject o = e.getAsJsonObject();
                     server.placeholder(v.getAsString(), o.has("width") ? o.get("width").getAsInt() : 200,
                             o.has("height") ? o.get("height").getAsInt() : 200, str(o, "average_hue", null));

@@ -3,7 +3,9 @@ package com.quavitor.chao.module.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -11,12 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavitor.chao.HomeTestKit;
 import com.quavitor.chao.R;
 import com.quavitor.chao.TestServer;
 import com.quavitor.chao.base.api.HttpManager;
 import com.quavitor.chao.base.api.model.FeedBean;
 import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.api.service.EditorApiService;
+import com.quavitor.chao.module.base.WebActivity;
 import com.quavitor.chao.module.explore.fragment.ExploreList2Fragment;
 import com.quavitor.chao.module.main.MainActivity;
 import com.quavitor.chao.module.post.PostScreens;
@@ -95,8 +99,21 @@ public class ExploreFragmentTest {
         // Editors' picks keep their mark in a category; the featured list drops it.
         assertTrue(recommended);
         for (Object row : rows(page(explore, 0))) {
-            assertFalse(((FeedBean) row).getPost().isIs_editor_recommend());
+            assertFalse(((FeedBean) row).getPost() != null && ((FeedBean) row).getPost().isIs_editor_recommend());
         }
+    }
+
+    @Test
+    public void aPromotionInTheFeaturedListOpensItsLandingPage() throws Exception {
+        ExploreFragment explore = openExplore();
+        TestServer.waitFor(() -> rows(page(explore, 0)).size() == 10);
+        RecyclerView list = page(explore, 0).getView().findViewById(R.id.mRecyclerView);
+        View card = HomeTestKit.show(list, HomeTestKit.indexOf(list, "pr2"), R.id.cvPromotionTwo);
+        shadowOf(explore.getActivity()).clearNextStartedActivities();
+        HomeTestKit.tap(list, card);
+        HomeTestKit.run(300);
+        Activity web = PostScreens.start(shadowOf(explore.getActivity()).getNextStartedActivity());
+        assertEquals("https://www.app.example/promotion/pr2.html", web.getIntent().getStringExtra(WebActivity.KEY_URL));
     }
 
     /**
@@ -136,14 +153,14 @@ public class ExploreFragmentTest {
         assertEquals("explore refresh", ((FeedBean) rows(outfits).get(0)).getPost().getText());
         assertFalse(swipe.isRefreshing());
 
-        // The featured list now holds eleven posts: ten on a page, and the eleventh comes next
-        // once the list is scrolled to its end.
+        // The featured list now holds eleven posts and two promotions: ten on a page, and the
+        // rest come next once the list is scrolled to its end.
         explore.viewPager.setCurrentItem(0);
         ExploreList2Fragment featured = page(explore, 0);
         pull(featured.getView().findViewById(R.id.mSwipeRefreshLayout));
         TestServer.waitFor(() -> "暂无新内容".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView list = featured.getView().findViewById(R.id.mRecyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestServer.waitFor(() -> rows(featured).size() == 11);
+        TestServer.waitFor(() -> rows(featured).size() == 13);
     }
 }

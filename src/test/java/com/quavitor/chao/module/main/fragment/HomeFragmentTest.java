@@ -15,8 +15,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavitor.chao.R;
@@ -28,7 +33,10 @@ import com.quavitor.chao.base.api.scheduler.SchedulerProvider;
 import com.quavitor.chao.base.api.service.MemberService;
 import com.quavitor.chao.base.api.service.PostService;
 import com.quavitor.chao.module.account.LoginActivity;
+import com.quavitor.chao.module.base.WebActivity;
 import com.quavitor.chao.module.main.MainActivity;
+import com.quavitor.chao.module.post.PostScreens;
+import com.quavitor.chao.module.tag.fragment.TopicFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,7 +86,7 @@ public class HomeFragmentTest {
     @Test
     public void followFeedLoadsTheNextPageAsTheListScrolls() throws Exception {
         login("13800000003");
-        // Lily also follows 吃货老王 and Momo: eleven feed items, one more than a page.
+        // Lily also follows 吃货老王 and Momo: thirteen feed items (two promotions), three more than a page.
         for (String m : new String[]{"m4", "m5"}) {
             List<Object> done = new ArrayList<>();
             HttpManager.getInstance().createApi(MemberService.class).follow(m)
@@ -91,8 +99,8 @@ public class HomeFragmentTest {
 
         home.mRecyclerView.scrollToPosition(adapter(home.mRecyclerView).getItemCount() - 1);
         settle(home.mRecyclerView);
-        waitFor(() -> ids(home).size() == 11);
-        assertEquals("p1", ids(home).get(10));
+        waitFor(() -> ids(home).size() == 13);
+        assertEquals("p1", ids(home).get(12));
     }
 
     @Test
@@ -236,6 +244,41 @@ public class HomeFragmentTest {
         tap(home.mRecyclerView, show(home.mRecyclerView, ids(home).indexOf("p1"), R.id.layoutComment));
         run(300);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CommentFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void promotionCardsShowTheirPictureAndButtonAndOpenTheirLandingPages() throws Exception {
+        login("13800000002");
+        HomeFragment home = openHome();
+        MainActivity activity = (MainActivity) home.getActivity();
+        // Without a button: a tap opens its app link, the topic page.
+        int one = ids(home).indexOf("pr1");
+        View card = show(home.mRecyclerView, one, R.id.cvPromotionOne);
+        ImageView picture = row(home.mRecyclerView, one).findViewById(R.id.imageView);
+        waitFor(() -> picture.getDrawable() != null);
+        assertEquals("潮人街拍大赛", ((TextView) row(home.mRecyclerView, one).findViewById(R.id.tvTitle)).getText().toString());
+        tap(home.mRecyclerView, card);
+        run(300);
+        Activity topic = PostScreens.start(shadowOf(activity).getNextStartedActivity());
+        assertTrue(PostScreens.fragment(topic) instanceof TopicFragment);
+
+        // With a button in its colours: a tap opens its web page.
+        int two = ids(home).indexOf("pr2");
+        card = show(home.mRecyclerView, two, R.id.cvPromotionTwo);
+        View row = row(home.mRecyclerView, two);
+        ImageView background = row.findViewById(R.id.imageView);
+        waitFor(() -> background.getDrawable() != null);
+        assertEquals("秋冬新品上市", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("潮流好物，限时八折", ((TextView) row.findViewById(R.id.tvSubtitle)).getText().toString());
+        Button join = row.findViewById(R.id.btnJoin);
+        assertEquals("去看看", join.getText().toString());
+        assertEquals(0xffe63946, ((ColorDrawable) join.getBackground()).getColor());
+        assertEquals(Color.WHITE, join.getCurrentTextColor());
+        tap(home.mRecyclerView, card);
+        run(300);
+        Activity web = PostScreens.start(shadowOf(activity).getNextStartedActivity());
+        assertEquals(WebActivity.class, web.getClass());
+        assertEquals("https://www.app.example/promotion/pr2.html", web.getIntent().getStringExtra(WebActivity.KEY_URL));
     }
 
     @Test
