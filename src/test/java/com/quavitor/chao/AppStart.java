@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,13 +71,18 @@ public class AppStart {
         if (!System.getProperty("tab", "").isEmpty()) {
             EventManager.post(EventManager.KEY_SWITCH_TAB, Integer.parseInt(System.getProperty("tab")));
             Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
         for (String id : System.getProperty("tap", "").split(",")) {
             if (id.isEmpty()) {
                 continue;
             }
-            View view = shownWindow(activity).findViewById(activity.getResources().getIdentifier(id, "id", pkg));
+            int viewId = activity.getResources().getIdentifier(id, "id", pkg);
+            View view = shownWindow(activity).findViewById(viewId);
+            // A row the list has not laid out yet: the list on the screen scrolled on until it shows.
+            for (int i = 0; view == null && i < 50 && scrollOn(shownWindow(activity)); i++) {
+                view = shownWindow(activity).findViewById(viewId);
+            }
             if (view == null) {
                 System.out.println("No view " + id + " shows");
                 break;
@@ -83,7 +90,9 @@ public class AppStart {
             System.out.println("Tapping " + id);
             PostScreens.scrollToAndTap(view);
             Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
+            // The second passes on the main looper's clock too: the feeds take a tap as single
+            // once no second one follows within 200 ms.
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity = follow(next, pkg);
@@ -98,6 +107,9 @@ public class AppStart {
             root.layout(0, 0, width, height);
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // A picture fades in from the frame that first draws it: the shot is the frame a second on.
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         root.draw(new Canvas(bitmap));
         String shot = System.getProperty("shot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -147,6 +159,26 @@ public class AppStart {
     }
 
     private static ActivityController<? extends Activity> shown;
+
+    /** Scrolls the first list on the screen that can go on by its height, as a finger does; false if none can. */
+    private static boolean scrollOn(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return false;
+        }
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight());
+            ShadowLooper.idleMainLooper();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollOn(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
