@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,13 +72,18 @@ public class AppStart {
         if (!System.getProperty("tab", "").isEmpty()) {
             EventManager.post(EventManager.KEY_SWITCH_TAB, Integer.parseInt(System.getProperty("tab")));
             Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         for (String id : System.getProperty("tap", "").split(",")) {
             if (id.isEmpty()) {
                 continue;
             }
-            View view = shownWindow(activity).findViewById(activity.getResources().getIdentifier(id, "id", pkg));
+            int viewId = activity.getResources().getIdentifier(id, "id", pkg);
+            View view = shownWindow(activity).findViewById(viewId);
+            // A row the list has not laid out yet: the list on the screen scrolled on until it shows.
+            for (int i = 0; view == null && i < 50 && scrollOn(shownWindow(activity)); i++) {
+                view = shownWindow(activity).findViewById(viewId);
+            }
             if (view == null) {
                 System.out.println("No view " + id + " shows");
                 break;
@@ -84,7 +91,9 @@ public class AppStart {
             System.out.println("Tapping " + id);
             PostScreens.scrollToAndTap(view);
             Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
+            // The second passes on the main looper's clock too: the feeds take a tap as single
+            // once no second one follows within 200 ms.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity = follow(next, pkg);
@@ -152,6 +161,26 @@ public class AppStart {
     }
 
     private static ActivityController<? extends Activity> shown;
+
+    /** Scrolls the first list on the screen that can go on by its height, as a finger does; false if none can. */
+    private static boolean scrollOn(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return false;
+        }
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight());
+            ShadowLooper.idleMainLooper();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollOn(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
