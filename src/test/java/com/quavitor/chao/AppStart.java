@@ -79,10 +79,10 @@ public class AppStart {
                 continue;
             }
             int viewId = activity.getResources().getIdentifier(id, "id", pkg);
-            View view = shownWindow(activity).findViewById(viewId);
+            View view = find(shownWindow(activity), viewId);
             // A row the list has not laid out yet: the list on the screen scrolled on until it shows.
             for (int i = 0; view == null && i < 50 && scrollOn(shownWindow(activity)); i++) {
-                view = shownWindow(activity).findViewById(viewId);
+                view = find(shownWindow(activity), viewId);
             }
             if (view == null) {
                 System.out.println("No view " + id + " shows");
@@ -161,6 +161,23 @@ public class AppStart {
     }
 
     private static ActivityController<? extends Activity> shown;
+
+    /** The first view of this id that shows (not one in a hidden tab), or null. */
+    private static View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** Scrolls the first list on the screen that can go on by its height, as a finger does; false if none can. */
     private static boolean scrollOn(View view) {
