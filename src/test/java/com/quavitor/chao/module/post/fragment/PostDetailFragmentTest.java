@@ -168,7 +168,7 @@ public class PostDetailFragmentTest {
     public void shopItemsExpandAndOpenOutsideTheApp() throws Exception {
         PostDetailFragment f = openPost("p1");
         assertEquals(2, count(f, CommodityBean.class));
-        android.widget.ImageView picture = row(f, indexOf(f, CommodityBean.class)).findViewById(R.id.ivAvatar);
+        ImageView picture = row(f, indexOf(f, CommodityBean.class)).findViewById(R.id.ivAvatar);
         TestServer.waitFor(() -> picture.getDrawable() != null);
         int expand = indexOf(f, ExpandBean.class);
         assertEquals(1, ((ExpandBean) f.mAdapter.getItem(expand)).getType());
