@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.quavitor.chao.common.EventManager;
 import com.quavitor.chao.module.post.PostScreens;
+import com.quavitor.chao.widget.button.WordImageButton;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -205,6 +206,9 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof WordImageButton) {
+            System.out.println("  word: " + ((WordImageButton) view).getWord());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -55,6 +55,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         mLeftView.setTextColor(style.getLeftColor());
         mLeftView.setBackground(style.getLeftBackground());
         setLeftIcon(style.getBackIcon());
+        mLeftView.setText("返回");
 
         mTitleView = new TextView(context);
         mTitleView.setGravity(Gravity.CENTER);
