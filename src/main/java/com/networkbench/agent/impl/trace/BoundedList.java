@@ -12,9 +12,9 @@ public class BoundedList<E> extends ArrayList<E> {
   // Ignores null and empty items and drops the oldest entry once the list grows past maxSize
   public void addCapped(E item) {
     if (item != null && !"".equals(item)) {
-      // The trim runs before the add, so at size 11 one entry is removed and the add brings it
-      // back to 11.
-      if (size() > 10) {
+      // The trim runs before the add, so at size maxSize one entry is removed and the add brings it
+      // back to maxSize.
+      if (size() >= maxSize) {
         remove(0);
       }
       add(item);
