@@ -80,8 +80,9 @@ public class HttpManager {
         if (mInstance == null){
             synchronized (HttpManager.class){
                 if (mInstance == null){
-                    mInstance = new HttpManager();
-                    mInstance.init();
+                    HttpManager instance = new HttpManager();
+                    instance.init();
+                    mInstance = instance;
                 }
             }
         }
@@ -149,7 +150,7 @@ public class HttpManager {
                         .addHeader("x-os-version", DeviceUtils.getSDKVersionName())
                         .addHeader("x-chao-ts", "" + System.currentTimeMillis() / 1000)
                         .addHeader("Content-Type","application/json")
-                        .addHeader("Accept-Encoding", "*")
+                        .addHeader("Accept-Encoding", "identity")
                         .addHeader("Connection", "keep-alive")
                         .addHeader("Accept", "*/*")
                         .addHeader("Access-Control-Allow-Origin","*")
@@ -213,7 +214,7 @@ public class HttpManager {
                             valList = new ArrayList<String>(2);
                             queryMap.put(key, valList);
                         }
-                        valList.addAll(httpRequest.url().queryParameterValues(key));
+                        valList.add(httpRequest.url().queryParameterValue(i));
                     }
 
                     String body = bodyToString(httpRequest.body());
