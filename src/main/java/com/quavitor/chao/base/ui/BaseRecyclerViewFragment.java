@@ -107,6 +107,12 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * top is in dp. For example, 100 becomes ConvertUtils.dp2px(100) pixels, which is 200 px at
      * density 2. Clearing BOTTOM first leaves the top margin as the only vertical anchor.
