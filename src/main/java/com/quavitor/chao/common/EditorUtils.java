@@ -173,8 +173,8 @@ public class EditorUtils {
 
     /**
      * Writes the top-left square of the image as a quality-100 JPEG, not a centred one. For
-     * example, 4000 by 3000 keeps x 0 to 2999 and drops the right 1000 columns. Only a missing
-     * file reports onFailed.
+     * example, 4000 by 3000 keeps x 0 to 2999 and drops the right 1000 columns. Only a missing or
+     * undecodable file reports onFailed.
      */
     public static void cropSquare(Context context, String rawFile, CropSquareCallback callback) {
         FileInputStream fis = null;
@@ -184,6 +184,10 @@ public class EditorUtils {
         try {
             fis = new FileInputStream(rawFile);
             originInputBitmap = NBSBitmapFactoryInstrumentation.decodeStream(fis);
+            if (originInputBitmap == null) {
+                callback.onFailed();
+                return;
+            }
             int width = originInputBitmap.getWidth();
             int height = originInputBitmap.getHeight();
             int min = Math.min(width, height);
