@@ -231,8 +231,8 @@ public class LoginActivity extends BaseActivity {
                             JSONObject jsonObject;
                             try {
                                 // The body must be JSON holding a string member_id and a boolean
-                                // need_bound. A missing key throws JSONException, which is only
-                                // printed.
+                                // need_bound. A missing key throws JSONException, which shows a
+                                // warning.
                                 jsonObject = NBSJSONObjectInstrumentation.init(((ResponseBody) response).string());
                                 final String member_id = jsonObject.getString("member_id");
                                 boolean need_bound = jsonObject.getBoolean("need_bound");
@@ -262,6 +262,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showWarn("登录失败");
                             }
                         }
                     },
