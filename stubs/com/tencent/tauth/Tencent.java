@@ -43,6 +43,12 @@ public class Tencent {
         }
     }
 
+    /** Ends the session: the token is dropped. */
+    public void logout(Context context) {
+        token.setAccessToken(null, "0");
+        token.setOpenId(null);
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener != null) {
             listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", null));

@@ -509,11 +509,11 @@ public class LoginPhoneCodeActivity extends BaseActivity {
             ToastUtil.showWarn("请安装QQ客户端");
             return;
         }
-        // A login request is made only when there is no valid QQ session. With a valid session,
-        // tapping the button does nothing here.
-        if (!mTencent.isSessionValid()) {
-            mTencent.login(this, "all", mQQLoginUiListener);
+        // A still valid QQ session is cleared first, so every tap starts a fresh login request.
+        if (mTencent.isSessionValid()) {
+            mTencent.logout(this);
         }
+        mTencent.login(this, "all", mQQLoginUiListener);
     }
 
     /**
