@@ -451,7 +451,8 @@ public class ProfileActivity extends BaseActivity {
 
     private void uploadAvatar(@NonNull File outputFile) {
         ToastUtil.showWarn("上传中...");
-        if (isSelectAvatar) {
+        final boolean selectAvatar = isSelectAvatar;
+        if (selectAvatar) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             bgPprogressBar.setVisibility(View.VISIBLE);
@@ -467,8 +468,8 @@ public class ProfileActivity extends BaseActivity {
                     OSS oss = new OSSClient(this, endpoint, credentialProvider, ClientConfiguration.getDefaultConf());
                     // Key is the upload path, then the 32 hex characters of a UUID with its 4
                     // dashes removed, then the file's extension as returned by MimeTypeMap,
-                    // appended with no separator.
-                    String fileName = uploadToken.getUploadPath() + UUID.randomUUID().toString().replace("-", "") + MimeTypeMap.getFileExtensionFromUrl(android.net.Uri.fromFile(outputFile).toString());
+                    // appended after a dot.
+                    String fileName = uploadToken.getUploadPath() + UUID.randomUUID().toString().replace("-", "") + "." + MimeTypeMap.getFileExtensionFromUrl(android.net.Uri.fromFile(outputFile).toString());
                     PutObjectRequest putObjectRequest = new PutObjectRequest(uploadToken.getBucket(), fileName, outputFile.getAbsolutePath());
                     try {
                         // putObject blocks until the upload finishes. The emitted key, not a full
@@ -486,14 +487,19 @@ public class ProfileActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     ToastUtil.showWarn("上传成功！");
-                    // The flag is read when the upload finishes, not when it started.
-                    if (isSelectAvatar){
+                    // The target is the one chosen when the upload started.
+                    if (selectAvatar){
                         updateAvatar(s);
                     }else {
                         updateBackground(s);
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
+                    if (selectAvatar) {
+                        progressBar.setVisibility(View.GONE);
+                    } else {
+                        bgPprogressBar.setVisibility(View.GONE);
+                    }
                     ToastUtil.showWarn("上传失败，请重试");
                 });
     }
@@ -533,7 +539,7 @@ public class ProfileActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                                @Override
                                public void accept(Object o) throws Exception {
-                                   // This progress bar is hidden only on success.
+                                   // This progress bar is hidden on success and on failure.
                                    progressBar.setVisibility(View.GONE);
                                    ProfileBean profile = (ProfileBean) o;
                                    // Shows the URL returned by the server, not the uploaded key.
@@ -544,6 +550,7 @@ public class ProfileActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                progressBar.setVisibility(View.GONE);
                                 ErrorHandler.errorWithLoginShow(throwable);
                             }
                         });
@@ -561,7 +568,7 @@ public class ProfileActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                                @Override
                                public void accept(Object o) throws Exception {
-                                   // This progress bar is hidden only on success.
+                                   // This progress bar is hidden on success and on failure.
                                    bgPprogressBar.setVisibility(View.GONE);
                                    ProfileBean profile = (ProfileBean) o;
                                    // The background is loaded at 1000x600, unlike the 300x300
@@ -573,6 +580,7 @@ public class ProfileActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                bgPprogressBar.setVisibility(View.GONE);
                                 ErrorHandler.errorWithLoginShow(throwable);
                             }
                         });
