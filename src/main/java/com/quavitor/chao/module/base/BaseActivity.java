@@ -98,6 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
       m.setAccessible(true);
       result = (boolean) m.invoke(null, ta);
+      ta.recycle();
       m.setAccessible(false);
     } catch (Exception e) {
       e.printStackTrace();
@@ -188,6 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onDestroy() {
     // Pending posts on mHandler are dropped so none of them runs against a destroyed activity.
     mHandler.removeCallbacksAndMessages(null);
+    dismissProgressDialog();
     bind.unbind();
     super.onDestroy();
   }
