@@ -47,10 +47,13 @@ public class BaseFullBottomSheetFragment extends BottomSheetDialogFragment {
 
     try {
       // Reads the private mBehavior field. If it is absent, the error is printed and the dialog is
-      // returned without the drag lock.
+      // returned without the drag lock. If it is not yet set, the dialog is returned without the drag lock.
       Field behaviorField = dialog.getClass().getDeclaredField("mBehavior");
       behaviorField.setAccessible(true);
       final BottomSheetBehavior behavior = (BottomSheetBehavior) behaviorField.get(dialog);
+      if (behavior == null) {
+        return dialog;
+      }
 
       behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
         @Override
