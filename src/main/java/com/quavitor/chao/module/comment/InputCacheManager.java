@@ -17,7 +17,7 @@ public class InputCacheManager {
     public static void save(EditText etInput, String id) {
         String key = "input_" + id;
         Editable editable= etInput.getText();
-        CacheMemoryUtils.getInstance().put(key, editable);
+        CacheMemoryUtils.getInstance().put(key, editable.toString());
     }
     public static CharSequence restore( EditText etInput, String id){
         String key = "input_" + id;
