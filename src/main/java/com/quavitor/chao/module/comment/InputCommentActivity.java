@@ -415,6 +415,7 @@ public class InputCommentActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        btnPublish.setEnabled(true);
                         ErrorHandler.errorWithLoginShow(throwable);
                     }
 
@@ -445,6 +446,7 @@ public class InputCommentActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        btnPublish.setEnabled(true);
                         ErrorHandler.errorWithLoginShow(throwable);
                     }
 
@@ -455,6 +457,7 @@ public class InputCommentActivity extends BaseActivity {
     public void onClick() {
 
         String content = etInput.getText().toString();
+        btnPublish.setEnabled(false);
         if (!TextUtils.isEmpty(reply_comment_id) && !TextUtils.isEmpty(post_id)) {
             reqReply(reply_comment_id, content);
 
