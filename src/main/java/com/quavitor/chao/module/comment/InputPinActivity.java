@@ -229,6 +229,7 @@ public class InputPinActivity extends BaseActivity {
     if (context instanceof Activity) {
       context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
     } else {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
   }
@@ -245,6 +246,7 @@ public class InputPinActivity extends BaseActivity {
     if (context instanceof Activity) {
       context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
     } else {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
   }
