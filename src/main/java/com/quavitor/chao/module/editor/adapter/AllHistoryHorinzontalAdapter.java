@@ -29,7 +29,7 @@ public class AllHistoryHorinzontalAdapter extends BaseQuickAdapter<BaseBean, Bas
         if (item instanceof TagsBean) {
             TagsBean tagsBean = (TagsBean) item;
             tvName.setText(tagsBean.getName());
-            // A result of -1 means the tag type has no icon, and then no left drawable is set.
+            // A result of -1 means the tag type has no icon, and then the left drawable is cleared.
             int drawableRes = BaseCommonUtils.getDrawableByType(tagsBean.getType());
             if (drawableRes != -1) {
                 Drawable drawableFest = mContext.getResources().getDrawable(drawableRes);
@@ -38,6 +38,8 @@ public class AllHistoryHorinzontalAdapter extends BaseQuickAdapter<BaseBean, Bas
                 drawableFest.setBounds(0, 0, ConvertUtils.dp2px(15), ConvertUtils.dp2px(14));
                 tvName.setCompoundDrawablePadding(ConvertUtils.dp2px(4));
                 tvName.setCompoundDrawables(drawableFest, null, null, null);
+            } else {
+                tvName.setCompoundDrawables(null, null, null, null);
             }
         }
     }
