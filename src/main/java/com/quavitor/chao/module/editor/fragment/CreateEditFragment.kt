@@ -227,6 +227,11 @@ class CreateEditFragment : BaseFragment() {
         reqTopicRecommend()
     }
 
+    override fun onDestroyView() {
+        RxUtils.disposeSafety(addTopicDisposable)
+        super.onDestroyView()
+    }
+
     private fun setupViewPager() {
         // With no media the pager, indicator and edit button are left unset. isVideoMode needs
         // mData to be non-empty.
@@ -234,6 +239,7 @@ class CreateEditFragment : BaseFragment() {
         adapter = EditImageAdapter(activity, mData)
         viewPager.adapter = adapter
         viewPager.setCurrentItem(0, false)
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(position: Int) {
             }
@@ -265,7 +271,7 @@ class CreateEditFragment : BaseFragment() {
         }
         tvEdit.setOnClickListener {
             // 如果是视频，不能跳转编辑页面
-            if (isVideoMode()) {
+            if (isVideoMode() || mEditorMediaBean == null) {
                 return@setOnClickListener
             }
             val intent = Intent(activity, EditorPhotoActivity::class.java)
@@ -471,7 +477,7 @@ class CreateEditFragment : BaseFragment() {
                     ToastUtils.showShort("有内容正在发送，请稍候…")
                 } else {
                     // 水印
-                    if (SPUtils.getInstance().getBoolean("is_watermark_on", true) && !isVideoMode()) {
+                    if (SPUtils.getInstance().getBoolean("is_watermark_on", true) && mData.isNotEmpty() && !isVideoMode()) {
                         if (isPuzzlePost) {
                             // A puzzle watermarks its real images from mEditorMediaBean, not the
                             // single cover page in mData, and sends the editor bean.
