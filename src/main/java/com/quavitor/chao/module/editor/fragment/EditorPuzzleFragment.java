@@ -197,7 +197,7 @@ public class EditorPuzzleFragment extends BaseFragment {
 
         puzzleView.removeAllViews();
         // Origin and size are fractions of the square side, as in EditorUtils.generatePuzzleCover.
-        for (int i = 0; i < currentLayout.getBlocks().size(); i++) {
+        for (int i = 0; i < Math.min(currentLayout.getBlocks().size(), editorMediaBean.getLocalMediaBeans().size()); i++) {
             BlocksBean blocksBean = currentLayout.getBlocks().get(i);
             int dx = (int) (blocksBean.getOrigin().get(0) * side);
             int dy = (int) (blocksBean.getOrigin().get(1) * side);
