@@ -42,6 +42,7 @@ import com.quavitor.chao.module.editor.model.TitleBean;
 import com.quavitor.chao.module.editor.util.RxBus;
 import com.quavitor.chao.widget.edit.ClearEditText;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -78,6 +79,16 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
      * Comes from the "needDel" argument and is passed unchanged in every AddTopicEvent.
      */
     boolean needDel = false;
+    /**
+     * Requests of the current list; cleared when a new list starts and when the view goes away.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
 
     @Override
     protected void configureEmptyView() {
@@ -258,7 +269,7 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
     protected void loadRefresh() {
         // Load-more stays off while the first page loads; afterLoadRefresh turns it back on.
         mAdapter.setEnableLoadMore(false);
-        HttpManager.getInstance().createApi(EditorService.class)
+        mDisposables.add(HttpManager.getInstance().createApi(EditorService.class)
                 .searchMember(mSearch)
                 .compose(FeedResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -281,7 +292,7 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
                         ErrorHandler.errorShowTip(throwable);
                         afterLoadRefreshError();
                     }
-                });
+                }));
     }
 
     @Override
@@ -292,7 +303,7 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
             mAdapter.loadMoreComplete();
             return;
         }
-        HttpManager.getInstance().createApi(EditorService.class)
+        mDisposables.add(HttpManager.getInstance().createApi(EditorService.class)
                 .followMemberNext(mPagingBean.getNext())
                 .compose(FeedResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -314,7 +325,7 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
                         ErrorHandler.errorShowTip(throwable);
                         afterLoadMoreError();
                     }
-                });
+                }));
     }
 
     @OnClick(R.id.btnCancel)
@@ -325,6 +336,8 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
 
 
     protected void loadSearch() {
+        mDisposables.clear();
+        mPagingBean = null;
         // Empty query: the list restarts with a "我关注的" header row, and the followed users are
         // appended after it.
         if (TextUtils.isEmpty(mSearch)) {
@@ -337,9 +350,10 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
             mAdapter.getData().add(titleBean);
             loadFollow();
         } else {
-            // The view is not notified here; old rows stay visible until the response handlers
+            // The view is notified of the cleared list; rows show once the response handlers
             // update the list.
             mAdapter.getData().clear();
+            mAdapter.notifyDataSetChanged();
             loadRefresh();
         }
     }
@@ -370,7 +384,7 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
     protected void loadFollow() {
         // Same flow as loadRefresh, so the cursor kept here drives loadMore for the followed list.
         mAdapter.setEnableLoadMore(false);
-        HttpManager.getInstance().createApi(MemberService.class)
+        mDisposables.add(HttpManager.getInstance().createApi(MemberService.class)
                 .myFollow()
                 .compose(FeedResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -390,6 +404,6 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
                         ErrorHandler.errorShowTip(throwable);
                         afterLoadRefreshError();
                     }
-                });
+                }));
     }
 }
