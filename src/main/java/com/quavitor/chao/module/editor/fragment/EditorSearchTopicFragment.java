@@ -46,6 +46,7 @@ import com.quavitor.chao.module.editor.model.TitleBean;
 import com.quavitor.chao.module.editor.util.RxBus;
 import com.quavitor.chao.widget.edit.ClearEditText;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
 
     protected PagingBean mPagingBean;
     protected String mSearch = "";
+    private Disposable mSearchDisposable;
 
     /**
      * Passed unchanged into every AddTopicEvent this screen posts. It stays false unless the
@@ -272,7 +274,7 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
         // Load-more stays off while the first page is in flight. afterLoadRefresh turns it back
         // on.
         mAdapter.setEnableLoadMore(false);
-        HttpManager.getInstance().createApi(EditorService.class).searchTopic(mSearch)
+        mSearchDisposable = HttpManager.getInstance().createApi(EditorService.class).searchTopic(mSearch)
                 .compose(FeedResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(new Consumer() {
@@ -280,10 +282,8 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse data = (FeedResponse) o;
                         afterLoadRefresh((List) data.data);
-                        // A response without paging keeps the previous cursor.
-                        if (data.paging != null) {
-                            mPagingBean = data.paging;
-                        }
+                        // A response without paging clears the cursor.
+                        mPagingBean = data.paging;
                         // Missing paging counts as "not ended", so load-more stays available.
                         setLoadEnd(data.paging != null && data.paging.isIs_end());
                     }
@@ -336,6 +336,9 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
      * loadFollow, so recommended topics land below them.
      */
     protected void loadSearch() {
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+        }
         if (TextUtils.isEmpty(mSearch)) {
             mAdapter.getData().clear();
             mAdapter.notifyDataSetChanged();
@@ -346,8 +349,8 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
             loadFollow();
         } else {
             mAdapter.getData().clear();
-            // This branch clears without notifying. The notify comes from afterLoadRefresh, or not
-            // at all if the request fails.
+            // This branch also shows the clear at once. afterLoadRefresh adds the results.
+            mAdapter.notifyDataSetChanged();
             loadRefresh();
         }
     }
@@ -388,7 +391,7 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
      */
     protected void loadFollow() {
         mAdapter.setEnableLoadMore(false);
-        HttpManager.getInstance().createApi(EditorService.class).getTopicRecommend()
+        mSearchDisposable = HttpManager.getInstance().createApi(EditorService.class).getTopicRecommend()
                 .compose(FeedResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(new Consumer() {
@@ -396,9 +399,7 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse data = (FeedResponse) o;
                         afterLoadRefresh((List) data.data);
-                        if (data.paging != null) {
-                            mPagingBean = data.paging;
-                        }
+                        mPagingBean = data.paging;
                         setLoadEnd(data.paging != null && data.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
