@@ -150,9 +150,8 @@ public class EditorSingleCardFragment extends BaseFragment {
                 currentSelectedPosition = i;
                 photoPreviewAdapter.setCurrentSelectedPosition(currentSelectedPosition);
                 rvPreview.getAdapter().notifyDataSetChanged();
-                // Scrolls one screen width per page. For example, i = 2 on a 1080 px wide screen
-                // scrolls to x = 2160.
-                viewPager.scrollTo(width * i, 0);
+                // Makes page i the pager's current item. For example, i = 2 shows the third page.
+                viewPager.setCurrentItem(i, false);
             }
 
             @Override
