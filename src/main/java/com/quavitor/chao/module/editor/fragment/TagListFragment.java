@@ -246,12 +246,10 @@ public class TagListFragment extends BaseRecyclerViewFragment {
                         // The whole response is also published to MemberLiveData for other
                         // observers.
                         MemberLiveData.getInstance().setValue(response);
-                        // A response without paging keeps the previous cursor and is not treated
+                        // A response without paging clears the previous cursor and is treated
                         // as the end.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        mPagingBean = response.paging;
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -279,11 +277,9 @@ public class TagListFragment extends BaseRecyclerViewFragment {
                         public void accept(Object o) throws Exception {
                             FeedResponse response = (FeedResponse) o;
                             afterLoadMore((List) response.data);
-                            if (response.paging != null) {
-                                mPagingBean = response.paging;
-                            }
-                            // The list is marked ended only when the server's paging says is_end.
-                            setLoadEnd(response.paging != null && response.paging.isIs_end());
+                            mPagingBean = response.paging;
+                            // The list is marked ended when the server's paging is missing or says is_end.
+                            setLoadEnd(response.paging == null || response.paging.isIs_end());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
