@@ -385,10 +385,12 @@ class CreateService : Service() {
         // Puzzles need a non-empty cover_layout_id and at least one local media item. Otherwise
         // nothing is uploaded and no event is posted.
         if (bean.isNull() || bean!!.cover_layout_id.isEmpty()) {
+            stopSelf()
             return Service.START_STICKY
         }
         val mediaList = bean.localMediaBeans
         if (mediaList.isNullOrEmpty()) {
+            stopSelf()
             return Service.START_STICKY
         }
 
