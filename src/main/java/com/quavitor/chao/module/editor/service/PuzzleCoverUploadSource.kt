@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 
 import java.io.File
 
@@ -21,6 +22,8 @@ class PuzzleCoverUploadSource(
      * then completes. A putObject failure is logged and goes to onError.
      */
     override fun subscribe(observer: Observer<in ImageInfo>) {
+        val disposable = Disposables.empty()
+        observer.onSubscribe(disposable)
         // uploadToken must be non-null. It is read before the try, so a missing token throws out
         // of subscribe instead of reaching onError.
         val token = info.uploadToken!!.token
@@ -41,10 +44,12 @@ class PuzzleCoverUploadSource(
         try {
             oSS.putObject(put)
             uploader.service.log("upload image successful: ${file.absolutePath}")
+            if (disposable.isDisposed) return
             observer.onNext(info)
             observer.onComplete()
         } catch (e: Exception) {
             uploader.service.log("upload image failed: ${file.absolutePath}")
+            if (disposable.isDisposed) return
             observer.onError(e)
         }
     }
