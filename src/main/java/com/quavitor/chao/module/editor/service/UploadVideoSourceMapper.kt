@@ -49,6 +49,8 @@ class UploadVideoSourceMapper(private val createService: CreateService): Functio
                 }
 
                 override fun onUploadTokenExpired() {
+                    createService.log("upload image token expired: $videoPath")
+                    it.onError(Throwable("upload token expired"))
                 }
             })
 
