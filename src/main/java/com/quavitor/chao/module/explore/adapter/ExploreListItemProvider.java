@@ -113,6 +113,10 @@ class ExploreListItemProvider extends BaseItemProvider<BaseBean, BaseViewHolder>
             MyImageLoader.loadCircleBorder(authorBean.getAvatar_url(), ivAvatar, 96, 96, 0.6f, Color.parseColor("#d9d9d9"));
             BadgeManager.showWaterfallAvatarBadge(ivAvatar, authorBean.isIs_verified());
             tvName.setText(authorBean.getName());
+        } else {
+            ivAvatar.setImageDrawable(null);
+            BadgeManager.showWaterfallAvatarBadge(ivAvatar, false);
+            tvName.setText("");
         }
         if (bean.getPost() != null) {
             //是否已赞
