@@ -28,12 +28,19 @@ public class TagHorinzontalAdapter extends BaseQuickAdapter<BaseBean, BaseViewHo
     }
 
     /**
-     * The result of into() is not used, so the lint check is suppressed.
+     * The lint check for unused results is suppressed.
      */
     @SuppressLint("CheckResult")
     @Override
     protected void convert(final BaseViewHolder helper, BaseBean item) {
         final TextView tvName = helper.getView(R.id.tvName);
+        Object previousTarget = tvName.getTag();
+        if (previousTarget instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previousTarget);
+        }
+        tvName.setTag(null);
+        tvName.setText(null);
+        tvName.setCompoundDrawables(null, null, null, null);
         // Items that are not NavItemBean get no title or icon.
         if (item instanceof NavItemBean) {
             final NavItemBean navItemBean = (NavItemBean) item;
@@ -42,7 +49,7 @@ public class TagHorinzontalAdapter extends BaseQuickAdapter<BaseBean, BaseViewHo
             // No icon is loaded when the URL is empty.
             if (!TextUtils.isEmpty(imageUrl)) {
 
-                Glide.with(mContext)
+                SimpleTarget<Bitmap> target = Glide.with(mContext)
                         .asBitmap()
                         .load(imageUrl)
                         .into(new SimpleTarget<Bitmap>() {
@@ -56,6 +63,7 @@ public class TagHorinzontalAdapter extends BaseQuickAdapter<BaseBean, BaseViewHo
                                 tvName.setCompoundDrawables(drawableLeft, null, null, null);
                             }
                         });
+                tvName.setTag(target);
             }
         }
     }
