@@ -39,7 +39,7 @@ class TagItemProvider extends BaseItemProvider<BaseBean, BaseViewHolder> {
         TextView tvName = helper.getView(R.id.tvName);
 
         // Items must be NavItemBean; others throw ClassCastException.
-        NavItemBean navItemBean = (NavItemBean) item;
+        final NavItemBean navItemBean = (NavItemBean) item;
         tvName.setText(navItemBean.getTitle());
         // The load size is double the 56dp avatar.
         int avatarSize = ConvertUtils.dp2px(56) * 2;
@@ -55,7 +55,9 @@ class TagItemProvider extends BaseItemProvider<BaseBean, BaseViewHolder> {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        BadgeManager.showUrlBadge(ivAvatar, true, resource);
+                        if (helper.itemView.getTag() == navItemBean) {
+                            BadgeManager.showUrlBadge(ivAvatar, true, resource);
+                        }
                     }
                 });
     }
