@@ -736,6 +736,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     lottieAnimationView.setVisibility(View.INVISIBLE);
+                                    lottieAnimationView.removeAnimatorListener(this);
                                 }
 
                                 @Override
@@ -866,6 +867,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                }, new Consumer<Throwable>() {
                                    @Override
                                    public void accept(Throwable throwable) throws Exception {
+                                       ErrorHandler.errorWithLoginShow(throwable);
                                    }
                                }
                     );
@@ -884,6 +886,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                }, new Consumer<Throwable>() {
                                    @Override
                                    public void accept(Throwable throwable) throws Exception {
+                                       ErrorHandler.errorWithLoginShow(throwable);
                                    }
                                }
                     );
@@ -933,6 +936,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                }, new Consumer<Throwable>() {
                                    @Override
                                    public void accept(Throwable throwable) throws Exception {
+                                       ErrorHandler.errorWithLoginShow(throwable);
                                    }
                                }
                     );
@@ -951,6 +955,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                }, new Consumer<Throwable>() {
                                    @Override
                                    public void accept(Throwable throwable) throws Exception {
+                                       ErrorHandler.errorWithLoginShow(throwable);
                                    }
                                }
                     );
@@ -1053,7 +1058,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
      * accepted, and on error the list stays as it was.
      */
     public void dislikeInFeed(FeedBean feedBean, final int position) {
-        TrackReq trackReq = new TrackReq(feedBean, "feedCard", "dislike", "homeFeed?type=follow");
+        TrackReq trackReq = new TrackReq(feedBean, "feedCard", "dislike", getPlace());
         HttpManager.getInstance().createApi(TrackService.class)
                 .track(trackReq)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
