@@ -57,12 +57,16 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
     private ListTrackManager mListTrackManager;
 
     /**
-     * The category is set only on the field. The bundle passed as arguments stays empty.
+     * The category is set on the field. Its id is also kept in the arguments, so it is still
+     * known when the fragment is recreated.
      */
     public static BaseExploreListFragment newInstance(CategoryBean categoryBean) {
         Bundle bundle = new Bundle();
         BaseExploreListFragment fragment = new BaseExploreListFragment();
         fragment.mCategoryBean = categoryBean;
+        if (categoryBean != null) {
+            bundle.putString("category_id", categoryBean.getId());
+        }
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -196,10 +200,10 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
      * id.
      */
     String getType() {
-        if (mCategoryBean == null) {
+        if (getCategoryBeanId() == null) {
             return "";
         } else {
-            if (mCategoryBean.getId().equals("ID_DEFAULT_CATE")) {
+            if (getCategoryBeanId().equals("ID_DEFAULT_CATE")) {
                 return "recommend";
             } else {
                 return "category";
@@ -212,23 +216,30 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
      * the tracking place string.
      */
     String getCategoryIdForPlace() {
-        if (mCategoryBean == null || mCategoryBean.getId() == null) {
+        if (getCategoryBeanId() == null) {
             return "";
         } else {
-            if (mCategoryBean.getId().equals("ID_DEFAULT_CATE")) {
+            if (getCategoryBeanId().equals("ID_DEFAULT_CATE")) {
                 return "";
             } else {
-                return mCategoryBean.getId();
+                return getCategoryBeanId();
             }
         }
     }
 
     String getCategoryId() {
-        if (mCategoryBean == null || mCategoryBean.getId() == null) {
+        if (getCategoryBeanId() == null) {
             return "";
         } else {
+            return getCategoryBeanId();
+        }
+    }
+
+    private String getCategoryBeanId() {
+        if (mCategoryBean != null) {
             return mCategoryBean.getId();
         }
+        return getArguments() == null ? null : getArguments().getString("category_id");
     }
 
     protected String getView_type() {
