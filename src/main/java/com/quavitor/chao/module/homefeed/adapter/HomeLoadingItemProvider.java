@@ -31,13 +31,16 @@ class HomeLoadingItemProvider extends BaseItemProvider<BaseBean, BaseViewHolder>
         helper.addOnClickListener(R.id.ivLoadingClose);
         // Items of this type must be FeedBeans with a non-null post.
         FeedBean bean = (FeedBean) data;
-        // With no media, the image view keeps whatever it showed before.
+        // With no media, the image view is cleared.
         if (bean.getPost().getMedias() != null && bean.getPost().getMedias().size() > 0){
             // Only the first media item is previewed.
             MediaBean mediaBean = bean.getPost().getMedias().get(0);
             //显示图片
             Glide.with(mContext).asBitmap().load(mediaBean.getUrl()).apply(
                     RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCorners(ConvertUtils.dp2px(2)))).diskCacheStrategy(DiskCacheStrategy.NONE)).transition(BitmapTransitionOptions.withCrossFade()).into(ivLoadingImage);
+        } else {
+            Glide.with(mContext).clear(ivLoadingImage);
+            ivLoadingImage.setImageDrawable(null);
         }
     }
 
