@@ -145,10 +145,8 @@ public class HomePostItemProvider extends BaseItemProvider<BaseBean, BaseViewHol
             if (feedBean.getPost() == null) {
                 return;
             }
-            if (feedBean.getRecommend_reason() == null || feedBean.getRecommend_reason().getTopics() == null) {
-                return;
-            }
-            if (!feedBean.getRecommend_reason().getTopics().isEmpty()) {
+            if (feedBean.getRecommend_reason() != null && feedBean.getRecommend_reason().getTopics() != null
+                    && !feedBean.getRecommend_reason().getTopics().isEmpty()) {
                 final TopicBean topicToday = feedBean.getRecommend_reason().getTopics().get(0);
                 // Assumes the first topic has a cover media.
                 MyImageLoader.loadCircle(topicToday.getCover_media().getUrl(), ivAvatar, 96, 96);
@@ -258,8 +256,8 @@ public class HomePostItemProvider extends BaseItemProvider<BaseBean, BaseViewHol
                 if (datasize > 1) {
                     mAnyViewIndicator.setItemCount(feedBean.getPost().getMedias().size());
                     mAnyViewIndicator.setCurrentPosition(0);
-                    // %2d pads to width two, so a post with three images shows "1/ 3".
-                    pageIndicator.setText(String.format("%1d/%2d", 1, feedBean.getPost().getMedias().size()));
+                    // Positional indices, so a post with three images shows "1/3".
+                    pageIndicator.setText(String.format("%1$d/%2$d", 1, feedBean.getPost().getMedias().size()));
                     // The pager is recycled, so listeners from an earlier bind would otherwise
                     // still fire with the old feedBean.
                     viewPager.clearOnPageChangeListeners();
@@ -272,11 +270,12 @@ public class HomePostItemProvider extends BaseItemProvider<BaseBean, BaseViewHol
                         @Override
                         public void onPageSelected(int i) {
                             mAnyViewIndicator.setCurrentPosition(i);
-                            pageIndicator.setText(String.format("%1d/%2d", i + 1, feedBean.getPost().getMedias().size()));
+                            pageIndicator.setText(String.format("%1$d/%2$d", i + 1, feedBean.getPost().getMedias().size()));
 
                             try {
-                                // Selecting a pinned page adds a pin without clearing first.
-                                // Selecting an unpinned page removes all pins from the card.
+                                // Selecting a page first removes all pins from the card; a pinned
+                                // page then adds its pin.
+                                clearPinView(cardView);
                                 if (feedBean.getPost().getMedias().get(i).getCounter().getPin() > 0) {
                                     final LottieAnimationView lottieAnimationView1 = new LottieAnimationView(mContext);
                                     lottieAnimationView1.setTag(position);
@@ -450,9 +449,9 @@ public class HomePostItemProvider extends BaseItemProvider<BaseBean, BaseViewHol
                         tvComment1.setVisibility(View.VISIBLE);
                     }
                 }
-                // If the post has no counter, this throws, the catch swallows it, and the text
-                // keeps its previous value.
-                tvMoreComment.setText(String.format("查看%d条评论", feedBean.getPost().getCounter().getComment()));
+                // If the post has no counter, the text is cleared.
+                tvMoreComment.setText(feedBean.getPost().getCounter() != null
+                        ? String.format("查看%d条评论", feedBean.getPost().getCounter().getComment()) : "");
             } catch (Exception e) {
 
             }

@@ -101,6 +101,8 @@ public class HomeFragmentTest {
         settle(home.mRecyclerView);
         waitFor(() -> ids(home).size() == 13);
         assertEquals("p1", ids(home).get(12));
+        // p1's two pictures: the counter reads 1/2, with no padding.
+        assertEquals("1/2", ((TextView) show(home.mRecyclerView, 12, R.id.pageIndicator)).getText().toString());
     }
 
     @Test
