@@ -74,8 +74,12 @@ class HomeRecommendMemberItemProvider extends BaseItemProvider<BaseBean, BaseVie
         // The holder's RecyclerView is reused across binds. Removing the old listener before
         // adding a new one keeps exactly one click handler; otherwise each rebind would add
         // another and every tap would fire several times.
-        mRecyclerView.removeOnItemTouchListener(mSimpleClickListener);
+        Object oldListener = mRecyclerView.getTag(R.id.mRecyclerView);
+        if (oldListener instanceof SimpleClickListener) {
+            mRecyclerView.removeOnItemTouchListener((SimpleClickListener) oldListener);
+        }
         mSimpleClickListener = new MySimpleClickListener();
+        mRecyclerView.setTag(R.id.mRecyclerView, mSimpleClickListener);
 
         mRecyclerView.addOnItemTouchListener(mSimpleClickListener);
         // 需要增加item追踪前，将旧的mOnChildAttachStateChangeListener移除调才可
@@ -305,9 +309,8 @@ class HomeRecommendMemberItemProvider extends BaseItemProvider<BaseBean, BaseVie
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        // Removes the item at the position captured when it was clicked, then
-                        // redraws the whole strip.
-                        mAdapter.getData().remove(position);
+                        // Removes the member that was clicked, then redraws the whole strip.
+                        mAdapter.getData().remove(membersBean);
                         mAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
