@@ -69,8 +69,12 @@ class HomeRecommendTopicItemProvider extends BaseItemProvider<BaseBean, BaseView
         mRecyclerView.setAdapter(mRecommendTopicAdapter);
         // The holder's RecyclerView is reused across binds. Swapping the listener keeps exactly
         // one click handler; otherwise each tap would fire once per past bind.
-        mRecyclerView.removeOnItemTouchListener(mSimpleClickListener);
+        Object oldClickListener = mRecyclerView.getTag(R.id.mRecyclerView);
+        if (oldClickListener instanceof SimpleClickListener) {
+            mRecyclerView.removeOnItemTouchListener((SimpleClickListener) oldClickListener);
+        }
         mSimpleClickListener = new MySimpleClickListener();
+        mRecyclerView.setTag(R.id.mRecyclerView, mSimpleClickListener);
 
         mRecyclerView.addOnItemTouchListener(mSimpleClickListener);
 
@@ -302,7 +306,7 @@ class HomeRecommendTopicItemProvider extends BaseItemProvider<BaseBean, BaseView
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        mAdapter.getData().remove(position);
+                        mAdapter.getData().remove(item);
                         mAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
