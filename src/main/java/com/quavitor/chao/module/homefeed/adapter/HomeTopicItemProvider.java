@@ -170,6 +170,7 @@ public class HomeTopicItemProvider extends BaseItemProvider<BaseBean, BaseViewHo
                     if (size > 1) {
                         mAnyViewIndicator.setItemCount(item.getPost().getMedias().size());
                         mAnyViewIndicator.setCurrentPosition(0);
+                        viewPager.clearOnPageChangeListeners();
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int i, float v, int i1) {
@@ -296,9 +297,9 @@ public class HomeTopicItemProvider extends BaseItemProvider<BaseBean, BaseViewHo
                             tvComment1.setVisibility(View.VISIBLE);
                         }
                     }
-                    // A count of 12 gives "查看12条评论". If the counter is missing, this line throws
-                    // and the catch below skips only the count text.
-                    tvMoreComment.setText(String.format("查看%d条评论", item.getPost().getCounter().getComment()));
+                    // A count of 12 gives "查看12条评论". If the counter is missing, the count text is
+                    // cleared.
+                    tvMoreComment.setText(item.getPost().getCounter() != null ? String.format("查看%d条评论", item.getPost().getCounter().getComment()) : "");
                 }catch (Exception e){
 
                 }
