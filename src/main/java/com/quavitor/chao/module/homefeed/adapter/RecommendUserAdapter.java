@@ -93,6 +93,7 @@ public class RecommendUserAdapter extends BaseQuickAdapter<BaseBean, BaseViewHol
         }else{
             // Cleared so a recycled row does not keep the previous user's reason text.
             descView.setText("");
+            avatarLayoutView.setVisibility(View.GONE);
         }
         // Relation display is delegated to the shared helper rather than styled locally as the
         // topic adapters do.
