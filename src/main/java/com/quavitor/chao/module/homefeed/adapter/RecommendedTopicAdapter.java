@@ -42,6 +42,8 @@ public class RecommendedTopicAdapter extends BaseQuickAdapter<BaseBean, BaseView
         final TopicBean model = (TopicBean) item;
         if(model.getCover_media()!=null){
             MyImageLoader.loadCircle(model.getCover_media().getUrl(), itemImageView,120,120);
+        } else {
+            itemImageView.setImageDrawable(null);
         }
         itemNameView.setText(model.getName());
         // A post count of 12 gives "12篇帖子".
@@ -76,8 +78,12 @@ public class RecommendedTopicAdapter extends BaseQuickAdapter<BaseBean, BaseView
 
             }
         };
-        recyclerView.removeOnItemTouchListener(simpleClickListener);
+        Object previousListener = recyclerView.getTag(R.id.recyclerView);
+        if (previousListener instanceof SimpleClickListener) {
+            recyclerView.removeOnItemTouchListener((SimpleClickListener) previousListener);
+        }
         recyclerView.addOnItemTouchListener(simpleClickListener);
+        recyclerView.setTag(R.id.recyclerView, simpleClickListener);
 
         setRelationButton(relationBtn,model.getRelation());
     }
