@@ -34,7 +34,11 @@ public class RecommendedTopicItemAdapter extends BaseQuickAdapter<BaseBean, Base
         // ClassCastException here.
         PostBean item = (PostBean) baseBean;
 
-        MyImageLoader.load(item.getCover_media().getUrl(), ivTopic);
+        if (item.getCover_media() != null) {
+            MyImageLoader.load(item.getCover_media().getUrl(), ivTopic);
+        } else {
+            ivTopic.setImageDrawable(null);
+        }
         tvTopicName.setText(item.getExcerpt());
         tvUserName.setText(item.getAuthor().getName());
     }
