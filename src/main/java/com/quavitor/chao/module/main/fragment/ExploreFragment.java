@@ -276,6 +276,7 @@ public class ExploreFragment extends BaseFragment implements SmartTabLayout.TabP
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showWarn("加载分类失败");
                     }
                 });
     }
