@@ -786,6 +786,7 @@ public class HomeFragment extends BaseRecyclerViewFragment {
     public void onDestroy() {
         super.onDestroy();
         MyVideoManager.getInstance().onDestroy();
+        RxUtils.INSTANCE.disposeSafety(mPostEditDisposable);
     }
 
     String getType() {
@@ -962,11 +963,12 @@ public class HomeFragment extends BaseRecyclerViewFragment {
             }
         });
 
+        RxUtils.INSTANCE.disposeSafety(mPostEditDisposable);
         RxBus.INSTANCE.toObservable(PostEditEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<PostEditEvent>() {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                mPostEditDisposable = d;
             }
 
             @Override
@@ -1001,6 +1003,8 @@ public class HomeFragment extends BaseRecyclerViewFragment {
     }
 
     Disposable mPostDisposable;
+
+    private Disposable mPostEditDisposable;
 
     private void removeLoading() {
         // Removes every header, not only the loading one, then the first listed item whose type is
