@@ -456,9 +456,12 @@ public class MeFragment extends BaseFragment {
 
     //分享
     protected void onShareClick() {
-        // A null id means the viewer's own profile, so mProfileBean must already be loaded before
-        // this menu is used. It is also read below for the avatar thumbnail and in
+        // A null id means the viewer's own profile, so the tap does nothing until mProfileBean is
+        // loaded. It is also read below for the avatar thumbnail and in
         // showShareDislog.
+        if (mProfileBean == null) {
+            return;
+        }
         String memberId = id == null ? mProfileBean.getId() : id;
         HttpManager.getInstance().createApi(MemberService.class).memberShareInfo(memberId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
