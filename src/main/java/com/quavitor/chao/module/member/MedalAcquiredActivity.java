@@ -31,6 +31,7 @@ import com.quavitor.chao.common.ErrorHandler;
 import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.base.BaseActivity;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -74,6 +75,7 @@ public class MedalAcquiredActivity extends BaseActivity {
      * and getMedal passes it on as is.
      */
     private String medal_id;
+    private Disposable medalDisposable;
 
     @Override
     protected void initIntent() {
@@ -142,7 +144,7 @@ public class MedalAcquiredActivity extends BaseActivity {
     }
 
     private void getMedal() {
-        HttpManager.getInstance().createApi(MedalService.class)
+        medalDisposable = HttpManager.getInstance().createApi(MedalService.class)
                 .getMedal(medal_id)
                 .compose(SchedulerProvider.getInstance().<MedalInfoBean>applySchedulers())
                 .subscribe(new Consumer<MedalInfoBean>() {
@@ -252,6 +254,14 @@ public class MedalAcquiredActivity extends BaseActivity {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (medalDisposable != null) {
+            medalDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
