@@ -33,6 +33,7 @@ import com.quavitor.chao.module.base.WebActivity;
 import com.quavitor.chao.widget.title.OnTitleBarListener;
 import com.quavitor.chao.widget.title.TitleBar;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -73,6 +74,8 @@ public class MedalActivity extends BaseActivity {
      * read it.
      */
     private MedalInfoBean medalInfoBean;
+
+    private Disposable medalDisposable;
 
     @Override
     protected void initIntent() {
@@ -117,6 +120,9 @@ public class MedalActivity extends BaseActivity {
         switch (view.getId()) {
             // The link comes from the most recently loaded medal info.
             case R.id.tvMedalRule://勋章规则
+                if (medalInfoBean == null) {
+                    break;
+                }
                 Bundle webBundle = new Bundle();
                 webBundle.putString("title", "勋章规则");
                 webBundle.putString("link", medalInfoBean.getRule_link());
@@ -156,10 +162,13 @@ public class MedalActivity extends BaseActivity {
     }
 
     private void getMedalInfo() {
+        if (medalDisposable != null) {
+            medalDisposable.dispose();
+        }
         // The user's own medals and another member's medals come from different endpoints. Both
         // are handled by the same reloadData.
         if (profileBean.isIs_self()) {
-            HttpManager.getInstance().createApi(MemberService.class)
+            medalDisposable = HttpManager.getInstance().createApi(MemberService.class)
                     .medal()
                     .compose(SchedulerProvider.getInstance().<MedalInfoBean>applySchedulers())
                     .subscribe(new Consumer<MedalInfoBean>() {
@@ -175,7 +184,7 @@ public class MedalActivity extends BaseActivity {
                         }
                     });
         } else {
-            HttpManager.getInstance().createApi(MemberService.class)
+            medalDisposable = HttpManager.getInstance().createApi(MemberService.class)
                     .otherMedal(profileBean.getId())
                     .compose(SchedulerProvider.getInstance().<MedalInfoBean>applySchedulers())
                     .subscribe(new Consumer<MedalInfoBean>() {
@@ -291,6 +300,14 @@ public class MedalActivity extends BaseActivity {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (medalDisposable != null) {
+            medalDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
