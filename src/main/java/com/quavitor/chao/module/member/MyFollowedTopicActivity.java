@@ -58,9 +58,9 @@ public class MyFollowedTopicActivity extends BaseRecyclerViewActivity {
     TitleBar titleBar;
 
     /**
-     * Cursor taken from the last page response; loadMore reads its next value. It is replaced only
-     * when a response carries paging, so a response without paging leaves the previous cursor in
-     * place.
+     * Cursor taken from the last page response; loadMore reads its next value. A refresh always
+     * replaces it, clearing it when the response has no paging; a later page replaces it only when
+     * its response carries paging.
      */
     private PagingBean mPagingBean;
 
@@ -186,13 +186,10 @@ public class MyFollowedTopicActivity extends BaseRecyclerViewActivity {
 
                         afterLoadRefresh(response.data);
 
-                        if (null != response.paging) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
 
-                        // Loading ends only when paging is present and flagged as the end. A
-                        // missing paging block leaves load-more open.
-                        setLoadEnd(null != response.paging && response.paging.isIs_end());
+                        // Loading ends when paging is missing or flagged as the end.
+                        setLoadEnd(null == response.paging || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
