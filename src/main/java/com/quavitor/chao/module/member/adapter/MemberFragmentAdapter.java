@@ -186,6 +186,9 @@ public class MemberFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
+        if (position >= mTitles.length) {
+            return null;
+        }
         return mTitles[position];
     }
 
