@@ -46,8 +46,14 @@ class RecommendItemProvider extends BaseItemProvider<BaseBean, BaseViewHolder> {
 
         MemberRecommendBean memberRecommendBean = (MemberRecommendBean) item;
         MembersBean member = memberRecommendBean.getMember();
-        // A missing member leaves the recycled row showing the previous item's contents.
+        // A missing member clears the recycled row so the previous item's contents are not shown.
         if (member == null) {
+            ivAvatar.setImageDrawable(null);
+            BadgeManager.showAvatarBadge(ivAvatar, false);
+            ivMedal.setVisibility(View.GONE);
+            ivTitle.setText("");
+            tvDesc.setText("");
+            btnFollow.setVisibility(View.INVISIBLE);
             return;
         }
         MyImageLoader.loadCircle(member.getAvatar_url(), ivAvatar, 96, 96);
@@ -61,6 +67,7 @@ class RecommendItemProvider extends BaseItemProvider<BaseBean, BaseViewHolder> {
             MyImageLoader.loadThumb(member.getWidget().getIcon_img_path(), ivMedal);
             ivMedal.setVisibility(View.VISIBLE);
         }
+        btnFollow.setVisibility(View.VISIBLE);
         CommonUtils.setRelationButton(btnFollow, member.getRelation());
     }
 
