@@ -235,9 +235,9 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                                 .subscribe(new Consumer<Object>() {
                                                @Override
                                                public void accept(Object deletePostResponse) throws Exception {
-                                                   // This removes the position captured at long-press
-                                                   // time, then redraws the whole list.
-                                                   mAdapter.getData().remove(position);
+                                                   // This removes the deleted bean from the data list,
+                                                   // then redraws the whole list.
+                                                   mAdapter.getData().remove(feedBean);
                                                    mAdapter.notifyDataSetChanged();
                                                    ToastUtil.showWarn("删除成功！");
                                                }
