@@ -257,11 +257,9 @@ public class RecommendListFragment extends BaseRecyclerViewFragment {
 					public void accept(Object o) throws Exception {
 						FeedResponse<List<MemberRecommendBean>> model = (FeedResponse<List<MemberRecommendBean>>) o;
 						afterLoadMore(model.data);
-						if (model.paging != null) {
-							mPagingBean = model.paging;
-						}
+						mPagingBean = model.paging;
 
-						setLoadEnd(model.paging != null && model.paging.isIs_end());
+						setLoadEnd(model.paging == null || model.paging.isIs_end());
 					}
 				}, new Consumer<Throwable>() {
 					@Override
