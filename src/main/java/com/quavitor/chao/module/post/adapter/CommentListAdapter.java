@@ -53,6 +53,10 @@ public class CommentListAdapter extends BaseQuickAdapter<BaseBean, BaseViewHolde
             helper.setText(R.id.tvTitle, author.getName());
             MyImageLoader.loadCircle(author.getAvatar_url(), ivAvatar, 96, 96);
             BadgeManager.showAvatarBadge(ivAvatar, author.isIs_verified());
+        } else {
+            helper.setText(R.id.tvTitle, "");
+            ivAvatar.setImageDrawable(null);
+            BadgeManager.showAvatarBadge(ivAvatar, false);
         }
         helper.setText(R.id.tvTime, " • " + TimeUtil.convertCommentTimeToString(comment.getCreated_at()));
         helper.setText(R.id.tvDesc, comment.getContent());
