@@ -79,12 +79,13 @@ public class CommentHolder extends BaseHolder {
             layoutReply.setVisibility(View.VISIBLE);
             tvReplyCount.setText(String.format("共 %d 条回复", comments.getReply_count()));
             // If reply_comments is null or empty, or the first reply has no author, the exception
-            // is logged and tvReply is left untouched.
+            // is logged and tvReply is cleared.
             try {
                 CommentsBean replyBean = comments.getReply_comments().get(0);
                 String text = replyBean.getAuthor().getName() + ":" + replyBean.getContent();
                 tvReply.setText(text);
             } catch (Exception e) {
+                tvReply.setText("");
                 e.printStackTrace();
             }
         } else {
