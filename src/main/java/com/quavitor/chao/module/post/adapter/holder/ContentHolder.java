@@ -71,6 +71,8 @@ public class ContentHolder extends BaseHolder {
     @BindView(R.id.ivTopic)
     ImageView ivTopic;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
 
     public ContentHolder(@NonNull View itemView) {
         super(itemView);
@@ -90,7 +92,7 @@ public class ContentHolder extends BaseHolder {
             return;
         }
 
-        // Null or empty media leaves the pager, indicator and video visibility untouched.
+        // Null or empty media hides the pager, indicator and video.
         if ((item.getPost().getMedias() != null) && (item.getPost().getMedias().size() > 0)) {
 
             MediaBean mediaBean = item.getPost().getMedias().get(0);
@@ -113,7 +115,10 @@ public class ContentHolder extends BaseHolder {
                     mAnyViewIndicator.setItemCount(item.getPost().getMedias().size());
                     mAnyViewIndicator.setCurrentPosition(0);
 
-                    mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    if (mPageChangeListener != null) {
+                        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                    }
+                    mPageChangeListener = new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageSelected(int i) {
                             mAnyViewIndicator.setCurrentPosition(i);
@@ -129,7 +134,8 @@ public class ContentHolder extends BaseHolder {
 
 
                         }
-                    });
+                    };
+                    mViewPager.addOnPageChangeListener(mPageChangeListener);
 
                     mAnyViewIndicator.setVisibility(View.VISIBLE);
 
@@ -210,6 +216,11 @@ public class ContentHolder extends BaseHolder {
             }
 
 
+        } else {
+            myVideoWrapper.setTag(null);
+            myVideoWrapper.setVisibility(View.GONE);
+            mViewPager.setVisibility(View.GONE);
+            mAnyViewIndicator.setVisibility(View.GONE);
         }
 
         // An empty result, including a post without text, hides the description.
