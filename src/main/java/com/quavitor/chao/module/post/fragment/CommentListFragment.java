@@ -415,7 +415,7 @@ public class CommentListFragment extends BaseRecyclerViewFragment {
                                     if (item.getAuthor().isIs_self()) {
                                         reqCommentDelete(position);
                                     } else {
-                                        InputCommentActivity.enterFrom(getActivity(), item.getPost_id(), item.getId());
+                                        InputCommentActivity.enterFrom(getActivity(), item.getPost_id(), item.getId(), comment_id);
                                     }
                                     break;
                                 case 2:
@@ -449,8 +449,8 @@ public class CommentListFragment extends BaseRecyclerViewFragment {
     }
 
     /**
-     * Removes the row at the position captured when the request started, only after the server
-     * confirms. Failures are silent.
+     * Removes the row holding the deleted comment, looked up when the server confirms. Failures
+     * are silent.
      */
     private void reqCommentDelete(final int position) {
         final CommentsBean item = (CommentsBean) mAdapter.getItem(position);
@@ -465,7 +465,10 @@ public class CommentListFragment extends BaseRecyclerViewFragment {
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        mAdapter.remove(position);
+                        int index = mAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -137,6 +137,10 @@ public class CommentListFragmentTest {
         RecyclerView others = other.findViewById(R.id.mRecyclerView);
         TestServer.waitFor(() -> rowWith(others, "说得对") == 0);
         longPress(row(others, 0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // A reply from the menu stays in this thread, as a tap on the row does.
+        assertEquals("c5", shadowOf(other).getNextStartedActivity().getStringExtra("reply_root_comment_id"));
+        longPress(row(others, 0));
         AlertDialog theirs = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("举报", theirs.getListView().getAdapter().getItem(2));
         shadowOf(theirs).clickOnItem(2);
