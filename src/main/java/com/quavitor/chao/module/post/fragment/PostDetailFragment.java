@@ -355,6 +355,16 @@ public class PostDetailFragment extends BaseFragment {
     private String post_id;
     private boolean mShowInput;
     private boolean mScrollToComment;
+    private Disposable mPostEditDisposable;
+
+    @Override
+    public void onDestroyView() {
+        if (mPostEditDisposable != null) {
+            mPostEditDisposable.dispose();
+            mPostEditDisposable = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -651,7 +661,7 @@ public class PostDetailFragment extends BaseFragment {
         RxBus.INSTANCE.toObservable(PostEditEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<PostEditEvent>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mPostEditDisposable = d;
             }
 
             @Override
@@ -659,7 +669,8 @@ public class PostDetailFragment extends BaseFragment {
                 try {
                     // Edit events without a raw post are ignored. Errors while applying one are
                     // only printed.
-                    if (postEditEvent.getRawPost() != null) {
+                    if (postEditEvent.getRawPost() != null
+                            && TextUtils.equals(postEditEvent.getRawPost().getId(), post_id)) {
                         doUpdate(postEditEvent.getRawPost());
                     }
                 } catch (Exception e) {
@@ -1033,6 +1044,7 @@ public class PostDetailFragment extends BaseFragment {
      */
     private void reqMark(int position, View markView) {
         final FeedBean feedBean = getFeedBean();
+        if (feedBean == null) return;
         String id = feedBean.getId();
         if (feedBean.getPost() == null) return;
         if (!feedBean.getPost().isIs_bookmark()) {
@@ -1096,6 +1108,7 @@ public class PostDetailFragment extends BaseFragment {
      */
     private void reqLike(int position, View likeView) {
         final FeedBean cardBean = getFeedBean();
+        if (cardBean == null) return;
         String id = cardBean.getId();
         if (cardBean.getPost() == null) return;
         if (!cardBean.getPost().isIs_like()) {
