@@ -38,7 +38,7 @@ public class MyStaggerGrildLayoutManger extends StaggeredGridLayoutManager {
 
                     @Override
                     public PointF computeScrollVectorForPosition(int targetPosition) {
-                        return null;
+                        return MyStaggerGrildLayoutManger.this.computeScrollVectorForPosition(targetPosition);
                     }
                 };
         // The scroller reads MILLISECONDS_PER_INCH when it is built, so a speed change affects the
