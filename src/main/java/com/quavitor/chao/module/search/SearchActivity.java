@@ -58,6 +58,8 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -113,6 +115,9 @@ public class SearchActivity extends BaseActivity {
     List<String> mSearchHistoryBeans = new ArrayList<>();
     List<SearchTrendBean> mSearchTrendBeans = new ArrayList<>();
     List<SearchSuggestBean> mSearchSuggestBeans = new ArrayList<>();
+
+    CompositeDisposable mDisposables = new CompositeDisposable();
+    Disposable mSuggestDisposable;
 
     /**
      * Order must match the fragments added in initTabLayout and the indices 0..3 used for
@@ -473,7 +478,7 @@ public class SearchActivity extends BaseActivity {
      */
     void reqTrend() {
 
-        HttpManager.getInstance()
+        mDisposables.add(HttpManager.getInstance()
                 .createApi(SearchService.class)
                 .searchTrend()
                 .compose(FeedResponseTransformer.handleResult())
@@ -501,7 +506,7 @@ public class SearchActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         ErrorHandler.errorShowTip(throwable);
                     }
-                });
+                }));
 
 
     }
@@ -512,7 +517,11 @@ public class SearchActivity extends BaseActivity {
      */
     void reqSuggest(String keyword) {
 
-        HttpManager.getInstance()
+        if (mSuggestDisposable != null) {
+            mDisposables.remove(mSuggestDisposable);
+        }
+
+        mSuggestDisposable = HttpManager.getInstance()
                 .createApi(SearchService.class)
                 .searchSuggest(keyword)
                 .compose(FeedResponseTransformer.handleResult())
@@ -543,6 +552,7 @@ public class SearchActivity extends BaseActivity {
 
                     }
                 });
+        mDisposables.add(mSuggestDisposable);
     }
 
     /**
@@ -663,5 +673,11 @@ public class SearchActivity extends BaseActivity {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 }
