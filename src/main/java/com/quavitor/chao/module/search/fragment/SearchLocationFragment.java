@@ -45,10 +45,12 @@ public class SearchLocationFragment extends SearchListFragment {
                         FeedResponse result = (FeedResponse) o;
                         afterLoadRefresh((List) result.data);
 
-                        // The cursor is replaced only when the response has paging. A missing
-                        // paging counts as not ended.
+                        // The cursor is replaced by the response's paging, or cleared when the
+                        // response has none. A missing paging counts as not ended.
                         if (result.paging != null) {
                             mPagingBean = result.paging;
+                        } else {
+                            mPagingBean = null;
                         }
                         setLoadEnd(result.paging != null && result.paging.isIs_end());
                     }
