@@ -72,8 +72,7 @@ public class SearchPostFragment extends BaseExploreList2Fragment {
 
                         // mPagingBean must be assigned before setLoadEnd, because the override
                         // above reads it to choose between the end footer and enabling load-more.
-                        if (response.paging != null)
-                            mPagingBean = response.paging;
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
