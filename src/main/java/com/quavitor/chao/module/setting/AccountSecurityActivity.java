@@ -191,6 +191,9 @@ public class AccountSecurityActivity extends BaseActivity {
      */
     @OnClick({R.id.layoutID, R.id.layoutPhone, R.id.layoutWechat, R.id.layoutQQ, R.id.layoutZhihu})
     public void onViewClicked(View view) {
+        if (mProfileBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.layoutQQ:
                 // A bound account asks to unbind and returns; an unbound one starts that
@@ -605,6 +608,8 @@ public class AccountSecurityActivity extends BaseActivity {
                 accessToken = encryptToken(token);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showWarn("绑定失败");
+                return;
             }
             bindZhihu(accessToken);
         }
