@@ -586,6 +586,15 @@ public class FeedbackEditActivity extends BaseActivity {
                         }
                         return null;
                     }
+
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        super.onPostExecute(aVoid);
+                        // The image was deleted while it was being cached, so drop the cached copy.
+                        if(TextUtils.isEmpty(mImagePath)){
+                            CacheDiskStaticUtils.remove(KEY_BITMAP_FEEDBACK);
+                        }
+                    }
                 }.execute();
 
 
