@@ -52,6 +52,11 @@ public class ShakeHelper {
     private static boolean sListening;
 
     /**
+     * Last value passed to enable(). The resume callback starts the sensor only while this is true.
+     */
+    private static boolean sEnabled = true;
+
+    /**
      * When false, shakes are still detected and counted, but startFlow() returns before showing
      * the dialog.
      */
@@ -80,7 +85,7 @@ public class ShakeHelper {
             public void onActivityResumed(Activity activity) {
                 activeActivity = activity;
                 activeNum++;
-                if (activeNum == 1) {
+                if (activeNum == 1 && sEnabled) {
                     start();
                 }
             }
@@ -122,6 +127,7 @@ public class ShakeHelper {
     }
 
     public static void enable(boolean enable) {
+        sEnabled = enable;
         if (enable) {
             start();
         } else {
