@@ -72,7 +72,7 @@ public class ShareBottomSheet {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.showWarn("获取分享信息失败！");
                     }
                 });
 
@@ -92,7 +92,7 @@ public class ShareBottomSheet {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.showWarn("获取分享信息失败！");
                     }
                 });
 
