@@ -449,9 +449,9 @@ public class ShareManager {
         textObject.actionUrl = textContent.getActionUrl();
         textObject.description = textContent.getDescription();
         weiboMessage.textObject = textObject;
-        // The handler is created with the first activity passed and kept statically. Later shares
-        // reuse it, even from other activities.
-        if (wbShareHandler == null) {
+        // A new handler is created with the activity passed on each share and kept statically
+        // until the next share.
+        {
             // 初始化微博的分享handler
             wbShareHandler = new WbShareHandler(activity);
             wbShareHandler.registerApp();
@@ -468,7 +468,7 @@ public class ShareManager {
         mediaObject.description = linkContent.getDescription();
         mediaObject.setThumbImage(linkContent.getThumb());
         weiboMessage.mediaObject = mediaObject;
-        if (wbShareHandler == null) {
+        {
             // 初始化微博的分享handler
             wbShareHandler = new WbShareHandler(activity);
             wbShareHandler.registerApp();
@@ -494,7 +494,7 @@ public class ShareManager {
         ImageObject imageObject = new ImageObject();
         imageObject.setImageObject(bitmap);
         weiboMessage.imageObject = imageObject;
-        if (wbShareHandler == null) {
+        {
             // 初始化微博的分享handler
             wbShareHandler = new WbShareHandler(activity);
             wbShareHandler.registerApp();
@@ -613,6 +613,7 @@ public class ShareManager {
                 // Required because the activity is started from the application context, not from
                 // an Activity.
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 MyApp.getContext().startActivity(shareIntent);
             }
 
@@ -636,6 +637,7 @@ public class ShareManager {
     public static void downloadPictures(final PostBean postBean, final DownloadCallback callback) {
         //图片下载队列
         downloadCount = 0;
+        final int[] count = {0};
         final ArrayList<Uri> uris = new ArrayList<>();
         List<MediaBean> medias = postBean.getMedias();
         for (int i = 0; i < medias.size(); i++) {
@@ -645,11 +647,12 @@ public class ShareManager {
                 public void onSuccess(String path) {
                     // URIs are appended in the order downloads complete, which may differ from the
                     // media order.
-                    uris.add(Uri.fromFile(new File(path)));
+                    uris.add(Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(MyApp.getContext(), "com.quavitor.chao", new File(path)) : Uri.fromFile(new File(path)));
                     downloadCount++;
+                    count[0]++;
                     // The media list size is read again at callback time and compared with the
                     // count.
-                    if (downloadCount == postBean.getMedias().size()) {
+                    if (count[0] == postBean.getMedias().size()) {
                         callback.onSuccess(uris);
                     }
 
