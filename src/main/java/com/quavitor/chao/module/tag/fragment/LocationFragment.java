@@ -34,6 +34,7 @@ import com.quavitor.chao.module.tag.viewmodel.LocationViewModel;
 import com.quavitor.chao.router.MyRouterManager;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Location page with a header, a map and two feed tabs (trending and newest) for one location. The
@@ -225,8 +226,8 @@ public class LocationFragment extends HashtagFragment {
 
 
                     // Coordinates form the geo path and the name goes in as the q query.
-                    // Formatting uses the default locale.
-                    String uriString = String.format("geo:%1f,%2f?q=%s", latitute, longitude, label);
+                    // Formatting uses a fixed locale and the name is URI-encoded.
+                    String uriString = String.format(Locale.US, "geo:%1f,%2f?q=%s", latitute, longitude, Uri.encode(label));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uriString));

@@ -79,7 +79,7 @@ public class LocationFragmentTest {
         click(page.ibMore);
         Intent map = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:31.239700,121.490500?q=外滩", map.getDataString());
+        assertEquals("geo:31.239700,121.490500?q=%E5%A4%96%E6%BB%A9", map.getDataString());
     }
 
     @Test
