@@ -325,8 +325,8 @@ public class TopicFragment extends BaseFragment {
             mSmartTabLayout.setViewPager(mViewPager);
         }
 
-        // Stored only after rendering. The edit and creator clicks read this field, so they expect
-        // a topic to have been loaded.
+        // Stored only after rendering. The edit click reads this field, so it expects a topic to
+        // have been loaded; the creator click ignores taps until then.
         mTopicBean = topicBean;
 
     }
@@ -365,7 +365,9 @@ public class TopicFragment extends BaseFragment {
                 break;
             case R.id.ivTopicCreator:
             case R.id.tvTopicCreator:
-                MyRouterManager.getInstance().enterMemberProfile(mTopicBean.getAuthor().getId());
+                if (mTopicBean != null) {
+                    MyRouterManager.getInstance().enterMemberProfile(mTopicBean.getAuthor().getId());
+                }
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();
