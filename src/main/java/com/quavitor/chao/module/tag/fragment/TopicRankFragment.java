@@ -85,14 +85,12 @@ public class TopicRankFragment extends BaseExploreList2Fragment {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadRefresh((List) response.data);
 
-                        // Keeps the old paging when the response omits it, so load-more keeps
-                        // using the previous cursor.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // The refreshed list replaces the old paging, even when the response
+                        // omits it.
+                        mPagingBean = response.paging;
 
-                        // Null paging is treated as not ended, which leaves load-more possible.
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        // Null paging is treated as ended, since there is no cursor to follow.
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
