@@ -74,8 +74,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import okhttp3.ResponseBody;
@@ -146,6 +148,10 @@ public class ViewerActivity extends BaseActivity {
      */
     private final Map<String, Integer> mLoadingOrigins = new HashMap<>();
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    /**
+     * The media whose like or unlike request is still on its way.
+     */
+    private final Set<String> mLikingMedia = new HashSet<>();
     private View mProgressView;
     private DanmakuHelper mDanmakuHelper;
     private ColorDrawable mBackground;
@@ -686,6 +692,9 @@ public class ViewerActivity extends BaseActivity {
      * the server agrees.
      */
     private void reqMediaLike(final MediaBean media) {
+        if (!mLikingMedia.add(media.getId())) {
+            return;
+        }
         final boolean like = !media.isIs_like();
         MediaService service = HttpManager.getInstance().createApi(MediaService.class);
         mDisposables.add((like ? service.like(media.getId()) : service.unlike(media.getId()))
@@ -693,6 +702,7 @@ public class ViewerActivity extends BaseActivity {
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
+                        mLikingMedia.remove(media.getId());
                         media.setIs_like(like);
                         if (media.getCounter() != null) {
                             if (like) {
@@ -708,6 +718,7 @@ public class ViewerActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        mLikingMedia.remove(media.getId());
                         throwable.printStackTrace();
                     }
                 }));
