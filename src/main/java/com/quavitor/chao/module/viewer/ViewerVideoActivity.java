@@ -55,6 +55,7 @@ import com.quavitor.chao.widget.video.MyVideoManager;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -486,22 +487,27 @@ public class ViewerVideoActivity extends BaseActivity {
 
     /**
      * Danmaku with a negative start_time get a random start in seconds. With a duration of 60000
-     * ms the start lands in [0, 59.999]. nextInt throws when the duration is 0 or less, and a null
-     * list also throws. Both are caught and nothing is added. The beans are changed in place.
+     * ms the start lands in [0, 59.999]. When the duration is 0 or less those entries are skipped.
+     * A null list throws, which is caught, and nothing is added. The beans are changed in place.
      */
     void addDanmakuList(List<DanmakuBean> danmakuBeanList) {
         try {
             int duration = detailPlayer.getDuration();
             Random random = new Random();
+            List<DanmakuBean> validList = new ArrayList<>();
 
             for (DanmakuBean bean : danmakuBeanList) {
                 if (bean.getStart_time() < 0) {
+                    if (duration <= 0) {
+                        continue;
+                    }
                     final float time = (float) random.nextInt(duration) / 1000;
                     bean.setStart_time(time);
                 }
+                validList.add(bean);
             }
 
-            mDanmakuHelper.addDanmuList(danmakuBeanList);
+            mDanmakuHelper.addDanmuList(validList);
         } catch (Exception e) {
             e.printStackTrace();
         }
