@@ -33,7 +33,7 @@ public class ProgressManager {
             synchronized (ProgressManager.class) {
                 if (sOkHttpClient == null) {
                     sOkHttpClient = new OkHttpClient.Builder()
-                            .addNetworkInterceptor(new Interceptor() {
+                            .addInterceptor(new Interceptor() {
                                 @Override
                                 public Response intercept(Chain chain) throws IOException {
                                     Request request = chain.request();
