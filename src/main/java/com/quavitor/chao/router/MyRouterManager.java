@@ -120,6 +120,9 @@ public class MyRouterManager {
         String inneruriStr = uriStr;
         if (uriStr.startsWith(KEY_EXTERNAL)) {
             inneruriStr = getQueryParameter(uriStr, "link");
+            if (TextUtils.isEmpty(inneruriStr)) {
+                return;
+            }
         }
         Uri inneruri = Uri.parse(inneruriStr);
         Intent intent = new Intent();
@@ -149,6 +152,9 @@ public class MyRouterManager {
         String inneruriStr = uriStr;
         if (uriStr.startsWith(KEY_EXTERNAL)) {
             inneruriStr = getQueryParameter(uriStr, "link");
+            if (TextUtils.isEmpty(inneruriStr)) {
+                return;
+            }
         }
         Uri inneruri = Uri.parse(inneruriStr);
         Intent intent = new Intent();
