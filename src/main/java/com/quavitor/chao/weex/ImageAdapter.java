@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -62,19 +63,22 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                 }
 
 
-                // The placeholder goes into the same view. Glide keeps one request per target, so
-                // the main load below takes that view over.
-                if (!TextUtils.isEmpty(strategy.placeHolder)) {
-                    GlideApp.with(WXEnvironment.getApplication())
-                            .load(Uri.parse(strategy.placeHolder))
-                            .into(view);
+                // The placeholder is loaded as a thumbnail of the main request, so it shows in the
+                // view until the main image is ready.
+                RequestBuilder<Drawable> request = GlideApp.with(WXEnvironment.getApplication())
+                        .load(imageUrl);
+                if (strategy != null && !TextUtils.isEmpty(strategy.placeHolder)) {
+                    request = request.thumbnail(GlideApp.with(WXEnvironment.getApplication())
+                            .load(Uri.parse(strategy.placeHolder)));
                 }
 
-                GlideApp.with(WXEnvironment.getApplication())
-                        .load(imageUrl)
+                request
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                if (strategy == null) {
+                                    return false;
+                                }
                                 if (strategy.getImageListener() != null) {
                                     strategy.getImageListener().onImageFinish(url, view, false, null);
                                 }
@@ -87,6 +91,9 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                if (strategy == null) {
+                                    return false;
+                                }
                                 if (strategy.getImageListener() != null) {
                                     strategy.getImageListener().onImageFinish(url, view, true, null);
                                 }
