@@ -63,8 +63,9 @@ public class WXHttpAdapter implements IWXHttpAdapter {
                     .url(request.url)
                     .build();
         } else {
+            String contentType = getHeaders(request).get("Content-Type");
             okRequest = new Request.Builder()
-                    .method(request.method, RequestBody.create(MediaType.parse(requestBody), requestBody))
+                    .method(request.method, RequestBody.create(contentType == null ? null : MediaType.parse(contentType), requestBody))
                     .headers(getHeaders(request))
                     .removeHeader("x-chao-platform")
                     .addHeader("x-chao-platform", "weex")
@@ -103,7 +104,11 @@ public class WXHttpAdapter implements IWXHttpAdapter {
                         wxResponse.errorMsg = "body null";
                     } else {
                         // bytes() reads the whole body into memory and closes it.
-                        wxResponse.originalData = body.bytes();
+                        try {
+                            wxResponse.originalData = body.bytes();
+                        } catch (IOException e) {
+                            wxResponse.errorMsg = e.getMessage();
+                        }
                     }
 
                     try {
