@@ -148,10 +148,10 @@ public class WXManager {
 
 
     public static void fireAfterComment(Context context, WXSDKInstance instance, CommentsBean bean) {
-        // A null instance is replaced before the bean check, so a new instance is created even
-        // when the bean is null and nothing is fired.
+        // Nothing is fired when there is no instance or
+        // when the bean is null.
         if (instance == null) {
-            instance = new WXSDKInstance(context);
+            return;
         }
         if (bean == null) {
             return;
