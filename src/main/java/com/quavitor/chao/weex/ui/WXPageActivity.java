@@ -168,7 +168,7 @@ public class WXPageActivity extends WXBaseActivity implements Handler.Callback, 
             @Override
             public void onRightClick(View v) {
                 // Sharing needs the hashtag id, and pages opened through enterFrom carry none.
-                if (hashtag_id == null) {
+                if (TextUtils.isEmpty(hashtag_id)) {
                     ToastUtil.showWarn("id 为空");
                     return;
                 }
@@ -200,7 +200,7 @@ public class WXPageActivity extends WXBaseActivity implements Handler.Callback, 
      * render container are built before the bundle is downloaded.
      */
     protected void loadWXfromService(final String bundleUrl) {
-        mProgressBar.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.VISIBLE);
         if (mInstance != null) {
             mInstance.destroy();
         }
