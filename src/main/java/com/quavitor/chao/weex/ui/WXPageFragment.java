@@ -27,6 +27,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.ui.component.NestedContainer;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -49,6 +50,7 @@ public class WXPageFragment extends BaseFragment implements Handler.Callback, WX
 
 
     private WXSDKInstance mInstance;
+    private Disposable mDisposable;
 
 
     public WXSDKInstance getInstance() {
@@ -99,7 +101,7 @@ public class WXPageFragment extends BaseFragment implements Handler.Callback, WX
 
 
     protected void load(String bundleUrl) {
-        loadWXfromService(mBundleUrl);
+        loadWXfromService(bundleUrl);
 
 
     }
@@ -150,7 +152,7 @@ public class WXPageFragment extends BaseFragment implements Handler.Callback, WX
      * before downloading.
      */
     protected void loadWXfromService(final String bundleUrl) {
-        mProgressBar.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.VISIBLE);
         if (mInstance != null) {
             mInstance.destroy();
         }
@@ -166,7 +168,7 @@ public class WXPageFragment extends BaseFragment implements Handler.Callback, WX
         mInstance.setBundleUrl(bundleUrl);
         mInstance.setTrackComponent(true);
         mContainer.addView(renderContainer);
-        HttpManager.getInstance().createApi(OtherService.class)
+        mDisposable = HttpManager.getInstance().createApi(OtherService.class)
                 .weex_file(bundleUrl)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(new Consumer<Object>() {
@@ -234,6 +236,19 @@ public class WXPageFragment extends BaseFragment implements Handler.Callback, WX
     @Override
     public void onCreateNestInstance(WXSDKInstance parent, NestedContainer container) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        if (mInstance != null) {
+            mInstance.destroy();
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
 
