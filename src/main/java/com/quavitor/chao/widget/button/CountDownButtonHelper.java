@@ -51,6 +51,10 @@ public class CountDownButtonHelper {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (isStarted) {
+            button.setEnabled(true);
+            isStarted = false;
+        }
     }
 
     public void start() {
