@@ -78,8 +78,12 @@ public class DataUtils {
         StringBuilder buffer = new StringBuilder("");
         String str;
         // readLine drops line breaks, so the lines are joined with no separator.
-        while ((str = bufferedReader.readLine()) != null) {
-            buffer.append(str);
+        try {
+            while ((str = bufferedReader.readLine()) != null) {
+                buffer.append(str);
+            }
+        } finally {
+            bufferedReader.close();
         }
         return buffer.toString();
     }
