@@ -48,7 +48,7 @@ public class MenuDialog {
                 // The list row index maps straight to items because getMenuData emits titles in
                 // items order. A null listener ignores taps, and the listener's return value is
                 // unused.
-                if (listener != null)
+                if (listener != null && !items.get(which).isSeparator())
                     listener.onMenuItemClick(items.get(which).getMenuItem());
             }
         });
@@ -64,7 +64,7 @@ public class MenuDialog {
     CharSequence[] getMenuData() {
         List<CharSequence> extraList = new ArrayList<>();
         for (SheetMenuItem item : items) {
-            extraList.add(item.getMenuItem().getTitle());
+            extraList.add(item.isSeparator() ? "" : item.getMenuItem().getTitle());
         }
 
         CharSequence[] extra;
