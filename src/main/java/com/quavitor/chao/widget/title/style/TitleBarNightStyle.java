@@ -31,7 +31,7 @@ public class TitleBarNightStyle extends BaseTitleBarStyle {
 
     @Override
     public int getLeftColor() {
-        return 0xe6000000;
+        return Color.WHITE;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TitleBarNightStyle extends BaseTitleBarStyle {
 
     @Override
     public int getRightColor() {
-        return 0xe6000000;
+        return Color.WHITE;
     }
 
     @Override
