@@ -179,6 +179,7 @@ public class MyVideoWrapper extends RelativeLayout {
         if (mControlView != null) {
             tvSoundTip.setText("轻触视频，播放声音");
             tvSoundTip.setVisibility(VISIBLE);
+            mHandler.removeCallbacksAndMessages(null);
 
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -211,6 +212,7 @@ public class MyVideoWrapper extends RelativeLayout {
             // Empty text leaves only the sound icon showing.
             tvSoundTip.setText("");
             tvSoundTip.setVisibility(VISIBLE);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -232,6 +234,7 @@ public class MyVideoWrapper extends RelativeLayout {
             tvSoundTip.setCompoundDrawablePadding(4);
             tvSoundTip.setText("");
             tvSoundTip.setVisibility(VISIBLE);
+            mHandler.removeCallbacksAndMessages(null);
 
             mHandler.postDelayed(new Runnable() {
                 @Override
