@@ -105,17 +105,23 @@ public class ZveEditer  {
                 }
             } else {// 最终目录
                 InputStream is = context.getAssets().open(oldPath);
-                File newFile = new File(newPath);
-                FileOutputStream fos = new FileOutputStream(newFile);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取，缓冲区
-                    // 将读取的输入流写入到输出流
-                    fos.write(buffer, 0, byteCount);
+                try {
+                    File newFile = new File(newPath);
+                    FileOutputStream fos = new FileOutputStream(newFile);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int byteCount = 0;
+                        while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取，缓冲区
+                            // 将读取的输入流写入到输出流
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
