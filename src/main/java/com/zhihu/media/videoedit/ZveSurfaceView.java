@@ -99,7 +99,7 @@ public class ZveSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         if (!isInEditMode()) {
-            if (m_internalObject > 0) {
+            if (m_internalObject != 0) {
                 notifyWindowSizeChanged(m_internalObject, width, height);
             }
         }
@@ -123,7 +123,7 @@ public class ZveSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 return;
             }
 
-            if (m_internalObject > 0) {
+            if (m_internalObject != 0) {
                 notifySurfaceChanged(m_internalObject, holder.getSurface(), width, height);
             }
         }
@@ -132,7 +132,7 @@ public class ZveSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (!isInEditMode()) {
-            if (m_internalObject > 0) {
+            if (m_internalObject != 0) {
                 notifySurfaceDestroyed(m_internalObject, holder.getSurface());
             }
         }
