@@ -291,7 +291,9 @@ public class CHAOVideoEditActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        mZveThumbnailGenerator.release();
+        if (mZveThumbnailGenerator != null) {
+            mZveThumbnailGenerator.release();
+        }
         ZveEditWrapper.getInstance().detachVideoDisplayWindow(mSurfaceView);
         ZveEditWrapper.getInstance().setPlaybackListener(null);
         ZveEditWrapper.getInstance().stopEngine();
@@ -450,19 +452,21 @@ public class CHAOVideoEditActivity extends BaseActivity implements View.OnClickL
         }
         // This counts entries that have an image after the assignment. The groups are built only
         // once every entry has one.
-        int counter = 0;
-        for (Thumbnail t : mThumbnailList) {
-            if (t.taskId == taskId) {
-                t.image = image;
+        synchronized (mThumbnailList) {
+            int counter = 0;
+            for (Thumbnail t : mThumbnailList) {
+                if (t.taskId == taskId) {
+                    t.image = image;
+                }
+                if (t.image != null) {
+                    ++counter;
+                }
             }
-            if (t.image != null) {
-                ++counter;
+            if (counter == mThumbnailList.size()) {
+                // This is posted because it may run on a worker thread while initImageGroup changes
+                // TimelineView.
+                post(this::initImageGroup);
             }
-        }
-        if (counter == mThumbnailList.size()) {
-            // This is posted because it may run on a worker thread while initImageGroup changes
-            // TimelineView.
-            post(this::initImageGroup);
         }
     }
 
@@ -775,9 +779,11 @@ public class CHAOVideoEditActivity extends BaseActivity implements View.OnClickL
         if (id == 1) {
             // The list and view are cleared first. Otherwise old entries would stay alongside the
             // new ones and old groups would remain in the view.
-            mThumbnailList.clear();
-            mTimelineView.clear();
-            generateThumbnailList();
+            synchronized (mThumbnailList) {
+                mThumbnailList.clear();
+                mTimelineView.clear();
+                generateThumbnailList();
+            }
         }
 
         mMainPanel.show();
