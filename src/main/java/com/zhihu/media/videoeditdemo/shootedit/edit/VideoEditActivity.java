@@ -303,7 +303,9 @@ public class VideoEditActivity extends BaseActivity implements
         // The display window and listener are detached and the engine is stopped before the panels
         // are disposed and the timeline is destroyed. This keeps callbacks and rendering from
         // reaching disposed objects.
-        mZveThumbnailGenerator.release();
+        if (mZveThumbnailGenerator != null) {
+            mZveThumbnailGenerator.release();
+        }
         ZveEditWrapper.getInstance().detachVideoDisplayWindow(mSurfaceView);
         ZveEditWrapper.getInstance().setPlaybackListener(null);
         ZveEditWrapper.getInstance().stopEngine();
@@ -466,18 +468,22 @@ public class VideoEditActivity extends BaseActivity implements
             return;
         }
         int completeCount = 0;
-        for (Thumbnail thumbnail : mThumbnailList) {
-            // A thumbnail only counts as complete once its image is set. initImageGroup is posted
-            // only when every entry has an image. If a request never returns an image, the
-            // timeline images are never built.
-            if (thumbnail.taskId == taskId) {
-                thumbnail.image = image;
-            }
+        int totalCount;
+        synchronized (mThumbnailList) {
+            for (Thumbnail thumbnail : mThumbnailList) {
+                // A thumbnail only counts as complete once its image is set. initImageGroup is posted
+                // only when every entry has an image. If a request never returns an image, the
+                // timeline images are never built.
+                if (thumbnail.taskId == taskId) {
+                    thumbnail.image = image;
+                }
 
-            if (thumbnail.image != null) completeCount++;
+                if (thumbnail.image != null) completeCount++;
+            }
+            totalCount = mThumbnailList.size();
         }
 
-        if (completeCount == mThumbnailList.size()) {
+        if (completeCount == totalCount) {
             // This runs on a worker thread, so the view work is posted to the main-looper handler.
             post(this::initImageGroup);
         }
@@ -655,7 +661,9 @@ public class VideoEditActivity extends BaseActivity implements
                 thumbnail.end = trimStart + duration;
                 thumbnail.clipIndex = i;
                 thumbnail.mediaPath = clip.getFilePath();
-                mThumbnailList.add(thumbnail);
+                synchronized (mThumbnailList) {
+                    mThumbnailList.add(thumbnail);
+                }
                 clipLength -= duration;
             }
         }
@@ -767,7 +775,9 @@ public class VideoEditActivity extends BaseActivity implements
         if (fromLevel == 1) {
             // The old list is cleared first. generateThumbnailList appends, so skipping this would
             // duplicate entries. Other close levels keep the existing thumbnails.
-            mThumbnailList.clear();
+            synchronized (mThumbnailList) {
+                mThumbnailList.clear();
+            }
             mTimelineView.clear();
             generateThumbnailList();
         }
