@@ -251,6 +251,9 @@ public class AudioWaveEditPanel extends AbstractEditPanel implements View.OnClic
     private Runnable mPlayTask = new Runnable() {
         @Override
         public void run() {
+            if (mCopiedTimeLine == null) {
+                return;
+            }
             setAudioLoop();
         }
     };
@@ -337,12 +340,12 @@ public class AudioWaveEditPanel extends AbstractEditPanel implements View.OnClic
             }
         }
         Logger.d(TAG, "setAudioLoop, after add, clip count: " + track.getClipCount());
-        // Fade flags come from the last applied state, not from the checkboxes.
-        track.getClipByIndex(0).setExtraCapacity(16, mFadeInEnabled);
+        // Fade flags come from the current checkbox states.
+        track.getClipByIndex(0).setExtraCapacity(16, mCbFadeIn.isChecked());
         track.getClipByIndex(0).setExtraCapacityParam("fadeIn",
                 GlobalSettings.getInstance().getMusicFadeInDuration(mPanelContext.getHolderContext()) / 1000f);
         track.getClipByIndex(track.getClipCount() - 1)
-                .setExtraCapacity(32, mFadeOutEnabled);
+                .setExtraCapacity(32, mCbFadeOut.isChecked());
         track.getClipByIndex(track.getClipCount() - 1).setExtraCapacityParam(
                 "fadeOut",
                 GlobalSettings.getInstance().getMusicFadeOutDuration(mPanelContext.getHolderContext()) / 1000f);
