@@ -465,6 +465,7 @@ public class CHAOClipEditPanel extends AbstractEditPanel implements View.OnClick
         } else {
             ZveEditWrapper.getInstance().stopEngine();
             mCopiedTimeline.destroy();
+            mCurOpList.clear();
         }
         super.close(cancel);
     }
