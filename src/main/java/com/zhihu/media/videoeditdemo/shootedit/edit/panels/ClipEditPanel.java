@@ -438,6 +438,7 @@ public class ClipEditPanel extends AbstractEditPanel implements View.OnClickList
             // 释放资源
             ZveEditWrapper.getInstance().stopEngine();
             mCopiedTimeline.destroy();
+            mCurOpList.clear();
         }
 
         super.close(isCancel);
