@@ -130,10 +130,12 @@ public class MusicEditPanel extends AbstractEditPanel
 
             // The listener only appends, so old samples are dropped before a new request.
             mAudioWaveList.clear();
-            final long duration = mCopiedTimeline.getTrack(1, 0)
-                    .getClipByIndex(0).getClipMediaLength();
-            mAudioWaveGenerator.getAudioWaveFromFile(mSelectAudioFilePath, 0, duration,
-                    mAudioWavePanel.getStepDuration(mCopiedTimeline.getDuration()));
+            final ZveClip firstClip = mCopiedTimeline.getTrack(1, 0).getClipByIndex(0);
+            if (firstClip != null) {
+                final long duration = firstClip.getClipMediaLength();
+                mAudioWaveGenerator.getAudioWaveFromFile(mSelectAudioFilePath, 0, duration,
+                        mAudioWavePanel.getStepDuration(mCopiedTimeline.getDuration()));
+            }
 
             // enable apply to save the changes
             mBtnApply.setEnabled(true);
@@ -261,6 +263,10 @@ public class MusicEditPanel extends AbstractEditPanel
             mTvSelectedAudioFile.setText("");
             mSelectAudioFilePath = null;
             mBtnEditMusic.setEnabled(false);
+            mIsMusicMute = false;
+            mTvMusicMute.setBackgroundColor(mPanelContext.getHolderContext().getResources()
+                    .getColor(R.color.theme_dark));
+            mSbMusicAudio.setEnabled(true);
             ZveEditWrapper.getInstance().stopEngine();
             mCopiedTimeline.destroy();
         } else {
