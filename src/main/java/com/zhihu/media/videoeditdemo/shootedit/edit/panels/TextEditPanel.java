@@ -58,6 +58,7 @@ public class TextEditPanel extends AbstractEditPanel implements View.OnClickList
 
     private List<AdjustableText> mTextList = new ArrayList<>();
     private List<AdjustableText> mNewAddedList = new ArrayList<>();
+    private List<AdjustableText> mDeletedList = new ArrayList<>();
 
     private int mLastTouchX;
     private int mLastTouchY;
@@ -192,6 +193,14 @@ public class TextEditPanel extends AbstractEditPanel implements View.OnClickList
                 mTextList.remove(text);
             }
 
+            // Older texts deleted during this session are shown again, as the original timeline
+            // still holds their clips.
+            for (AdjustableText text : mDeletedList) {
+                mVwTextContainer.addView(text.getRoot());
+                mTextList.add(text);
+            }
+            mDeletedList.clear();
+
             // Each older text gets its width and duration back, and its horizontal drag is undone
             // by moving back by the stored offset.
             for (AdjustableText text : mTextList) {
@@ -208,6 +217,7 @@ public class TextEditPanel extends AbstractEditPanel implements View.OnClickList
             // On Apply, the current width, duration and position become the baseline for a later
             // Cancel.
             mNewAddedList.clear();
+            mDeletedList.clear();
             for (AdjustableText text : mTextList) {
                 text.setOldWidth(text.getViewWidth());
                 text.setOldDuration(text.getCurDuration());
@@ -621,6 +631,9 @@ public class TextEditPanel extends AbstractEditPanel implements View.OnClickList
                                             mCopiedTimeline.getTrack(0, mCurText.getTrackIndex()).deleteClip(
                                                     mCurText.getClipIndex());
                                             mVwTextContainer.removeView(mCurText.getRoot());
+                                            if (!mNewAddedList.contains(mCurText)) {
+                                                mDeletedList.add(mCurText);
+                                            }
                                             mTextList.remove(mCurText);
                                             // With no selection, touch and scale handling stay off
                                             // until another text is selected or added.
@@ -640,8 +653,6 @@ public class TextEditPanel extends AbstractEditPanel implements View.OnClickList
 
                     // For example, 2000 units at 0.1 px per unit gives 200 px.
                     adjustableText.setTextWidth((int) (duration * mTimeDensity));
-
-                    mVwTextContainer.addView(adjustableText.getRoot(), params);
 
                     mIvApplyText.setVisibility(View.GONE);
                     mTvAddText.setVisibility(View.VISIBLE);
@@ -672,6 +683,7 @@ public class TextEditPanel extends AbstractEditPanel implements View.OnClickList
                     ZveClip clip = availableTrack.addBitmap(bitmap, curTime, duration, 0, 0, 0);
                     if (clip != null) {
                         adjustableText.setClip(clip);
+                        mVwTextContainer.addView(adjustableText.getRoot(), params);
                         ZveEditWrapper.getInstance().seek(mCopiedTimeline, curTime, 0);
                         // Listing the text in mNewAddedList is what lets Cancel remove it.
                         mNewAddedList.add(adjustableText);
@@ -708,9 +720,8 @@ public class TextEditPanel extends AbstractEditPanel implements View.OnClickList
             mCurScale = 10f;
         }
         Log.d(TAG, "onScale: " + mCurScale);
-        // The clip is found by the text's list position plus one and clip 0. This only hits the
-        // right clip while each text is the first clip of the track at that position.
-        ZveClip clip = mCopiedTimeline.getTrack(0, mTextList.indexOf(mCurText) + 1).getClipByIndex(0);
+        // The clip is found by the text's own track and clip index.
+        ZveClip clip = mCopiedTimeline.getClipByIndex(0, mCurText.getTrackIndex(), mCurText.getClipIndex());
         clip.setAttributeFxParamValue("scale_x", mCurScale);
         clip.setAttributeFxParamValue("scale_y", mCurScale);
         ZveEditWrapper.getInstance().seek(mCopiedTimeline, mCopiedTimeline.getCurrentPosition(), 0);
