@@ -269,9 +269,14 @@ public class AnimatedImageEditPanel extends AbstractEditPanel implements View.On
             ZveClip clip = track.addImageSequence(filePath,
                     pngItem.getFrameCount(), pngItem.getFrameRate(), 0, duration,
                     0, 0, scale, scale, 0);
-            mClipList.add(clip);
+            if (clip != null) {
+                mClipList.add(clip);
+            }
         } else {
             Movie movie = Movie.decodeFile(filePath);
+            if (movie == null) {
+                return false;
+            }
             long gifDuration = movie.duration();
             // One GIF clip is appended per loop of the GIF so the clips cover the whole timeline;
             // the last clip may run past the end. Example: duration 10000 and gifDuration 3000
@@ -348,6 +353,7 @@ public class AnimatedImageEditPanel extends AbstractEditPanel implements View.On
                         mTvDeleteTip.setVisibility(View.INVISIBLE);
                         mPanelView.findViewById(R.id.btn_apply).setEnabled(false);
                         setGifEnabled(true);
+                        mCurScale = 1.0f;
                         mClipList.clear();
                         playFromStart();
                     } else {
