@@ -291,10 +291,11 @@ public class AdjustableText implements View.OnTouchListener {
                 // As with the handle, getX is relative to the label, so the delta is measured from
                 // the grab point. mMovedX only accumulates when moveBy moved the view.
                 int deltaX = (int) (ev.getX() - mTextLastX);
+                int oldLeft = getLeft();
                 if (moveBy(deltaX)) {
-                    mMovedX += deltaX;
+                    mMovedX += getLeft() - oldLeft;
                     if (mListener != null) {
-                        mListener.onTextMove((int) mRoot.getTranslationX() + mRoot.getLeft());
+                        mListener.onTextMove((int) mRoot.getTranslationX() + getLeft());
                     }
                 }
                 break;
