@@ -148,6 +148,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
         super.onStart();
         if (mIsVideo) {
+            ZveEditWrapper.getInstance().setCompileListener(this);
+            ZveEditWrapper.getInstance().setPlaybackListener(this);
             // Resumes from the timeline's current position to its end.
             ZveEditWrapper.getInstance().playback(mZveTimeLine, mZveTimeLine.getCurrentPosition(), mZveTimeLine.getDuration(), 0);
         } else {
