@@ -106,11 +106,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             int height = Integer.valueOf(mEtThumbnailHeight.getText().toString());
             // Seconds become milliseconds, e.g. "1.5" gives 1500. The cast drops any fraction of a
             // millisecond.
-            int interval = (int) (Float.valueOf(mEtThumbnailInterval.getText().toString()) * 1000);
-            int imageShowDuration = (int) (Float.valueOf(mEtImageShowDuration.getText().toString()) * 1000);
-            int textShowDuration = (int) (Float.valueOf(mEtTextShowDuration.getText().toString()) * 1000);
-            int musicFadeInDuration = (int) (Float.valueOf(mEtMusicFadeInDuration.getText().toString()) * 1000);
-            int musicFadeOutDuration = (int) (Float.valueOf(mEtMusicFadeOutDuration.getText().toString()) * 1000);
+            int interval = (int) (Float.valueOf(mEtThumbnailInterval.getText().toString().replace(',', '.')) * 1000);
+            int imageShowDuration = (int) (Float.valueOf(mEtImageShowDuration.getText().toString().replace(',', '.')) * 1000);
+            int textShowDuration = (int) (Float.valueOf(mEtTextShowDuration.getText().toString().replace(',', '.')) * 1000);
+            int musicFadeInDuration = (int) (Float.valueOf(mEtMusicFadeInDuration.getText().toString().replace(',', '.')) * 1000);
+            int musicFadeOutDuration = (int) (Float.valueOf(mEtMusicFadeOutDuration.getText().toString().replace(',', '.')) * 1000);
 
             if (width <= 0 || width > 48) {
                 Toast.makeText(this, "缩略图宽度错误", Toast.LENGTH_SHORT).show();
