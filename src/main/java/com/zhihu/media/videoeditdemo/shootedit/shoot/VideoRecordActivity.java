@@ -223,8 +223,13 @@ public class VideoRecordActivity extends AppCompatActivity implements
         @Override
         public void notifyCapturePreviewStarted(int cameraIndex) {
             Log.d(TAG, "notifyCapturePreviewStarted: " + cameraIndex);
-            getZoomInfo();
-            getExposureInfo();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    getZoomInfo();
+                    getExposureInfo();
+                }
+            });
         }
 
         @Override
@@ -654,7 +659,8 @@ public class VideoRecordActivity extends AppCompatActivity implements
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacks(mFilterSlideTask);
+        mIsSwitchBegin = false;
         ZveEditWrapper.getInstance().setCaptureListener(null);
         ZveEditWrapper.getInstance().stopCapture();
         ZveEditWrapper.getInstance().stopEngine();
@@ -804,6 +810,7 @@ public class VideoRecordActivity extends AppCompatActivity implements
                         // here and kept in mNextFilter, so it can be destroyed if the switch is
                         // abandoned.
                         if (TextUtils.equals(mFilterList.get(mNextFilterIndex).getFilterId(), "fx_v_lut_2d")) {
+                            mNextFilter = null;
                             mIsSwitchBegin = mZveCaptureSession.switchLut2DFilterBegin(1, true, mFilterList.get(mNextFilterIndex).getAbsolutePathForAsset(this));
                         } else {
                             mNextFilter = getZveFilter(mFilterList.get(mNextFilterIndex));
@@ -828,6 +835,7 @@ public class VideoRecordActivity extends AppCompatActivity implements
                         // and current index 7, the next index is (7 + 1) % 8 = 0.
                         mNextFilterIndex = (mCurrentFilterIndex + 1) % mFilterList.size();
                         if (TextUtils.equals(mFilterList.get(mNextFilterIndex).getFilterId(), "fx_v_lut_2d")) {
+                            mNextFilter = null;
                             mIsSwitchBegin = mZveCaptureSession.switchLut2DFilterBegin(1, false, mFilterList.get(mNextFilterIndex).getAbsolutePathForAsset(this));
                         } else {
                             mNextFilter = getZveFilter(mFilterList.get(mNextFilterIndex));
@@ -916,10 +924,10 @@ public class VideoRecordActivity extends AppCompatActivity implements
                 exposureValue = -tmpProgress * 2.f * mMinExposure / seekBar.getMax();
             }
 
-            // A value that is not a whole multiple of the step is rounded by adding 0.5 and
-            // truncating. For example, 1.6 becomes 2.
+            // A value that is not a whole multiple of the step is rounded to the nearest whole
+            // number. For example, 1.6 becomes 2.
             if (exposureValue % mExposureStep != 0) {
-                exposureValue = (int) (exposureValue + 0.5f);
+                exposureValue = Math.round(exposureValue);
             }
 
             if (exposureValue >= 0) {
