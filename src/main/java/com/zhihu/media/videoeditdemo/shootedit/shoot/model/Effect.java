@@ -121,6 +121,9 @@ public class Effect extends BaseFilter {
         // An id outside the list (below 0 or above 22) gives no filter, only a warning.
         if (sEffectIdMap.containsKey(mId)) {
             ZveFilter filter = ZveFilter.createFilter(sEffectIdMap.get(mId));
+            if (filter == null) {
+                return null;
+            }
             // Tags the filter as an effect before its parameters are set.
             configureUserData(filter, "effect_type");
             configureEffect(context, filter);
