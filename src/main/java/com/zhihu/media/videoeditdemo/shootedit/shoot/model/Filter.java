@@ -99,8 +99,10 @@ public class Filter extends BaseFilter {
             String shader = AssetsUtils.getTextFromAssets(context,
                     getFilterAsset());
             filter = ZveFilter.createFilterWithFragmentShader(shader);
-            filter.setParamStringValue("name", getAbsolutePathForAsset(
-                    context), false);
+            if (filter != null) {
+                filter.setParamStringValue("name", getAbsolutePathForAsset(
+                        context), false);
+            }
         } else {
             filter = ZveFilter.createFilter(getFilterId());
         }
@@ -118,11 +120,13 @@ public class Filter extends BaseFilter {
                     filter.destroy();
                     Logger.e(TAG, "Filter add res path failed.");
                     Toast.makeText(context, "滤镜添加失败", Toast.LENGTH_SHORT).show();
+                    return null;
                 }
             }
         } else {
             Logger.e(TAG, "Filter create failed, id: " + getFilterId());
             Toast.makeText(context, "滤镜添加失败", Toast.LENGTH_SHORT).show();
+            return null;
         }
         configureUserData(filter, "filter_type");
         return filter;
