@@ -32,12 +32,16 @@ public class ExploreListFragment extends BaseExploreListFragment {
     }
 
     /**
-     * The category goes straight onto the field, and the arguments Bundle stays empty.
+     * The category goes onto the field. Its id is also kept in the arguments, so it is still known
+     * when the fragment is recreated.
      */
     public static ExploreListFragment newInstance(CategoryBean categoryBean) {
         Bundle args = new Bundle();
         ExploreListFragment fragment = new ExploreListFragment();
         fragment.mCategoryBean = categoryBean;
+        if (categoryBean != null) {
+            args.putString("category_id", categoryBean.getId());
+        }
         fragment.setArguments(args);
         return fragment;
     }
