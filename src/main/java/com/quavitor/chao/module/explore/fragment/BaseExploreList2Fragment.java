@@ -1065,7 +1065,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        mAdapter.getData().remove(position);
+                        mAdapter.getData().remove(feedBean);
                         mAdapter.notifyDataSetChanged();
                         ToastUtil.success("感谢反馈！我们将继续优化内容");
                     }
@@ -1095,9 +1095,9 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                 .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
-                                        // The row at the position captured when the sheet opened
-                                        // is removed after the server confirms the delete.
-                                        mAdapter.getData().remove(position);
+                                        // The deleted row is removed after the server confirms
+                                        // the delete.
+                                        mAdapter.getData().remove(feedBean);
                                         mAdapter.notifyDataSetChanged();
                                         ToastUtil.success("删除成功！");
                                     }
