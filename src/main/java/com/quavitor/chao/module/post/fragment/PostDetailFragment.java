@@ -692,8 +692,8 @@ public class PostDetailFragment extends BaseFragment {
     }
 
     /**
-     * The position captured when the menu opened is removed only after a successful delete. Errors
-     * are dropped silently.
+     * The deleted comment's row, looked up when the server confirms, is removed only after a
+     * successful delete. Errors are dropped silently.
      */
     private void reqCommentDelete(int position) {
         CommentsBean feedBean = (CommentsBean) mAdapter.getItem(position);
@@ -707,7 +707,7 @@ public class PostDetailFragment extends BaseFragment {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object jsonObject) throws Exception {
-                        mAdapter.removeComment(position);
+                        mAdapter.removeComment(mAdapter.getData().indexOf(feedBean));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
