@@ -270,6 +270,7 @@ public class InputCommentActivity extends BaseActivity {
         if (context instanceof Activity) {
             context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -287,6 +288,7 @@ public class InputCommentActivity extends BaseActivity {
         if (context instanceof Activity) {
             context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -306,6 +308,7 @@ public class InputCommentActivity extends BaseActivity {
         if (context instanceof Activity) {
             context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -327,6 +330,7 @@ public class InputCommentActivity extends BaseActivity {
         if (context instanceof Activity) {
             context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
