@@ -50,9 +50,8 @@ public class ShopHolder extends BaseHolder {
 
         tvTitle.setText(data.getName());
         tvPrice.setText(data.getFormatted_price());
-        // The 1 and 2 are minimum widths, not argument indexes, so platform and shop name fill in
-        // order, and a null field prints as "null".
-        tvSubtitle.setText(String.format("%1s·%2s", data.getPlatform(), data.getShop_name()));
+        // Platform and shop name fill in by position, and a null field prints as "null".
+        tvSubtitle.setText(String.format("%1$s·%2$s", data.getPlatform(), data.getShop_name()));
 
         // Corner radius is 4 dp converted to pixels, and the image is requested at 112 by 112.
         // btnBuy is not set here.
