@@ -60,9 +60,7 @@ public class EditorSearchLocFragment extends EditorSearchMemberFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse feedResponse = (FeedResponse) o;
                         afterLoadRefresh((List) feedResponse.data);
-                        if (feedResponse.paging != null) {
-                            mPagingBean = feedResponse.paging;
-                        }
+                        mPagingBean = feedResponse.paging;
                         setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
@@ -89,10 +87,8 @@ public class EditorSearchLocFragment extends EditorSearchMemberFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse feedResponse = (FeedResponse) o;
                         afterLoadMore((List) feedResponse.data);
-                        if (feedResponse.paging != null) {
-                            mPagingBean = feedResponse.paging;
-                        }
-                        setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
+                        mPagingBean = feedResponse.paging;
+                        setLoadEnd(feedResponse.paging == null || feedResponse.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
