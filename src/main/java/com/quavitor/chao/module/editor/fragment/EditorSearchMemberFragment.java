@@ -278,11 +278,9 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse feedResponse = (FeedResponse) o;
                         // Rows are added before the cursor updates, and a response without paging
-                        // keeps the previous cursor.
+                        // clears the cursor.
                         afterLoadRefresh((List) feedResponse.data);
-                        if (feedResponse.paging != null) {
-                            mPagingBean = feedResponse.paging;
-                        }
+                        mPagingBean = feedResponse.paging;
                         // Missing paging counts as "not ended", so load-more stays available.
                         setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
                     }
@@ -314,10 +312,8 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
                         // Further pages for both search and followed lists are fetched with the
                         // cursor's next value.
                         afterLoadMore((List) feedResponse.data);
-                        if (feedResponse.paging != null) {
-                            mPagingBean = feedResponse.paging;
-                        }
-                        setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
+                        mPagingBean = feedResponse.paging;
+                        setLoadEnd(feedResponse.paging == null || feedResponse.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -393,9 +389,7 @@ public class EditorSearchMemberFragment extends BaseRecyclerViewFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse feedResponse = (FeedResponse) o;
                         afterLoadRefresh((List) feedResponse.data);
-                        if (feedResponse.paging != null) {
-                            mPagingBean = feedResponse.paging;
-                        }
+                        mPagingBean = feedResponse.paging;
                         setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
