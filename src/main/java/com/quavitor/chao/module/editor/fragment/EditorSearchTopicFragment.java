@@ -308,10 +308,8 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
                         public void accept(Object o) throws Exception {
                             FeedResponse data = (FeedResponse) o;
                             afterLoadMore((List) data.data);
-                            if (data.paging != null) {
-                                mPagingBean = data.paging;
-                            }
-                            setLoadEnd(data.paging != null && data.paging.isIs_end());
+                            mPagingBean = data.paging;
+                            setLoadEnd(data.paging == null || data.paging.isIs_end());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
