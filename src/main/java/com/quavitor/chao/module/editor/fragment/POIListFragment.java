@@ -57,10 +57,8 @@ public class POIListFragment extends TagListFragment {
 
                         // Publishes the whole first-page response to observers of POILiveData.
                         POILiveData.getInstance().setValue(response);
-                        // Keeps the previous paging when the response carries none.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // Clears the paging when the response carries none.
+                        mPagingBean = response.paging;
                         // A response without paging is treated as not at the end.
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
@@ -91,10 +89,8 @@ public class POIListFragment extends TagListFragment {
                     public void accept(Object object) throws Exception {
                         FeedResponse response = (FeedResponse) object;
                         afterLoadMore((List) response.data);
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        mPagingBean = response.paging;
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
