@@ -159,7 +159,7 @@ public class RecommendedTopicActivity extends BaseRecyclerViewActivity {
 
     /**
      * Load-more is disabled while refreshing so it cannot run alongside the refresh; setLoadEnd
-     * decides whether it comes back. A response without paging keeps the previous cursor and is
+     * decides whether it comes back. A response without paging clears the cursor and is
      * treated as not ended.
      */
     @Override
@@ -174,9 +174,7 @@ public class RecommendedTopicActivity extends BaseRecyclerViewActivity {
                     public void accept(Object o) throws Exception {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadRefresh((List) response.data);
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
@@ -205,10 +203,8 @@ public class RecommendedTopicActivity extends BaseRecyclerViewActivity {
                     public void accept(Object o) throws Exception {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadMore((List) response.data);
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        mPagingBean = response.paging;
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
