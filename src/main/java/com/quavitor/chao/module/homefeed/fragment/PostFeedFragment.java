@@ -100,10 +100,8 @@ public class PostFeedFragment extends HomeFragment {
                         // FeedResponse through to the subscriber.
                         FeedResponse<List<FeedBean>> response = (FeedResponse<List<FeedBean>>) o;
                         afterLoadRefresh(response.data);
-                        // A response without paging keeps the previous cursor.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // A response without paging clears the cursor.
+                        mPagingBean = response.paging;
                         // Loading counts as ended only when paging exists and is_end is true; a
                         // null paging passes false.
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
