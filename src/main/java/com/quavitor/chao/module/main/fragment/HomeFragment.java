@@ -657,12 +657,10 @@ public class HomeFragment extends BaseRecyclerViewFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadRefresh((List) response.data);
-                        // The cursor is replaced only when the response carries paging. A missing
-                        // paging block also counts as "not at end", so load-more stays possible
-                        // with the old cursor.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // The cursor is replaced by the response's paging, or cleared when it has
+                        // none. A missing paging block counts as "not at end"; loadMore then
+                        // finishes without a request.
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
@@ -693,10 +691,8 @@ public class HomeFragment extends BaseRecyclerViewFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadMore((List) response.data);
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        mPagingBean = response.paging;
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -1279,10 +1275,8 @@ public class HomeFragment extends BaseRecyclerViewFragment {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        // Removes the data index captured when the menu was opened. The list must
-                        // not shift before the response arrives, or another item is removed.
-                        // Header views are not counted here.
-                        mAdapter.getData().remove(position);
+                        // Removes the disliked item, wherever the list has moved it meanwhile.
+                        mAdapter.getData().remove(feedBean);
                         mAdapter.notifyDataSetChanged();
                         ToastUtil.success("感谢反馈！我们将继续优化内容");
 
@@ -1310,9 +1304,9 @@ public class HomeFragment extends BaseRecyclerViewFragment {
                                 .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
-                                        // Same rule as dislike: the index captured at dialog time
-                                        // is removed after the server confirms.
-                                        mAdapter.getData().remove(currentPosition);
+                                        // Same rule as dislike: the deleted item is removed after
+                                        // the server confirms.
+                                        mAdapter.getData().remove(item);
                                         mAdapter.notifyDataSetChanged();
                                         ToastUtil.success("删除成功！");
                                     }
