@@ -219,11 +219,9 @@ public class MyFollowedTopicActivity extends BaseRecyclerViewActivity {
                     public void accept(FeedResponse<List<TopicBean>> response) throws Exception {
                         afterLoadMore(response.data);
 
-                        if (null != response.paging) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
 
-                        setLoadEnd(null != response.paging && response.paging.isIs_end());
+                        setLoadEnd(null == response.paging || response.paging.isIs_end());
 
 
                     }
