@@ -57,11 +57,9 @@ public class MeLikePostFragment extends BaseExploreList2Fragment {
                     @Override
                     public void accept(FeedResponse response) throws Exception {
                         afterLoadRefresh((java.util.List) response.data);
-                        // A response without paging keeps the previous cursor. Loading is marked
+                        // A response without paging clears the cursor. Loading is marked
                         // as ended only when paging is present and reports the end.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
@@ -90,13 +88,10 @@ public class MeLikePostFragment extends BaseExploreList2Fragment {
                     .subscribe(new Consumer<FeedResponse>() {
                         @Override
                         public void accept(FeedResponse response) throws Exception {
-                            // As in refresh, a missing paging object keeps the old cursor and does
-                            // not end loading.
+                            // A missing paging object clears the cursor and ends loading.
                             afterLoadMore((java.util.List) response.data);
-                            if (response.paging != null) {
-                                mPagingBean = response.paging;
-                            }
-                            setLoadEnd(response.paging != null && response.paging.isIs_end());
+                            mPagingBean = response.paging;
+                            setLoadEnd(response.paging == null || response.paging.isIs_end());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
