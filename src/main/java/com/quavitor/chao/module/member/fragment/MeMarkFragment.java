@@ -60,11 +60,9 @@ public class MeMarkFragment extends BaseExploreList2Fragment {
                     @Override
                     public void accept(FeedResponse response) throws Exception {
                         afterLoadRefresh((java.util.List) response.data);
-                        // The previous cursor is kept when paging is absent. setLoadEnd is true
+                        // The cursor is cleared when paging is absent. setLoadEnd is true
                         // only if paging exists and reports the end.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
@@ -92,13 +90,11 @@ public class MeMarkFragment extends BaseExploreList2Fragment {
                     .subscribe(new Consumer<FeedResponse>() {
                         @Override
                         public void accept(FeedResponse response) throws Exception {
-                            // New posts are appended. The cursor is updated only when paging is
-                            // present.
+                            // New posts are appended. A response without paging clears the
+                            // cursor and ends the list.
                             afterLoadMore((java.util.List) response.data);
-                            if (response.paging != null) {
-                                mPagingBean = response.paging;
-                            }
-                            setLoadEnd(response.paging != null && response.paging.isIs_end());
+                            mPagingBean = response.paging;
+                            setLoadEnd(response.paging == null || response.paging.isIs_end());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
