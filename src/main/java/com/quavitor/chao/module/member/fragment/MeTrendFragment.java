@@ -128,13 +128,11 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                                    public void accept(FeedResponse postListResponse)
                                            throws Exception {
                                        afterLoadRefresh((List) postListResponse.data);
-                                       // If the response has no paging, the previous mPagingBean
-                                       // is kept. The list is marked ended only when paging exists
+                                       // If the response has no paging, mPagingBean is cleared.
+                                       // The list is marked ended only when paging exists
                                        // and isIs_end() is true; a missing paging block does not
                                        // end it.
-                                       if (postListResponse.paging != null) {
-                                           mPagingBean = postListResponse.paging;
-                                       }
+                                       mPagingBean = postListResponse.paging;
                                        setLoadEnd(postListResponse.paging != null && postListResponse.paging.isIs_end());
                                    }
                                }, new Consumer<Throwable>() {
@@ -154,9 +152,7 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                                    public void accept(FeedResponse postListResponse)
                                            throws Exception {
                                        afterLoadRefresh((List) postListResponse.data);
-                                       if (postListResponse.paging != null) {
-                                           mPagingBean = postListResponse.paging;
-                                       }
+                                       mPagingBean = postListResponse.paging;
                                        setLoadEnd(postListResponse.paging != null && postListResponse.paging.isIs_end());
                                    }
                                }, new Consumer<Throwable>() {
@@ -190,10 +186,8 @@ public class MeTrendFragment extends BaseExploreList2Fragment {
                                public void accept(FeedResponse postListResponse)
                                        throws Exception {
                                    afterLoadMore((List) postListResponse.data);
-                                   if (postListResponse.paging != null) {
-                                       mPagingBean = postListResponse.paging;
-                                   }
-                                   setLoadEnd(postListResponse.paging != null && postListResponse.paging.isIs_end());
+                                   mPagingBean = postListResponse.paging;
+                                   setLoadEnd(postListResponse.paging == null || postListResponse.paging.isIs_end());
                                }
                            }, new Consumer<Throwable>() {
                                @Override
