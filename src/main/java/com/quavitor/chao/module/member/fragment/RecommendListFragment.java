@@ -219,11 +219,9 @@ public class RecommendListFragment extends BaseRecyclerViewFragment {
 					public void accept(Object o) throws Exception {
 						FeedResponse<List<MemberRecommendBean>> model = (FeedResponse<List<MemberRecommendBean>>) o;
 						afterLoadRefresh(model.data);
-						// If a response has no paging block, the previous cursor is kept. The load
+						// If a response has no paging block, the cursor is cleared. The load
 						// counts as ended only when paging is present and isIs_end() is true.
-						if (model.paging != null) {
-							mPagingBean = model.paging;
-						}
+						mPagingBean = model.paging;
 						setLoadEnd(model.paging != null && model.paging.isIs_end());
 					}
 				}, new Consumer<Throwable>() {
