@@ -364,9 +364,7 @@ public class CommentCommentListFragment extends
                         afterLoadRefresh(firstPageComments);
                         // The paging cursor comes only from the newest-comment response. Featured
                         // comments are never paged.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
                         // A missing paging object counts as the last page, as does is_end.
                         setLoadEnd(response.paging == null ? true :
                                 (response.paging != null && response.paging.isIs_end() ?
@@ -397,11 +395,8 @@ public class CommentCommentListFragment extends
                     public void accept(Object result) throws Exception {
                         FeedResponse response = (FeedResponse) result;
                         afterLoadMore((List<BaseBean>) response.data);
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
-                        // A response without paging keeps the old cursor, but load-more is closed
-                        // anyway.
+                        mPagingBean = response.paging;
+                        // A response without paging clears the cursor, and load-more is closed.
                         setLoadEnd(response.paging == null ? true :
                                 (response.paging != null && response.paging.isIs_end() ?
                                         true : false));
