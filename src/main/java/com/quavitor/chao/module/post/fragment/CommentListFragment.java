@@ -570,10 +570,8 @@ public class CommentListFragment extends BaseRecyclerViewFragment {
 
                         afterLoadRefresh(commentsBeans);
 
-                        // A response without paging keeps the previous cursor.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // A response without paging clears the cursor.
+                        mPagingBean = response.paging;
                         // Missing paging is treated as "not ended". loadMore then finishes without
                         // a request if no next cursor exists.
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
@@ -606,10 +604,8 @@ public class CommentListFragment extends BaseRecyclerViewFragment {
 
                         afterLoadMore(commentsBeans);
 
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        mPagingBean = response.paging;
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
