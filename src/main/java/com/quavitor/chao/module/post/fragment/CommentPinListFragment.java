@@ -126,11 +126,9 @@ public class CommentPinListFragment extends BaseRecyclerViewFragment {
                     public void accept(Object o) throws Exception {
                         FeedResponse response = (FeedResponse)o;
                         afterLoadRefresh((List) response.data);
-                        // A response without paging keeps the previous cursor, but the check below
-                        // still marks the list as ended.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // A response without paging clears the cursor, and the check below marks
+                        // the list as ended.
+                        mPagingBean = response.paging;
                         // Missing paging or is_end true both end the list. Only paging present
                         // with is_end false leaves more to load.
                         setLoadEnd((response.paging == null) || (response.paging != null && response.paging.isIs_end()));
@@ -164,9 +162,7 @@ public class CommentPinListFragment extends BaseRecyclerViewFragment {
                         public void accept(Object o) throws Exception {
                             FeedResponse response = (FeedResponse)o;
                             afterLoadMore((List) response.data);
-                            if (response.paging != null) {
-                                mPagingBean = response.paging;
-                            }
+                            mPagingBean = response.paging;
                             // Same end rule as refresh: missing paging ends the list.
                             setLoadEnd((response.paging == null) || (response.paging != null && response.paging.isIs_end()));
                         }
