@@ -80,10 +80,8 @@ public class SearchLocationFragment extends SearchListFragment {
                         public void accept(Object o) throws Exception {
                             FeedResponse result = (FeedResponse) o;
                             afterLoadMore((List) result.data);
-                            if (result.paging != null) {
-                                mPagingBean = result.paging;
-                            }
-                            setLoadEnd(result.paging != null && result.paging.isIs_end());
+                            mPagingBean = result.paging;
+                            setLoadEnd(result.paging == null || result.paging.isIs_end());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
