@@ -101,9 +101,8 @@ public class SearchPostFragment extends BaseExploreList2Fragment {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadMore((List) response.data);
 
-                        if (response.paging != null)
-                            mPagingBean = response.paging;
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        mPagingBean = response.paging;
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
