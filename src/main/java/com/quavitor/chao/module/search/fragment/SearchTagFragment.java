@@ -43,10 +43,9 @@ public class SearchTagFragment extends SearchListFragment {
                         // only after mPagingBean holds the new cursor.
                         afterLoadRefresh((List) response.data);
 
-                        // A response without paging keeps the previous cursor, and load end is
+                        // A response without paging clears the cursor, and load end is
                         // then reported as false.
-                        if (response.paging != null)
-                            mPagingBean = response.paging;
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
@@ -76,9 +75,8 @@ public class SearchTagFragment extends SearchListFragment {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadMore((List) response.data);
 
-                        if (response.paging != null)
-                            mPagingBean = response.paging;
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        mPagingBean = response.paging;
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
