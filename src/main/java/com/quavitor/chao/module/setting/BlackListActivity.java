@@ -165,11 +165,8 @@ public class BlackListActivity extends BaseRecyclerViewActivity{
                 .subscribe(o -> {
                     FeedResponse responseBodyResponse = (FeedResponse) o;
                     afterLoadRefresh((List) responseBodyResponse.data);
-                    // Paging is overwritten only when the response carries it. A response without
-                    // paging keeps the previous cursor.
-                    if(responseBodyResponse.paging != null){
-                        mPagingBean = responseBodyResponse.paging;
-                    }
+                    // Paging is always overwritten. A response without paging clears the cursor.
+                    mPagingBean = responseBodyResponse.paging;
 
                     // Missing paging counts as not at the end.
                     boolean isEnd = (responseBodyResponse.paging != null && responseBodyResponse.paging.isIs_end());
@@ -195,10 +192,8 @@ public class BlackListActivity extends BaseRecyclerViewActivity{
                 .subscribe(o -> {
                     FeedResponse responseBodyResponse = (FeedResponse) o;
                     afterLoadMore((List) responseBodyResponse.data);
-                    if(responseBodyResponse.paging != null){
-                        mPagingBean = responseBodyResponse.paging;
-                    }
-                    boolean isEnd = (responseBodyResponse.paging != null && responseBodyResponse.paging.isIs_end());
+                    mPagingBean = responseBodyResponse.paging;
+                    boolean isEnd = (responseBodyResponse.paging == null || responseBodyResponse.paging.isIs_end());
                     setLoadEnd(isEnd);
                 },throwable -> {
                     ErrorHandler.errorShowTip(throwable);
