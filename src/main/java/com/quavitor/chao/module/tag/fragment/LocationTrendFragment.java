@@ -44,8 +44,7 @@ public class LocationTrendFragment extends HashtagTrendFragment {
 
                         afterLoadRefresh((List) response.data);
 
-                        if (response.paging != null)
-                            mPagingBean = response.paging;
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
