@@ -119,13 +119,11 @@ public class TopicRankFragment extends BaseExploreList2Fragment {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadMore((List) response.data);
 
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
 
                         // The end flag is recomputed on every page, so the last page stops further
                         // load-more calls.
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
