@@ -314,12 +314,10 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                        previousRefresh((List) feedResponse.data);
                                        showToastNewCount((List) feedResponse.data);
                                        loadNavItemList(feedResponse.nav_items);
-                                       // The previous paging is kept when the response carries
-                                       // none. setLoadEnd(false) then re-enables load-more using
-                                       // the old links.
-                                       if (feedResponse.paging != null) {
-                                           mPagingBean = feedResponse.paging;
-                                       }
+                                       // The paging is cleared when the response carries none.
+                                       // setLoadEnd(false) then re-enables load-more, which finds
+                                       // no link and fetches nothing.
+                                       mPagingBean = feedResponse.paging;
                                        setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
                                    }
                                }, new Consumer<Throwable>() {
@@ -358,9 +356,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                        showToastNewCount((List) feedResponse.data);
                                        loadNavItemList(feedResponse.nav_items);
 
-                                       if (feedResponse.paging != null) {
-                                           mPagingBean = feedResponse.paging;
-                                       }
+                                       mPagingBean = feedResponse.paging;
                                        setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
 
                                    }
@@ -388,9 +384,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                        showToastNewCount((List) feedResponse.data);
                                        loadNavItemList(feedResponse.nav_items);
 
-                                       if (feedResponse.paging != null) {
-                                           mPagingBean = feedResponse.paging;
-                                       }
+                                       mPagingBean = feedResponse.paging;
                                        setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
 
                                    }
@@ -426,10 +420,8 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                                public void accept(FeedResponse feedResponse) throws Exception {
                                    doDiscoverLogic((List) feedResponse.data);
                                    afterLoadMore((List) feedResponse.data);
-                                   if (feedResponse.paging != null) {
-                                       mPagingBean = feedResponse.paging;
-                                   }
-                                   setLoadEnd(feedResponse.paging != null && feedResponse.paging.isIs_end());
+                                   mPagingBean = feedResponse.paging;
+                                   setLoadEnd(feedResponse.paging == null || feedResponse.paging.isIs_end());
 
                                }
                            }
