@@ -427,11 +427,9 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
                                 afterLoadRefresh(data);
                                 showToastNewCount(data);
                                 loadNavItemList(listFeedResponse.nav_items);
-                                // A response without paging keeps the old cursors, but setLoadEnd
+                                // A response without paging clears the cursors, and setLoadEnd
                                 // then gets false, so loading more stays on.
-                                if (listFeedResponse.paging != null) {
-                                    mPagingBean = listFeedResponse.paging;
-                                }
+                                mPagingBean = listFeedResponse.paging;
                                 setLoadEnd(listFeedResponse.paging != null && listFeedResponse.paging.isIs_end());
                             }
                         }, new Consumer<Throwable>() {
@@ -454,9 +452,7 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
                                 afterLoadRefresh(data);
                                 showToastNewCount(data);
                                 loadNavItemList(listFeedResponse.nav_items);
-                                if (listFeedResponse.paging != null) {
-                                    mPagingBean = listFeedResponse.paging;
-                                }
+                                mPagingBean = listFeedResponse.paging;
                                 setLoadEnd(listFeedResponse.paging != null && listFeedResponse.paging.isIs_end());
                             }
                         }, new Consumer<Throwable>() {
@@ -481,9 +477,7 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
                             previousRefresh(data);
                             showToastNewCount(data);
                             loadNavItemList(listFeedResponse.nav_items);
-                            if (listFeedResponse.paging != null) {
-                                mPagingBean = listFeedResponse.paging;
-                            }
+                            mPagingBean = listFeedResponse.paging;
                             setLoadEnd(listFeedResponse.paging != null && listFeedResponse.paging.isIs_end());
                         }
                     }, new Consumer<Throwable>() {
@@ -517,10 +511,8 @@ public class BaseExploreListFragment extends BaseRecyclerViewFragment {
                             doDiscoverLogic(data);
 
                             afterLoadMore(data);
-                            if (listFeedResponse.paging != null) {
-                                mPagingBean = listFeedResponse.paging;
-                            }
-                            setLoadEnd(listFeedResponse.paging != null && listFeedResponse.paging.isIs_end());
+                            mPagingBean = listFeedResponse.paging;
+                            setLoadEnd(listFeedResponse.paging == null || listFeedResponse.paging.isIs_end());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
