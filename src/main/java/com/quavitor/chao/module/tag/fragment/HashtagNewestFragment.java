@@ -47,10 +47,8 @@ public class HashtagNewestFragment extends HashtagTrendFragment {
                                public void accept(FeedResponse response) throws Exception {
 
                                    afterLoadRefresh((List) response.data);
-                                   // A response without paging keeps the previous mPagingBean.
-                                   if (response.paging != null) {
-                                       mPagingBean = response.paging;
-                                   }
+                                   // A response without paging clears mPagingBean.
+                                   mPagingBean = response.paging;
                                    // Missing paging counts as not at the end.
                                    setLoadEnd(response.paging != null && response.paging.isIs_end());
 
