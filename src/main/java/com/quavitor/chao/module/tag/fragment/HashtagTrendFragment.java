@@ -87,10 +87,9 @@ public class HashtagTrendFragment extends BaseExploreList2Fragment {
 
                         afterLoadRefresh((List) response.data);
 
-                        // A response without paging keeps the previous cursor and is treated as
-                        // not ended.
-                        if (response.paging != null)
-                            mPagingBean = response.paging;
+                        // A response without paging clears the cursor and is treated as not
+                        // ended.
+                        mPagingBean = response.paging;
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
@@ -124,10 +123,9 @@ public class HashtagTrendFragment extends BaseExploreList2Fragment {
 
                         afterLoadMore((List) response.data);
 
-                        if (response.paging != null)
-                            mPagingBean = response.paging;
+                        mPagingBean = response.paging;
 
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
