@@ -42,11 +42,8 @@ public class TopicNewestFragment extends HashtagTrendFragment {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadRefresh((List) response.data);
 
-                        // A response without paging keeps the previous paging state instead of
-                        // clearing it.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // The paging state follows the response; one without paging clears it.
+                        mPagingBean = response.paging;
 
                         // Missing paging counts as not ended.
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
