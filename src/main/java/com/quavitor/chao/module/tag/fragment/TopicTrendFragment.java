@@ -85,10 +85,8 @@ public class TopicTrendFragment extends BaseExploreList2Fragment {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadRefresh((List) response.data);
 
-                        // When the response has no paging, the previous cursor is kept.
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        // When the response has no paging, the cursor is cleared.
+                        mPagingBean = response.paging;
 
                         setLoadEnd(response.paging != null && response.paging.isIs_end());
                     }
@@ -119,13 +117,10 @@ public class TopicTrendFragment extends BaseExploreList2Fragment {
                         FeedResponse response = (FeedResponse) o;
                         afterLoadMore((List) response.data);
 
-                        if (response.paging != null) {
-                            mPagingBean = response.paging;
-                        }
+                        mPagingBean = response.paging;
 
-                        // Each page re-evaluates the end flag; missing paging is treated as not
-                        // ended.
-                        setLoadEnd(response.paging != null && response.paging.isIs_end());
+                        // Each page re-evaluates the end flag; missing paging is treated as ended.
+                        setLoadEnd(response.paging == null || response.paging.isIs_end());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
