@@ -39,11 +39,15 @@ public class PinListAdapter extends BaseQuickAdapter<BaseBean, BaseViewHolder> {
         CommentsBean pin = (CommentsBean) item;
 
         AuthorBean author = pin.getAuthor();
+        BGABadgeMyImageView ivAvatar = helper.getView(R.id.ivAvatar);
         if (author != null) {
-            BGABadgeMyImageView ivAvatar = helper.getView(R.id.ivAvatar);
             helper.setText(R.id.tvTitle, author.getName());
             MyImageLoader.loadCircle(author.getAvatar_url(), ivAvatar, 96, 96);
             BadgeManager.showAvatarBadge(ivAvatar, author.isIs_verified());
+        } else {
+            helper.setText(R.id.tvTitle, "");
+            ivAvatar.setImageDrawable(null);
+            BadgeManager.showAvatarBadge(ivAvatar, false);
         }
         helper.setText(R.id.tvTime, " • " + TimeUtil.convertCommentTimeToString(pin.getCreated_at()));
         helper.setText(R.id.tvDesc, pin.getContent());
