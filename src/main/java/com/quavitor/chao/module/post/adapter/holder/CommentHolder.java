@@ -70,6 +70,10 @@ public class CommentHolder extends BaseHolder {
             AuthorBean authorBean = comments.getAuthor();
             MyImageLoader.loadCircle(authorBean.getAvatar_url(), ivAvatar, 96, 96);
             BadgeManager.showAvatarBadge(ivAvatar, authorBean.isIs_verified());
+        } else {
+            tvTitle.setText("");
+            ivAvatar.setImageDrawable(null);
+            BadgeManager.showAvatarBadge(ivAvatar, false);
         }
         tvTime.setText(" • " + TimeUtil.convertCommentTimeToString(comments.getCreated_at()));
         tvDesc.setText(comments.getContent());
