@@ -124,6 +124,10 @@ public class CardHolder extends BaseHolder {
             MyImageLoader.loadCircleBorder(authorBean.getAvatar_url(), ivAvatar,96, 96,0.6f, Color.parseColor("#d9d9d9"));
             BadgeManager.showWaterfallAvatarBadge(ivAvatar, authorBean.isIs_verified());
             tvName.setText(authorBean.getName());
+        } else {
+            ivAvatar.setImageDrawable(null);
+            BadgeManager.showWaterfallAvatarBadge(ivAvatar, false);
+            tvName.setText("");
         }
 
         if (feedBean.getPost() != null) {
