@@ -451,11 +451,9 @@ public class ShareManager {
         weiboMessage.textObject = textObject;
         // A new handler is created with the activity passed on each share and kept statically
         // until the next share.
-        {
-            // 初始化微博的分享handler
-            wbShareHandler = new WbShareHandler(activity);
-            wbShareHandler.registerApp();
-        }
+        // 初始化微博的分享handler
+        wbShareHandler = new WbShareHandler(activity);
+        wbShareHandler.registerApp();
         wbShareHandler.shareMessage(weiboMessage, true);
     }
 
@@ -468,11 +466,9 @@ public class ShareManager {
         mediaObject.description = linkContent.getDescription();
         mediaObject.setThumbImage(linkContent.getThumb());
         weiboMessage.mediaObject = mediaObject;
-        {
-            // 初始化微博的分享handler
-            wbShareHandler = new WbShareHandler(activity);
-            wbShareHandler.registerApp();
-        }
+        // 初始化微博的分享handler
+        wbShareHandler = new WbShareHandler(activity);
+        wbShareHandler.registerApp();
         wbShareHandler.shareMessage(weiboMessage, true);
     }
 
@@ -494,11 +490,9 @@ public class ShareManager {
         ImageObject imageObject = new ImageObject();
         imageObject.setImageObject(bitmap);
         weiboMessage.imageObject = imageObject;
-        {
-            // 初始化微博的分享handler
-            wbShareHandler = new WbShareHandler(activity);
-            wbShareHandler.registerApp();
-        }
+        // 初始化微博的分享handler
+        wbShareHandler = new WbShareHandler(activity);
+        wbShareHandler.registerApp();
         wbShareHandler.shareMessage(weiboMessage, true);
     }
 
