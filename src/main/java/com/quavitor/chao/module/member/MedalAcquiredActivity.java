@@ -30,6 +30,7 @@ import com.quavitor.chao.base.widget.image.MyImageLoader;
 import com.quavitor.chao.common.ErrorHandler;
 import com.quavitor.chao.module.account.LoginManager;
 import com.quavitor.chao.module.base.BaseActivity;
+import com.quavitor.chao.module.editor.util.RxUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -258,9 +259,7 @@ public class MedalAcquiredActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (medalDisposable != null) {
-            medalDisposable.dispose();
-        }
+        RxUtils.INSTANCE.disposeSafety(medalDisposable);
         super.onDestroy();
     }
 

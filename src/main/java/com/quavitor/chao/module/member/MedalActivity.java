@@ -32,6 +32,7 @@ import com.quavitor.chao.module.base.BaseActivity;
 import com.quavitor.chao.module.base.WebActivity;
 import com.quavitor.chao.widget.title.OnTitleBarListener;
 import com.quavitor.chao.widget.title.TitleBar;
+import com.quavitor.chao.module.editor.util.RxUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -162,9 +163,7 @@ public class MedalActivity extends BaseActivity {
     }
 
     private void getMedalInfo() {
-        if (medalDisposable != null) {
-            medalDisposable.dispose();
-        }
+        RxUtils.INSTANCE.disposeSafety(medalDisposable);
         // The user's own medals and another member's medals come from different endpoints. Both
         // are handled by the same reloadData.
         if (profileBean.isIs_self()) {
@@ -304,9 +303,7 @@ public class MedalActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (medalDisposable != null) {
-            medalDisposable.dispose();
-        }
+        RxUtils.INSTANCE.disposeSafety(medalDisposable);
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import com.quavitor.chao.base.util.ToastUtil;
 import com.quavitor.chao.common.EventManager;
 import com.quavitor.chao.widget.title.OnTitleBarListener;
 import com.quavitor.chao.widget.title.TitleBar;
+import com.quavitor.chao.module.editor.util.RxUtils;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
@@ -240,10 +241,7 @@ public class WXPageFragment extends BaseFragment implements Handler.Callback, WX
 
     @Override
     public void onDestroy() {
-        if (mDisposable != null) {
-            mDisposable.dispose();
-            mDisposable = null;
-        }
+        RxUtils.INSTANCE.disposeSafety(mDisposable);
         if (mInstance != null) {
             mInstance.destroy();
             mInstance = null;

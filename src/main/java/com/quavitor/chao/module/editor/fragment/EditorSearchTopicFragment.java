@@ -45,6 +45,7 @@ import com.quavitor.chao.module.editor.model.NonJoinTopicBean;
 import com.quavitor.chao.module.editor.model.TitleBean;
 import com.quavitor.chao.module.editor.util.RxBus;
 import com.quavitor.chao.widget.edit.ClearEditText;
+import com.quavitor.chao.module.editor.util.RxUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -334,9 +335,7 @@ public class EditorSearchTopicFragment extends BaseRecyclerViewFragment {
      * loadFollow, so recommended topics land below them.
      */
     protected void loadSearch() {
-        if (mSearchDisposable != null) {
-            mSearchDisposable.dispose();
-        }
+        RxUtils.INSTANCE.disposeSafety(mSearchDisposable);
         if (TextUtils.isEmpty(mSearch)) {
             mAdapter.getData().clear();
             mAdapter.notifyDataSetChanged();

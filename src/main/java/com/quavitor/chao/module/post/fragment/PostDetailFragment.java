@@ -96,6 +96,7 @@ import com.quavitor.chao.widget.loadmore.LoadMoreWrapper;
 import com.quavitor.chao.widget.video.MyVideoManager;
 import com.quavitor.chao.widget.video.MyVideoWrapper;
 import com.quavitor.chao.widget.video.gsy.EmptyControlVideo;
+import com.quavitor.chao.module.editor.util.RxUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -359,10 +360,7 @@ public class PostDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (mPostEditDisposable != null) {
-            mPostEditDisposable.dispose();
-            mPostEditDisposable = null;
-        }
+        RxUtils.INSTANCE.disposeSafety(mPostEditDisposable);
         super.onDestroyView();
     }
 
