@@ -619,19 +619,12 @@ public class ShareManager {
     }
 
     /**
-     * Static and shared. Each downloadPictures call resets it to zero.
-     */
-    public static int downloadCount;
-
-    /**
      * Starts one download per media item. onSuccess fires once, when the count reaches the number
      * of media. onFailed fires once per failed download, so it can fire several times. With an
      * empty media list, no callback fires at all.
      */
     public static void downloadPictures(final PostBean postBean, final DownloadCallback callback) {
         //图片下载队列
-        downloadCount = 0;
-        final int[] count = {0};
         final ArrayList<Uri> uris = new ArrayList<>();
         List<MediaBean> medias = postBean.getMedias();
         for (int i = 0; i < medias.size(); i++) {
@@ -642,11 +635,9 @@ public class ShareManager {
                     // URIs are appended in the order downloads complete, which may differ from the
                     // media order.
                     uris.add(Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(MyApp.getContext(), "com.quavitor.chao", new File(path)) : Uri.fromFile(new File(path)));
-                    downloadCount++;
-                    count[0]++;
                     // The media list size is read again at callback time and compared with the
-                    // count.
-                    if (count[0] == postBean.getMedias().size()) {
+                    // URIs of this call.
+                    if (uris.size() == postBean.getMedias().size()) {
                         callback.onSuccess(uris);
                     }
 
