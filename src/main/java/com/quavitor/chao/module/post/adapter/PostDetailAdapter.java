@@ -309,7 +309,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
             cardList.data.addAll(rr.data);
             int start = mData.size();
             mData.addAll(rr.data);
-            notifyItemRangeChanged(start, rr.data.size());
+            notifyItemRangeInserted(start, rr.data.size());
             return;
         }
     }
@@ -411,7 +411,8 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
      * Rebuilds every row in a fixed order: the post, the shop title and shops, the comment title
      * (with an empty placeholder when the count is 0), hot comments, latest comments with an
      * optional "more" tip, then the card title and cards. Rows before pos are not re-bound; the
-     * setters pass 2 so the post row is left alone.
+     * setters pass 2 so the post row is left alone. Rows past the old count are reported as
+     * inserted, rows no longer there as removed.
      */
     void refreshData(int pos) {
         if (mSectionPos == null) {
@@ -482,9 +483,21 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
             res.addAll(cardList.data);
         }
 
+        int oldSize = mData.size();
         mData.clear();
         mData.addAll(res);
-        notifyItemRangeChanged(pos, mData.size());
+        if (oldSize == 0) {
+            // The first rows go in above the load-more footer: a full change keeps the list at its
+            // top, where an insert would keep the footer there.
+            notifyDataSetChanged();
+            return;
+        }
+        notifyItemRangeChanged(pos, Math.min(oldSize, mData.size()) - pos);
+        if (mData.size() > oldSize) {
+            notifyItemRangeInserted(oldSize, mData.size() - oldSize);
+        } else if (mData.size() < oldSize) {
+            notifyItemRangeRemoved(mData.size(), oldSize - mData.size());
+        }
     }
 
     public void setOnAdapterClickListener(OnAdapterClickListener mOnAdapterClickListener) {

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,9 +30,11 @@ import com.quavitor.chao.base.api.model.CommodityBean;
 import com.quavitor.chao.base.api.model.PostBean;
 import com.quavitor.chao.base.api.model.request.CommentReq;
 import com.quavitor.chao.base.api.service.CommentService;
+import com.quavitor.chao.base.api.service.EditorApiService;
 import com.quavitor.chao.base.api.service.PostService;
 import com.quavitor.chao.module.account.LoginActivity;
 import com.quavitor.chao.module.account.LoginManager;
+import com.quavitor.chao.common.EventManager;
 import com.quavitor.chao.module.base.FragmentHostActivity;
 import com.quavitor.chao.module.comment.InputCommentActivity;
 import com.quavitor.chao.module.editor.model.TitleBean;
@@ -202,6 +205,42 @@ public class PostDetailFragmentTest {
         assertEquals(-1, indexOf(f, ExpandBean.class));
         assertEquals("最新评论:第11条", comments(f).get(0));
         assertEquals("null:第1条", comments(f).get(10));
+    }
+
+    @Test
+    public void aNewCommentAndTheNextRelatedPageComeAsNewRows() throws Exception {
+        login("13800000002");
+        for (int i = 1; i <= 30; i++) {
+            PostBean post = new PostBean();
+            post.setText("相关" + i);
+            HttpManager.getInstance().createApi(EditorApiService.class).post(post).blockingFirst().close();
+        }
+        PostDetailFragment f = openPost("p4");
+        // The rows the list knows of, as it counts them from the adapter's reports.
+        int[] known = {f.mAdapter.getItemCount()};
+        f.mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                known[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                known[0] -= count;
+            }
+        });
+
+        CommentReq req = new CommentReq();
+        req.setContent("刚发的");
+        EventManager.post("KEY_AFTER_COMMENT", HttpManager.getInstance().createApi(CommentService.class).comment("p4", req).blockingFirst());
+        TestServer.waitFor(() -> comments(f).contains("最新评论:刚发的"));
+        assertEquals(f.mAdapter.getItemCount(), known[0]);
+
+        int cards = count(f, CardBean.class);
+        f.mRecyclerView.scrollToPosition(f.mAdapter.getItemCount() - 1);
+        frame();
+        TestServer.waitFor(() -> count(f, CardBean.class) > cards);
+        assertEquals(f.mAdapter.getItemCount(), known[0]);
     }
 
     @Test
