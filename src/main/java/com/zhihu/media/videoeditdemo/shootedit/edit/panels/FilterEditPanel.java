@@ -31,6 +31,7 @@ import com.zhihu.media.videoeditdemo.shootedit.misc.Toaster;
 import com.zhihu.media.videoeditdemo.shootedit.shoot.model.Filter;
 import com.zhihu.media.videoeditdemo.shootedit.util.AssetsUtils;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -116,15 +117,16 @@ public class FilterEditPanel extends AbstractEditPanel implements View.OnClickLi
     }
 
     private void initFilterList() {
-        // The list is loaded only once per panel instance; later show() calls reuse it.
+        // The list is loaded only once per panel instance; later show() calls reuse it and only
+        // mark the filter of the new timeline copy.
         if (!mFilterList.isEmpty()) {
+            setupFilterAdapter();
             return;
         }
         // Parsing and thumbnail task creation run on the io scheduler; the observer gets the list
         // on the main thread.
         Observable.fromIterable(AssetsUtils.parseJsonToList(mPanelContext.getHolderContext(), "filter_list.json", Filter.class))
-                .map(filter -> createFilterItem(filter))
-                .filter(filterItem -> filterItem != null)
+                .flatMapMaybe(filter -> Maybe.fromCallable(() -> createFilterItem(filter)))
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -181,8 +183,8 @@ public class FilterEditPanel extends AbstractEditPanel implements View.OnClickLi
                     mCopiedTimeline, 0, sFilterThumbnailSize, sFilterThumbnailSize);
         }
         Logger.d(TAG, "New filter thumbnail task: " + taskId);
-        // Only a positive task id counts as success. Otherwise null is returned and the filter
-        // step drops the filter from the list.
+        // Only a positive task id counts as success. Otherwise null is returned and the list
+        // leaves the filter out.
         if (taskId > 0) {
             FilterItem item = new FilterItem(taskId, filter);
             Logger.d(TAG, "new Filter item: " + filter);

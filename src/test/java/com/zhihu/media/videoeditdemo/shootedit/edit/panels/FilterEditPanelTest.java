@@ -65,6 +65,10 @@ public class FilterEditPanelTest {
         pick(activity, R.id.vw_filter, R.id.rcv_filter_list, 2);
         tap(activity, R.id.btn_cancel);
         assertEquals("fx_v_custom", clip(activity).getFilterByIndex(true, 0).getFilterId());
+        // The cancelled pick can be made again: the panel marks the filter of the clip, 怀旧.
+        pick(activity, R.id.vw_filter, R.id.rcv_filter_list, 2);
+        tap(activity, R.id.btn_apply);
+        assertTrue(clip(activity).getFilterByIndex(true, 0).getParamStringValue("lookup_res_path").endsWith("filters/lut_cool.png"));
         pick(activity, R.id.vw_filter, R.id.rcv_filter_list, 0);
         tap(activity, R.id.btn_apply);
         assertEquals(0, clip(activity).getFilterCount(true));
