@@ -141,7 +141,7 @@ public class AudioWareView extends HorizontalScrollView {
                 mLastX = (int) ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                scrollBy((int) (ev.getX() - mLastX), 0);
+                overScrollBy(mLastX - (int) ev.getX(), 0, getScrollX(), 0, mWidth - getDisplay().getWidth(), 0, 0, 0, true);
                 mLastX = (int) ev.getX();
                 invalidate();
                 break;
@@ -149,7 +149,8 @@ public class AudioWareView extends HorizontalScrollView {
                 break;
         }
         // Consumes every event, so HorizontalScrollView's own drag and fling handling never runs.
-        // Scrolling comes only from the scrollBy above.
+        // Scrolling comes only from the overScrollBy above: the view holds no child, so scrollTo
+        // would ignore it. It stops when the last bar reaches the display's left edge.
         return true;
     }
 
