@@ -671,7 +671,7 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
                     MyRouterManager.getInstance().enterMemberProfile(home_id);
                 }
                 break;
-            case 2131296742:
+            case R.id.layoutTopic:
                 // Topic cards open their first recommended topic. Otherwise the post's own topic
                 // opens, and if there is none a warning toast is shown.
                 if (feedBean.isTopic()) {

@@ -118,7 +118,7 @@ public class HomePostItemProvider extends BaseItemProvider<BaseBean, BaseViewHol
         baseViewHolder.addOnClickListener(R.id.mViewPager);
         baseViewHolder.addOnClickListener(R.id.vv);
         baseViewHolder.addOnClickListener(R.id.ivPuzzleCover);
-        baseViewHolder.addOnClickListener(2131296742);
+        baseViewHolder.addOnClickListener(R.id.layoutTopic);
         baseViewHolder.addOnClickListener(R.id.ibLike);
         baseViewHolder.addOnClickListener(R.id.ibMark);
         baseViewHolder.addOnClickListener(R.id.btnFollow);

@@ -338,7 +338,7 @@ public class HomeFragment extends BaseRecyclerViewFragment {
             case R.id.ibShare:
                 ShareBottomSheet.sharePost(getActivity(), feedBean);
                 break;
-            case 2131296742: //专栏
+            case R.id.layoutTopic: //专栏
                 if(feedBean.isTopic()){
                     WXManager.enterTopic(view.getContext(), ((TopicBean) feedBean.getRecommend_reason().getTopics().get(0)).getId());
                 }else if(feedBean.getPost().getTopic() != null){
