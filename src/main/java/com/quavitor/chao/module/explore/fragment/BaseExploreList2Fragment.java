@@ -82,12 +82,14 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
     protected PagingBean mPagingBean;
 
     /**
-     * The category is set on the field directly, not stored in the arguments bundle.
+     * The category is set on the field and kept in the arguments, so a recreated fragment has it
+     * back in initViews.
      */
     public static BaseExploreList2Fragment newInstance(CategoryBean categoryBean) {
         Bundle args = new Bundle();
         BaseExploreList2Fragment fragment = new BaseExploreList2Fragment();
         fragment.mCategoryBean = categoryBean;
+        args.putSerializable("category", categoryBean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -122,6 +124,9 @@ public class BaseExploreList2Fragment extends BaseRecyclerViewFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        if (mCategoryBean == null && getArguments() != null) {
+            mCategoryBean = (CategoryBean) getArguments().getSerializable("category");
+        }
         super.initViews(savedInstanceState);
         //添加列表监听
         getListTrackManager().initWithRecyclerView(mRecyclerView);

@@ -35,6 +35,7 @@ public class ExploreList2Fragment extends BaseExploreList2Fragment {
         Bundle bundle = new Bundle();
         ExploreList2Fragment fragment = new ExploreList2Fragment();
         fragment.mCategoryBean = categoryBean;
+        bundle.putSerializable("category", categoryBean);
         fragment.setArguments(bundle);
         return fragment;
     }

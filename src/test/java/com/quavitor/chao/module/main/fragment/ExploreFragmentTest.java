@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,10 @@ public class ExploreFragmentTest {
     private static ExploreFragment openExplore() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.tabExplore).performClick();
+        return explore(activity);
+    }
+
+    private static ExploreFragment explore(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ExploreFragment) {
                 return (ExploreFragment) f;
@@ -100,6 +105,24 @@ public class ExploreFragmentTest {
         assertTrue(recommended);
         for (Object row : rows(page(explore, 0))) {
             assertFalse(((FeedBean) row).getPost() != null && ((FeedBean) row).getPost().isIs_editor_recommend());
+        }
+    }
+
+    @Test
+    public void aCategoryPageKeepsItsCategoryWhenTheScreenIsMadeAgain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tabExplore).performClick();
+        TestServer.waitFor(() -> explore(controller.get()).viewPager.getAdapter().getCount() == 4);
+
+        // The system makes the screen again (a rotation, or the process came back): the page of
+        // 穿搭 is made from its saved arguments and lists the same category.
+        controller.recreate();
+        ExploreFragment explore = explore(controller.get());
+        explore.viewPager.setCurrentItem(1);
+        TestServer.waitFor(() -> !rows(page(explore, 1)).isEmpty());
+        for (Object row : rows(page(explore, 1))) {
+            String topic = ((FeedBean) row).getPost().getTopic().getId();
+            assertTrue(topic, topic.equals("t1") || topic.equals("t4"));
         }
     }
 
